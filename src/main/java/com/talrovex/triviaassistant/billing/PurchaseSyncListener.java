@@ -1,0 +1,48 @@
+package com.talrovex.triviaassistant.billing;
+
+import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.h;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.o;
+import com.google.firebase.auth.q;
+
+/**
+ * Handles consumption of (consumable) tokens, after purchase is received.
+ *
+ * Called when purchase token (scheduled for consumption) is consumed.  If
+ * token was consumed successfully, continue sending it to the server.
+ */
+final class PurchaseSyncListener implements f_2 {
+
+    private final BillingManager manager;
+    private final h purchase;
+
+    @Override
+    public void a(int responseCode) {
+        // Only a zero response moves on to syncing; any other code drops the purchase silently.
+        if (responseCode == 0) {
+
+            // Retrieve user to authorize purchase data
+            o u = FirebaseAuth.getInstance().c;
+            // With no signed-in user, the purchase is consumed but never sent.
+            if (u != null) {
+
+                // Retrieve an ID token for the user
+                FirebaseAuth.getInstance(u.f())
+                        .a(u, true)
+                        .a(new com.google.android.gms.i.e_2<q>() {
+                            @Override
+                            public void a(q result) {
+                                BillingManager.sendPurchaseToServer(purchase, result);
+                            }
+                        })
+                        .a(QueryFailureListener.INSTANCE);
+            }
+        }
+    }
+
+    PurchaseSyncListener(BillingManager manager, h purchase) {
+        this.manager = manager;
+        this.purchase = purchase;
+    }
+}

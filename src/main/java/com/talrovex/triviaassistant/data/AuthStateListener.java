@@ -1,0 +1,49 @@
+package com.talrovex.triviaassistant.data;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.auth.FirebaseAuth;
+
+final class AuthStateListener implements FirebaseAuth.a_2 {
+
+    private final UserDataManager owner;
+
+    AuthStateListener(UserDataManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a() {
+        final UserDataManager registry = this.owner;
+
+        try {
+
+            if (registry.auth != null) {
+                //noinspection StringBufferReplaceableByString
+                new StringBuilder("Auth singleton got uid: ")
+                        .append(registry.auth.a());
+            }
+
+            registry.userDocument = registry.getUserDocument();
+
+            //noinspection StringBufferReplaceableByString
+            new StringBuilder("Auth listener got user reference: ")
+                    .append(registry.userDocument);
+
+            if (registry.userDocument != null) {
+
+                UserDataManager.writeRootedStatus(registry.userDocument);
+
+            }
+
+            registry.startUserListener();
+
+            registry.attachTokenListeners();
+
+            registry.initUserListeners();
+
+        } catch (Exception e) {
+            String msg = "Auth state listener failure";
+            Crashlytics.logException(new Exception(msg, e));
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.talrovex.triviaassistant.data;
+
+public interface TokenCountListener {
+
+    void onTokenCountChanged(long count);
+
+}

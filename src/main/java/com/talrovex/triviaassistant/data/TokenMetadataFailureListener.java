@@ -1,0 +1,17 @@
+package com.talrovex.triviaassistant.data;
+
+import com.google.android.gms.i.d_2;
+
+public final class TokenMetadataFailureListener implements d_2 {
+
+    public static final d_2 INSTANCE = new TokenMetadataFailureListener();
+
+    private TokenMetadataFailureListener() {
+
+    }
+
+    @Override
+    public final void a(Exception e) {
+        UserDataManager.onTokenMetadataFailed();
+    }
+}

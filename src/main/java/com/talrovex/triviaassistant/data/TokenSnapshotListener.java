@@ -1,0 +1,36 @@
+package com.talrovex.triviaassistant.data;
+
+import com.google.android.gms.i.e_2;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.talrovex.triviaassistant.data.firestore.FirestoreField;
+
+final class TokenSnapshotListener implements e_2 {
+
+    private final UserDataManager manager;
+
+    TokenSnapshotListener(UserDataManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void a(Object o) {
+
+        UserDataManager reg = this.manager;
+        DocumentSnapshot token = (DocumentSnapshot) o;
+
+        boolean tokenBanPresent = token.a(FirestoreField.IS_BANNED.key);
+        boolean banned = tokenBanPresent && token.b(FirestoreField.IS_BANNED.key);
+
+        if (banned) {
+            reg.tokenCache.store(0);
+        } else {
+            long tokens = UserDataManager.getTokenCountOrDefault(
+                    token,
+                    FirestoreField.TOKENS.key,
+                    0
+            );
+            reg.tokenCache.store(tokens);
+        }
+    }
+
+}

@@ -1,0 +1,124 @@
+package com.talrovex.triviaassistant.search.searcher;
+
+import android.os.SystemClock;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.a.a_2;
+import com.google.firebase.a.b_2;
+import com.google.firebase.a.d_2;
+import com.google.firebase.a.e_2;
+import com.google.firebase.a.j;
+import com.google.firebase.functions.FirebaseFunctions;
+import com.talrovex.triviaassistant.auth.AuthManager;
+import com.talrovex.triviaassistant.analytics.Analytics;
+import com.talrovex.triviaassistant.b.a.question.GoogleCseResult;
+import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.logging.CrashLog;
+import com.talrovex.triviaassistant.util.LogTags;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+@SuppressWarnings("WeakerAccess")
+public class SingleSearchTask implements Callable {
+
+    final private String TAG;
+
+    private final Random random;
+    private final String queryId;
+    final String text;
+    final String answer;
+    private final int index;
+
+    public SingleSearchTask(String text, String answer, int index) {
+        this.text = text;
+        this.answer = answer;
+        this.index = index;
+        // This matches SplitSearchTask.hashId, so the same text and answer read the same path in
+        // both tasks.
+        this.queryId = String.valueOf((text + answer).hashCode());
+        this.random = new Random();
+
+        this.TAG = LogTags.tagFor(SingleSearchTask.class) + "-" + queryId;
+    }
+
+    @Override
+    public Object call() throws InterruptedException {
+        CrashLog.log("Query performance for id: " + queryId);
+        final SearchResult[] resultHolder = { null };
+        final Semaphore semaphore = new Semaphore(0);
+
+        final j listener = new j() {
+            @Override
+            public void a(a_2 snapshot) {
+                if (snapshot.a("data").a()) {
+                    new StringBuilder("Got data for snapshot: ").append(snapshot.a.b());
+                    final JSONObject byteSnapshot;
+                    try {
+                        byteSnapshot = new JSONObject((String) snapshot.a("data").b());
+                        // An empty answer, used by the question-only query, leaves a trailing
+                        // space in the label.
+                        resultHolder[0] = new GoogleCseResult(text + " " + answer, byteSnapshot);
+                    } catch (Exception e) {
+                        new StringBuilder("Failed to read database json with body: ").append(snapshot);
+                        Crashlytics.log("Failed to read database json with body: " + snapshot);
+                        Crashlytics.logException(new Exception("Failed to read database json", e));
+                    }
+                    semaphore.release();
+                }
+            }
+
+            @Override
+            public void a(b_2 firebaseError) {
+                new StringBuilder("Database read cancelled or failed: ").append(firebaseError);
+                Crashlytics.logException(new Exception("Database read cancelled or failed: " + firebaseError.b));
+                semaphore.release();
+            }
+        };
+
+        final d_2 query = e_2.a()
+                .a("d")
+                .a(queryId);
+        query.a(listener);
+
+        // a cached result is expected quickly; otherwise the search is enqueued
+        final long timeoutMs = 100L;
+        if (!semaphore.tryAcquire(timeoutMs, TimeUnit.MILLISECONDS)) {
+            final FirebaseFunctions functions = FirebaseFunctions.getInstance();
+
+            final Map<String, Object> data = new HashMap<>();
+            data.put("queryId", queryId);
+            data.put("question", text);
+            data.put("answer", answer);
+            data.put("index", index);
+            data.put("seed", random.nextInt(8));
+            final AuthManager authManager = AuthManager.getInstance();
+            if (authManager.uid != null) {
+                data.put("uid", authManager.uid);
+            }
+            final long startTime = SystemClock.uptimeMillis();
+            functions.getHttpsCallable("enqueue_v2").a(data)
+                    .a(new EnqueueSuccessListener(this, startTime))
+                    .a(new EnqueueFailureListener(this));
+
+            // This wait has no timeout. FirebaseSearcher stops waiting after 5000 ms, but this
+            // thread blocks until data or an error arrives.
+            semaphore.acquire();
+        } else {
+            // The event is logged only when the cached result arrived within 100 ms.
+            Analytics.logEvent("search_cache_acquired");
+        }
+
+        query.b(listener);
+        CrashLog.reset();
+        // This is null after a read error or unparsable data. FirebaseSearcher replaces null with
+        // EmptySearchResult.
+        return resultHolder[0];
+    }
+}

@@ -1,0 +1,24 @@
+package com.talrovex.triviaassistant.search.searcher;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.i.d_2;
+import com.talrovex.triviaassistant.util.CrashLogger;
+
+/**
+ * A failed enqueue is only logged. The waiting query is not released, so it still waits for its
+ * own timeout.
+ */
+final class SplitEnqueueFailureListener implements d_2 {
+
+    private final SplitSearchTask task;
+
+    SplitEnqueueFailureListener(SplitSearchTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(Exception e) {
+        CrashLogger.logDebug("Enqueue failed: " + e);
+        Crashlytics.logException(new Exception("Enqueue failed", e));
+    }
+}

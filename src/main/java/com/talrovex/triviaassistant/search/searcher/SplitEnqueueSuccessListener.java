@@ -1,0 +1,31 @@
+package com.talrovex.triviaassistant.search.searcher;
+
+import android.os.SystemClock;
+
+import com.google.android.gms.i.e_2;
+import com.google.firebase.functions.m;
+import com.talrovex.triviaassistant.util.CrashLogger;
+
+/**
+ * task is stored but never read here.
+ */
+final class SplitEnqueueSuccessListener implements e_2 {
+
+    private final SplitSearchTask task;
+    private final long startTime;
+
+    SplitEnqueueSuccessListener(SplitSearchTask task, long startTime) {
+        this.task = task;
+        this.startTime = startTime;
+    }
+
+    /**
+     * Reports device-side time from the enqueue call to this callback, on the uptime clock.
+     */
+    @Override
+    public void a(Object o) {
+        m result = (m) o;
+        long deviceEnqueueDurationMs = SystemClock.uptimeMillis() - startTime;
+        CrashLogger.logDebug("Enqueue successful: " + result.a + " device duration ms: " + deviceEnqueueDurationMs);
+    }
+}

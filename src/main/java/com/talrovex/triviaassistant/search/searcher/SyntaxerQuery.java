@@ -1,0 +1,93 @@
+package com.talrovex.triviaassistant.search.searcher;
+
+import android.os.SystemClock;
+
+import com.google.firebase.functions.FirebaseFunctions;
+import com.google.firebase.functions.m;
+import com.talrovex.triviaassistant.auth.AuthManager;
+import com.talrovex.triviaassistant.analytics.Analytics;
+import com.talrovex.triviaassistant.b.a.question.AnswerSource;
+import com.talrovex.triviaassistant.logging.CrashLog;
+import com.talrovex.triviaassistant.util.CrashLogger;
+import com.talrovex.triviaassistant.util.LogTags;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Looks up a stored result under the question's id and only calls the "syntaxer" function when
+ * none arrives within 100 ms. Returns the parsed result, or null.
+ */
+public class SyntaxerQuery implements Callable {
+
+    final String question;
+    final static String LOG_TAG = LogTags.tagFor(SyntaxerQuery.class);
+    private final String queryId;
+    private final Random random;
+
+    @Override
+    public Object call() throws InterruptedException {
+        CrashLog.log("Syntaxer query performance for id: " + queryId);
+        // One-element array so the listener can hand its result back to this method.
+        final AnswerSource[] answerSources = {null};
+        // Starts with zero permits, so an acquire only succeeds after the listener releases one.
+        Semaphore blockerSemaphore = new Semaphore(0);
+        SyntaxerResultListener syntaxerResultListener = new SyntaxerResultListener(this, answerSources, blockerSemaphore);
+
+        com.google.firebase.a.e_2 database = com.google.firebase.a.e_2.a();
+        com.google.firebase.a.d_2 ref = database.a("pos_d").a(queryId);
+        ref.a(syntaxerResultListener);
+
+        // Gives the listener 100 ms to deliver an existing value before the remote call is made.
+        boolean acquired = blockerSemaphore.tryAcquire(100, TimeUnit.MILLISECONDS);
+        if (!acquired) {
+            Map<String, Object> data = new HashMap<>();
+            data.put("queryId", queryId);
+            data.put("question", question);
+            // Seed is in the range 0 to 7.
+            data.put("seed", random.nextInt(8));
+            AuthManager auth = AuthManager.getInstance();
+            if (auth.uid != null) {
+                data.put("uid", auth.uid);
+            }
+
+            // If we didn't read from cache in time, make the call to the syntaxer
+            long requestStartTime = SystemClock.uptimeMillis();
+            // These callbacks only log. The result still arrives through the listener, and the
+            // acquire below blocks with no timeout until the listener releases.
+            FirebaseFunctions.getInstance()
+                    .getHttpsCallable("syntaxer")
+                    .a(data)
+                    .a((com.google.android.gms.i.e_2<m>) httpsCallableResult -> {
+                        long requestEndTime = SystemClock.uptimeMillis();
+                        CrashLogger.logDebug("Syntaxer successful: " + httpsCallableResult.a + " device duration ms: " + (requestEndTime - requestStartTime));
+                    })
+                    .a((com.google.android.gms.i.d_2) e -> {
+                        CrashLogger.logDebug("Syntaxer failed: " + String.valueOf(e));
+                        com.crashlytics.android.a_2.a(new Exception("Syntaxer failed", e));
+                    });
+            // Wait for the database value to be updated
+            blockerSemaphore.acquire();
+        } else {
+            Analytics.logEvent("syntaxer_cache_acquired");
+        }
+        // Detached after the wait so later updates don't release the semaphore again.
+        ref.b(syntaxerResultListener);
+
+        CrashLog.reset();
+        // Null when the value failed to parse or the read reported an error.
+        return answerSources[0];
+    }
+
+    public SyntaxerQuery(String question) {
+        this.question = question;
+        // Equal question text always yields the same id, so identical questions share one stored
+        // result. A null question throws NullPointerException here.
+        this.queryId = String.valueOf(question.hashCode());
+        this.random = new Random();
+    }
+}

@@ -1,0 +1,73 @@
+package com.talrovex.triviaassistant.ui.activities.slides;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import agency.tango.materialintroscreen.SlideFragment;
+
+import com.talrovex.triviaassistant.R;
+import com.talrovex.triviaassistant.scoring.support.StopWords;
+
+public final class PermissionGrantSlide extends SlideFragment {
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		return inflater.inflate(R.layout.permission_grant_custom_slide, container, false);
+	}
+
+	@Override
+	public final int a() {
+		return R.color.fourth_slide_background;
+	}
+
+	@Override
+	public final int b() {
+		return R.color.fourth_slide_buttons;
+	}
+
+	@Override
+	public final boolean c() {
+		return d();
+	}
+
+	@Override
+	public final String f() {
+		return getString(R.string.ask_for_permission_slide_cant_move_further);
+	}
+
+	@Override
+	public final void g() {
+		if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
+			String[] permissions = StopWords.STORAGE_PERMISSIONS;
+			if (B == null) {
+				throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+			}
+			B.a(this, permissions);
+			Intent overlay = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+					Uri.parse("package:" + m().getPackageName()));
+			int requestCode = 0x160;
+			startActivityForResult(overlay, requestCode);
+		}
+	}
+
+	@Override
+	public final boolean d() {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+			return false;
+		}
+		if (m() != null) {
+			for (String permission : StopWords.STORAGE_PERMISSIONS) {
+				if (m().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+					return true;
+				}
+			}
+			return !Settings.canDrawOverlays(m());
+		} else return false;
+	}
+}

@@ -1,0 +1,41 @@
+package com.talrovex.triviaassistant.ui.livedata;
+
+import android.arch.lifecycle.LiveData;
+
+import com.talrovex.triviaassistant.billing.BillingManager;
+import com.talrovex.triviaassistant.billing.ProductsUpdateListener;
+import com.talrovex.triviaassistant.billing.SkuDetailsResponseHandler;
+import com.talrovex.triviaassistant.security.tokens.TokenItem;
+
+import java.util.List;
+
+/**
+ * Observes the list of products offered by the billing manager.
+ */
+public final class ProfileListLiveData extends LiveData<List<TokenItem>> {
+
+  /**
+   * Cached and freshly queried product lists both pass through this one listener.
+   */
+  private final ProductsUpdateListener listener = list -> a(list);
+
+  private final BillingManager repository;
+
+  @SuppressWarnings("ConstantConditions")
+  public ProfileListLiveData() {
+    // This is the shared BillingManager instance, captured once when the object is built.
+    repository = BillingManager.getInstance();
+  }
+
+  @Override
+  protected final void a() {
+    super.a();
+
+    // Publish the cached products first, then query for fresh ones.
+    listener.onProductsUpdated(repository.cachedProducts);
+    // The response handler receives the same listener, so the query result replaces the cached
+    // list for observers.
+    repository.billingClient.a(
+        BillingManager.PRODUCT_QUERY, new SkuDetailsResponseHandler(repository, listener));
+  }
+}
