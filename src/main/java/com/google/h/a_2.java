@@ -1,11 +1,10 @@
 package com.google.h;
 
-import com.google.g.aa;
-import com.google.g.ab;
-import com.google.g.k;
-import com.google.g.m;
-import com.google.g.q;
-import com.google.g.r;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -13,11 +12,11 @@ import java.io.IOException;
  * Message with an int field 1, a string field 2 and a repeated field 3. A zero int or an empty
  * string is never written, and reading it back yields the same default.
  */
-public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
+public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2 {
     public int a;
     public java.lang.String b;
     private int c;
-    private q.d_2<com.google.g.d_2> d = ab.d();
+    private Internal.ProtobufList<com.google.g.d_2> d = emptyProtobufList();
 
     private a_2() {
         // b starts as "" rather than null, because the isEmpty checks in writing, sizing and
@@ -27,41 +26,41 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
 
 
     @java.lang.Override
-    public final void a(com.google.g.i output) throws java.io.IOException {
+    public final void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
         if (a != 0) {
-            output.b(1, a);
+            output.writeInt32(1, a);
         }
         if (!b.isEmpty()) {
-            output.a(2, b);
+            output.writeString(2, b);
         }
         // Each element of d is written as its own field 3 entry, in list order. An empty list
         // writes nothing.
         for (int i = 0; i < d.size(); i++) {
-            output.a(3, d.get(i));
+            output.writeMessage(3, d.get(i));
         }
     }
 
     @java.lang.Override
-    public final int a() {
-        // i_2 caches the computed size, and -1 means it has not been computed yet. Nothing in this
-        // class resets it, so a size taken before a field changes goes stale.
-        int size = this.i_2;
+    public final int getSerializedSize() {
+        // memoizedSerializedSize caches the computed size, and -1 means it has not been computed
+        // yet. Nothing in this class resets it, so a size taken before a field changes goes stale.
+        int size = this.memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         if (a != 0) {
-            size += com.google.g.i
-                    .d(1, a);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeInt32Size(1, a);
         }
         if (!b.isEmpty()) {
-            size += com.google.g.i
-                    .b(2, b);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeStringSize(2, b);
         }
         for (int i = 0; i < d.size(); i++) {
-            size += com.google.g.i
-                    .b(3, d.get(i));
+            size += com.google.protobuf.CodedOutputStream
+                    .computeMessageSize(3, d.get(i));
         }
-        this.i_2 = size;
+        this.memoizedSerializedSize = size;
         return size;
     }
 
@@ -71,11 +70,11 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
      */
     @java.lang.Override
     @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object a(
-            int method,
+    protected final java.lang.Object dynamicMethod(
+            MethodToInvoke method,
             java.lang.Object arg0, java.lang.Object arg1) {
         // The operation code is mapped to its case through the lookup table.
-        switch (a_2$1.a[method - 1]) {
+        switch (a_2$1.a[method.ordinal()]) {
             case 1: {
                 return new a_2();
             }
@@ -83,82 +82,82 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
                 return e;
             }
             case 3: {
-                d.b();
+                d.makeImmutable();
                 return null;
             }
             case 4: {
                 return new a_3();
             }
             case 5: {
-                m.j visitor = (m.j) arg0;
+                Visitor visitor = (Visitor) arg0;
                 a_2 other = (a_2) arg1;
-                a = visitor.a(a != 0, a,
+                a = visitor.visitInt(a != 0, a,
                         other.a != 0, other.a);
-                b = visitor.a(!b.isEmpty(), b,
+                b = visitor.visitString(!b.isEmpty(), b,
                         !other.b.isEmpty(), other.b);
                 d
-                        = visitor.a(d, other.d);
-                // The bit flags in c are combined only for the m.h.a visitor. Any other visitor
+                        = visitor.visitList(d, other.d);
+                // The bit flags in c are combined only for the merge visitor. Any other visitor
                 // leaves c as it was.
-                if (visitor == m.h.a) {
+                if (visitor == MergeFromVisitor.INSTANCE) {
                     c |= other.c;
                 }
                 return this;
             }
             case 6: {
-                com.google.g.h input = (com.google.g.h) arg0;
-                k extensionRegistry = (k) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 try {
                     boolean done = false;
                     while (!done) {
                         // A tag is the field number shifted left three bits plus the wire type. 8
                         // is field 1 as a varint (1<<3|0). 18 and 26 are fields 2 and 3, both
                         // length-delimited (2<<3|2, 3<<3|2). Tag 0 ends the input.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                // Unknown tags are skipped. When input.b returns false, reading
+                                // Unknown tags are skipped. When skipField returns false, reading
                                 // stops without an error and keeps the fields read so far.
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
                             }
                             case 8: {
 
-                                a = input.f();
+                                a = input.readInt32();
                                 break;
                             }
                             case 18: {
-                                java.lang.String s = input.d();
+                                java.lang.String s = input.readStringRequireUtf8();
 
                                 b = s;
                                 break;
                             }
                             case 26: {
-                                if (!d.a()) {
-                                    d = m.a(d);
+                                if (!d.isModifiable()) {
+                                    d = mutableCopy(d);
                                 }
                                 d.add(
-                                        input.a(com.google.g.d_2.b(), extensionRegistry));
+                                        input.readMessage(com.google.g.d_2.b(), extensionRegistry));
                                 break;
                             }
                         }
                     }
-                } catch (r e) {
+                } catch (InvalidProtocolBufferException e) {
                     // The exception carries this instance, with whatever fields were read before
                     // the failure. It is wrapped unchecked because this method declares no checked
                     // exceptions.
-                    e.a = this;
+                    e.setUnfinishedMessage(this);
                     throw new RuntimeException(e);
                 } catch (IOException e) {
-                    // Other I/O errors become r with the same message, so callers see a single
+                    // Other I/O errors become InvalidProtocolBufferException with the same message, so callers see a single
                     // exception type.
-                    r wrapped = new r(e.getMessage());
-                    wrapped.a = this;
+                    InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
+                    wrapped.setUnfinishedMessage(this);
                     throw new RuntimeException(wrapped);
                 }
             }
@@ -173,7 +172,7 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
                 if (f == null) {
                     synchronized (a_2.class) {
                         if (f == null) {
-                            f = new m.b_2<a_2>(e);
+                            f = new DefaultInstanceBasedParser<a_2>(e);
                         }
                     }
                 }
@@ -189,21 +188,21 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
         // e is created once when the class loads. It is shared by b(), cases 2 and 7 and every a_3
         // builder.
         e = new a_2();
-        e.m();
+        e.makeImmutable();
     }
 
     public static a_2 b() {
         return e;
     }
 
-    private static volatile aa<a_2> f;
+    private static volatile Parser<a_2> f;
 
-    public static aa<a_2> c() {
-        return e.l();
+    public static Parser<a_2> c() {
+        return e.getParserForType();
     }
 
     public static final class a_3 extends
-            m.a_2<a_2, a_3> implements
+            GeneratedMessageLite.Builder<a_2, a_3> implements
             b_2 {
         private a_3() {
             super(a_2.e);

@@ -1,38 +1,38 @@
 package com.google.i;
 
-import com.google.g.m;
+import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 
 final class a_2$1 {
     /**
-     * Maps each m.i constant to a case in a_2's switch. A constant absent at run time is skipped,
+     * Maps each MethodToInvoke constant to a case in a_2's switch. A constant absent at run time is skipped,
      * and its slot stays 0, which that switch rejects.
      */
-    static final int[] a = new int[m.i.a().length];
+    static final int[] a = new int[MethodToInvoke.values().length];
 
     static {
         try {
-            a[m.i.e - 1] = 1;
+            a[MethodToInvoke.NEW_MUTABLE_INSTANCE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            a[m.i.a - 1] = 2;
+            a[MethodToInvoke.IS_INITIALIZED.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            a[m.i.d - 1] = 3;
+            a[MethodToInvoke.MAKE_IMMUTABLE.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            a[m.i.f - 1] = 4;
+            a[MethodToInvoke.NEW_BUILDER.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            a[m.i.b - 1] = 5;
+            a[MethodToInvoke.VISIT.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            a[m.i.c - 1] = 6;
+            a[MethodToInvoke.MERGE_FROM_STREAM.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            a[m.i.g - 1] = 7;
+            a[MethodToInvoke.GET_DEFAULT_INSTANCE.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            a[m.i.h - 1] = 8;
+            a[MethodToInvoke.GET_PARSER.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
     }
 }

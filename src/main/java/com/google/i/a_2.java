@@ -1,8 +1,8 @@
 package com.google.i;
 
-import com.google.g.aa;
-import com.google.g.m;
-import com.google.g.r;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -10,7 +10,7 @@ import java.io.IOException;
  * Message with two double fields. A field is not written when it equals 0D. Since -0.0 == 0D is
  * true, negative zero is dropped too and reads back as 0.0, while NaN is written.
  */
-public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
+public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2 {
     public double a;
     public double b;
 
@@ -19,46 +19,46 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
 
 
     @java.lang.Override
-    public final void a(com.google.g.i output) throws java.io.IOException {
+    public final void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
         if (a != 0D) {
-            output.a(1, a);
+            output.writeDouble(1, a);
         }
         if (b != 0D) {
-            output.a(2, b);
+            output.writeDouble(2, b);
         }
     }
 
     @java.lang.Override
-    public final int a() {
-        int size = this.i_2;
+    public final int getSerializedSize() {
+        int size = this.memoizedSerializedSize;
         if (size != -1) return size;
 
         size = 0;
         // A double field always takes its tag plus eight bytes, so its size depends only on the
         // field number, not the value.
         if (a != 0D) {
-            size += com.google.g.i
-                    .g(1);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeDoubleSize(1, a);
         }
         if (b != 0D) {
-            size += com.google.g.i
-                    .g(2);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeDoubleSize(2, b);
         }
-        this.i_2 = size;
+        this.memoizedSerializedSize = size;
         return size;
     }
 
     public static a_3 b() {
-        return c.o();
+        return c.toBuilder();
     }
 
     @java.lang.Override
     @java.lang.SuppressWarnings({"unchecked", "fallthrough"})
-    protected final java.lang.Object a(
-            int method,
+    protected final java.lang.Object dynamicMethod(
+            MethodToInvoke method,
             java.lang.Object arg0, java.lang.Object arg1) {
         // The operation code is mapped to its case through the lookup table.
-        switch (a_2$1.a[method - 1]) {
+        switch (a_2$1.a[method.ordinal()]) {
             case 1: {
                 return new a_2();
             }
@@ -73,30 +73,30 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
                 return new a_3();
             }
             case 5: {
-                m.j visitor = (m.j) arg0;
+                Visitor visitor = (Visitor) arg0;
                 a_2 other = (a_2) arg1;
-                a = visitor.a(a != 0D, a,
+                a = visitor.visitDouble(a != 0D, a,
                         other.a != 0D, other.a);
-                b = visitor.a(b != 0D, b,
+                b = visitor.visitDouble(b != 0D, b,
                         other.b != 0D, other.b);
-                if (visitor == m.h.a) {
+                if (visitor == MergeFromVisitor.INSTANCE) {
                 }
                 return this;
             }
             case 6: {
-                com.google.g.h input = (com.google.g.h) arg0;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
                 try {
                     boolean done = false;
                     while (!done) {
                         // Tag 9 is field 1 and tag 17 is field 2, each with wire type 1 (1<<3|1,
                         // 2<<3|1), a fixed 64-bit value.
-                        int tag = input.a();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
                                 break;
                             default: {
-                                if (!input.b(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -105,22 +105,22 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
 
                                 // The 64 raw bits read from input are converted back to the double
                                 // they encode.
-                                a = Double.longBitsToDouble(input.i());
+                                a = Double.longBitsToDouble(input.readRawLittleEndian64());
                                 break;
                             }
                             case 17: {
 
-                                b = Double.longBitsToDouble(input.i());
+                                b = Double.longBitsToDouble(input.readRawLittleEndian64());
                                 break;
                             }
                         }
                     }
-                } catch (r e) {
-                    e.a = this;
+                } catch (InvalidProtocolBufferException e) {
+                    e.setUnfinishedMessage(this);
                     throw new RuntimeException(e);
                 } catch (IOException e) {
-                    r wrapped = new r(e.getMessage());
-                    wrapped.a = this;
+                    InvalidProtocolBufferException wrapped = new InvalidProtocolBufferException(e.getMessage());
+                    wrapped.setUnfinishedMessage(this);
                     throw new RuntimeException(wrapped);
                 }
             }
@@ -134,7 +134,7 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
                 if (d == null) {
                     synchronized (a_2.class) {
                         if (d == null) {
-                            d = new m.b_2<a_2>(c);
+                            d = new DefaultInstanceBasedParser<a_2>(c);
                         }
                     }
                 }
@@ -148,21 +148,21 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
 
     static {
         c = new a_2();
-        c.m();
+        c.makeImmutable();
     }
 
     public static a_2 c() {
         return c;
     }
 
-    private static volatile aa<a_2> d;
+    private static volatile Parser<a_2> d;
 
-    public static aa<a_2> d() {
-        return c.l();
+    public static Parser<a_2> d() {
+        return c.getParserForType();
     }
 
     public static final class a_3 extends
-            m.a_2<a_2, a_3> implements
+            GeneratedMessageLite.Builder<a_2, a_3> implements
             b_2 {
         private a_3() {
             super(a_2.c);
@@ -170,18 +170,18 @@ public final class a_2 extends m<a_2, a_2.a_3> implements b_2 {
 
 
         /**
-         * c() is called before each write to the instance being built. Setters return the builder
+         * copyOnWrite() is called before each write to the instance being built. Setters return the builder
          * so calls can be chained.
          */
         public final a_3 a(double value) {
-            c();
-            ((a_2) a_5).a = value;
+            copyOnWrite();
+            ((a_2) instance).a = value;
             return this;
         }
 
         public final a_3 b(double value) {
-            c();
-            ((a_2) a_5).b = value;
+            copyOnWrite();
+            ((a_2) instance).b = value;
             return this;
         }
 

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.text.SpannableString;
+import android.support.v4.app.NotificationManagerCompat;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
@@ -24,29 +25,30 @@ import com.talrovex.triviaassistant.analytics.Analytics;
 import com.talrovex.triviaassistant.screenshot.ScreenshotListener;
 import com.talrovex.triviaassistant.screenshot.ScreenshotObserver;
 import com.talrovex.triviaassistant.util.LogTags;
-import com.talrovex.triviaassistant.core.profile.ProfileRegistry;
+import com.talrovex.triviaassistant.profile.ProfileStore;
 import com.talrovex.triviaassistant.answer.message.AnswerMessage;
-import com.talrovex.triviaassistant.core.search.engine.DefaultEngineManager;
-import com.talrovex.triviaassistant.core.search.engine.EngineManager;
-import com.talrovex.triviaassistant.core.search.evaluation.AnswerEvaluator;
-import com.talrovex.triviaassistant.core.search.model.EngineResult;
-import com.talrovex.triviaassistant.core.search.model.MultisearchResult;
+import com.talrovex.triviaassistant.search.searcher.FirebaseSearcher;
+import com.talrovex.triviaassistant.search.searcher.Searcher;
+import com.talrovex.triviaassistant.answer.tactic.AnswerScorer;
+import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.b.a.question.AnswerSource;
 import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.core.search.model.fallback.EmptyMultisearchResult;
-import com.talrovex.triviaassistant.core.search.reader.DefaultQuestionReader;
+import com.talrovex.triviaassistant.search.result.EmptySyntaxResult;
+import com.talrovex.triviaassistant.ocr.OcrQuestionReader;
 import com.talrovex.triviaassistant.ocr.ProfileQuestionReader;
 import com.talrovex.triviaassistant.ocr.QuestionReader;
 import com.talrovex.triviaassistant.core.search.util.Timeouts;
-import com.talrovex.triviaassistant.core.search.util.timing.Profiler;
+import com.talrovex.triviaassistant.logging.CrashLog;
 import com.talrovex.triviaassistant.core.user.limits.LimitsPanel;
 import com.talrovex.triviaassistant.core.user.session.SessionTimer;
-import com.talrovex.triviaassistant.core.user.tokens.TokenListener;
 import com.talrovex.triviaassistant.core.user.tokens.TransactionFailureListener;
+import com.talrovex.triviaassistant.data.TokenCountListener;
 import com.talrovex.triviaassistant.data.UserDataManager;
-import com.talrovex.triviaassistant.ui.text.AnswerToasts;
+import com.talrovex.triviaassistant.ui.text.TextHighlighter;
 import com.talrovex.triviaassistant.ui.capture.ScreenCapture;
-import com.talrovex.triviaassistant.ui.notification.NotificationFactory;
+import com.talrovex.triviaassistant.ui.notification.TokenNotificationFactory;
 import com.talrovex.triviaassistant.ui.review.ObservableFlag;
+import com.talrovex.triviaassistant.warming.FunctionWarmer;
 
 import java.util.List;
 import java.util.concurrent.Future;
@@ -57,7 +59,7 @@ import java.util.concurrent.Future;
  */
 public class AssistantService extends Service implements FloatingSearchHead.OnTapListener, ScreenshotListener {
 
-    private static final String TAG = LogTags.of(AssistantService.class);
+    private static final String TAG = LogTags.tagFor(AssistantService.class);
 
     private Handler timeoutHandler;
     /**
@@ -66,17 +68,18 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
     private Handler toastHandler;
     Question lastQuestion;
     long tokenCount;
-    android.support.v4.app.ad notifier;
+    NotificationManagerCompat notifier;
     Toast toast;
     private QuestionReader questionReader;
-    private EngineManager engineManager;
+    private Searcher engineManager;
     private ContentObserver screenshotObserver;
     private Vibrator vibrator;
-    private TokenListener tokenListener;
+    private TokenCountListener tokenListener;
     private SessionTimer sessionTimer;
     private Runnable timeoutTask;
     private int searchCount;
     private FloatingSearchHead floatingHead;
+    private FunctionWarmer warmer;
 
     /**
      * If this service is running.
@@ -88,26 +91,26 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
         super.onCreate();
         Context context = getApplicationContext();
         // Keep this instance alive in foreground
-        startForeground(271, NotificationFactory.create(this, -1, null));
-        notifier = android.support.v4.app.ad.a(this);
+        startForeground(271, TokenNotificationFactory.buildTokenNotification(this, -1, null));
+        notifier = NotificationManagerCompat.from(this);
         //Create the duration listener
         tokenListener = new DurationListener(this);
-        // onCreate runs before onStartCommand, so this sees the flag as a previous instance left
-        // it; onDestroy always sets it false.
+        // The landing page sets the flag before it starts the service, so a start from there sees
+        // it true; onStartCommand sets it only after onCreate, and onDestroy always sets it false.
         if (RUNNING.value) {
-            UserDataManager.getInstance().addListener(tokenListener);
+            UserDataManager.getInstance().addStateListener(tokenListener);
         }
         toastHandler = new Handler();
         //Schedule kill service handles
         timeoutHandler = new Handler();
         String profileConfiguration = AppSettings.getProfileConfiguration();
-        if (ProfileRegistry.getInstance().find(profileConfiguration) != null) {
+        if (ProfileStore.getInstance().getProfile(profileConfiguration) != null) {
             questionReader = new ProfileQuestionReader(getApplicationContext());
         } else {
-            questionReader = new DefaultQuestionReader(getApplicationContext());
+            questionReader = new OcrQuestionReader(getApplicationContext());
         }
         //Create the engine manager
-        engineManager = new DefaultEngineManager();
+        engineManager = new FirebaseSearcher();
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         //Setup screenshot detection
         screenshotObserver = ScreenshotObserver.register(getContentResolver(), this);
@@ -119,11 +122,13 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
         // that handler.
         resetInactivityTimeout();
         com.google.firebase.a.e_2.a().a("d").a(true);
-        if (AppSettings.isMultisearchEnabled()) {
+        if (AppSettings.isMultisearch()) {
             com.google.firebase.a.e_2.a().a("pos_d").a(true);
         }
         floatingHead = new FloatingSearchHead(this);
-        floatingHead.tapListener = this;
+        floatingHead.listener = this;
+        warmer = new FunctionWarmer();
+        warmer.start();
     }
 
     @Override
@@ -142,11 +147,11 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
             // Senders must use exactly this action to stop the service; any other action, or none,
             // marks it running and resets the per-session search count.
             if (action != null && action.equals("com.talrovex.assistant.easter.egg.lol.whats.up.STOP")) {
-                RUNNING.set(false);
+                RUNNING.setValue(false);
                 stopForeground(true);
                 stopSelf();
             } else {
-                RUNNING.set(true);
+                RUNNING.setValue(true);
                 searchCount = 0;
             }
             result = START_NOT_STICKY;
@@ -160,11 +165,12 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
         // The observer and the token listener are unregistered here, so callbacks stop once the
         // service is gone.
         getContentResolver().unregisterContentObserver(screenshotObserver);
-        UserDataManager.getInstance().removeListener(tokenListener);
+        UserDataManager.getInstance().removeStateListener(tokenListener);
         sessionTimer.stop();
+        warmer.stop();
         timeoutHandler.removeCallbacks(timeoutTask);
         timeoutHandler.removeCallbacks(null);
-        RUNNING.set(false);
+        RUNNING.setValue(false);
         com.google.firebase.a.e_2.a().a("d").a(false);
         com.google.firebase.a.e_2.a().a("pos_d").a(false);
         Bundle bundle;
@@ -173,12 +179,12 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
             bundle = new Bundle();
             bundle.putLong("searches", searchCount);
             bundle.putLong("value", (long) searchCount);
-            Analytics.INSTANCE.logEvent("searches_per_session", bundle);
+            Analytics.firebase.logEvent("searches_per_session", bundle);
         }
         if (floatingHead != null) {
             // removeView is called only when a head view exists.
-            if (floatingHead.headView != null) {
-                floatingHead.windowManager.removeView(floatingHead.headView);
+            if (floatingHead.view != null) {
+                floatingHead.windowManager.removeView(floatingHead.view);
             }
         }
     }
@@ -189,18 +195,18 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
         // a search ran.
         sessionTimer.stop();
         LimitsPanel.getInstance().dismiss();
-        if (UserDataManager.getInstance().getRemainingTokens() > 0) {
-            Analytics.INSTANCE.logEvent("screenshot_search", new Bundle());
-            Profiler.begin("Total assistant search with Screenshot");
+        if (UserDataManager.getInstance().getCachedTokenCount() > 0) {
+            Analytics.firebase.logEvent("screenshot_search", new Bundle());
+            CrashLog.log("Total assistant search with Screenshot");
             resetInactivityTimeout();
             //Create the screenshot bitmap
             BitmapFactory.Options options = new BitmapFactory.Options();
             // BitmapFactory.decodeFile returns null when the file cannot be decoded.
             final Bitmap bitmap = BitmapFactory.decodeFile(s, options);
             //Perform the actual search
-            UserDataManager.getInstance().consumeToken();
+            UserDataManager.getInstance().incrementSearches();
             search(bitmap);
-            Profiler.end();
+            CrashLog.reset();
         } else {
             vibrateError();
         }
@@ -216,16 +222,16 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
     public final void onTap() {
         sessionTimer.stop();
         LimitsPanel.getInstance().dismiss();
-        if (UserDataManager.getInstance().getRemainingTokens() > 0) {
-            Analytics.INSTANCE.logEvent("on_screen_display_search", new Bundle());
+        if (UserDataManager.getInstance().getCachedTokenCount() > 0) {
+            Analytics.firebase.logEvent("on_screen_display_search", new Bundle());
             final Bitmap bitmap = ScreenCapture.capture();
             // If the capture fails, no token is spent and the inactivity timeout is not reset.
             if (bitmap != null) {
-                Profiler.begin("Total assistant search with OSD");
+                CrashLog.log("Total assistant search with OSD");
                 resetInactivityTimeout();
-                UserDataManager.getInstance().consumeToken();
+                UserDataManager.getInstance().incrementSearches();
                 search(bitmap);
-                Profiler.end();
+                CrashLog.reset();
             } else {
                 vibrateError();
             }
@@ -241,15 +247,15 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
      */
     private void search(Bitmap bitmap) {
         if (floatingHead != null) {
-            floatingHead.setActive(false);
+            floatingHead.setOpaque(false);
         }
 
         try {
             final long startTime = SystemClock.uptimeMillis();
             //First read the question from the bitmap
-            final Question parsed = questionReader.read(bitmap);
+            final Question parsed = questionReader.readQuestion(bitmap);
             // An unreadable question reports false to onSearchFailed and a null engine result
-            // reports true; the token is already spent in both cases.
+            // reports true; the search is already counted in both cases.
             if (parsed == null) {
                 Toast.makeText(this, "Failed to read question", Toast.LENGTH_SHORT).show();
                 vibrateError();
@@ -258,8 +264,8 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
             }
             //Indicate that we have the question
             lastQuestion = parsed;
-            Notification notification = NotificationFactory.create(this, tokenCount, lastQuestion);
-            notifier.a(notification);
+            Notification notification = TokenNotificationFactory.buildTokenNotification(this, tokenCount, lastQuestion);
+            notifier.notify(271, notification);
             if (!AppSettings.isVibrationDisabled() && vibrator != null) {
                 // No delay, then one 50 ms pulse; -1 means no repeat. VibrationEffect exists only
                 // from API 26.
@@ -275,8 +281,8 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
 
             // Multisearch starts before the engine search so both run at once; it is awaited only
             // after the engine results return.
-            Future<MultisearchResult> services = AppSettings.isMultisearchEnabled() ? engineManager.startMultisearch(parsed) : null;
-            final List<EngineResult> engineResultFutures = engineManager.search(parsed);
+            Future<AnswerSource> services = AppSettings.isMultisearch() ? engineManager.submitSyntax(parsed) : null;
+            final List<SearchResult> engineResultFutures = engineManager.search(parsed);
             if (engineResultFutures == null) {
                 vibrateError();
                 UserDataManager.getInstance().onSearchFailed(true);
@@ -285,18 +291,18 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
             //Search engines result
             //Add all of the results together, and get the answer.
             //Give a default value when multisearch is disabled
-            MultisearchResult multisearchResult = AppSettings.isMultisearchEnabled() ? engineManager.awaitMultisearch(services) : new EmptyMultisearchResult();
-            Profiler.begin("Engine execution");
-            AnswerMessage answerMessage = AnswerEvaluator.evaluate(parsed, engineResultFutures, multisearchResult);
-            Profiler.end();
-            Profiler.begin("User message creation");
-            final String text = answerMessage.getText();
-            Profiler.end();
-            final boolean onLeft = questionReader.isOnLeft();
-            final SpannableString ss = AnswerToasts.format(text, parsed, answerMessage.answers);
+            AnswerSource multisearchResult = AppSettings.isMultisearch() ? engineManager.awaitSyntax(services) : new EmptySyntaxResult();
+            CrashLog.log("Engine execution");
+            AnswerMessage answerMessage = AnswerScorer.scoreAnswers(parsed, engineResultFutures, multisearchResult);
+            CrashLog.reset();
+            CrashLog.log("User message creation");
+            final String text = answerMessage.buildDisplayMessage();
+            CrashLog.reset();
+            final boolean onLeft = questionReader.isQuestionOnTop();
+            final SpannableString ss = TextHighlighter.highlight(text, parsed, answerMessage.context);
             // Must be set before the runnables are posted, because SearchResultToast cancels
             // service.toast without a null check.
-            toast = AnswerToasts.make(getApplicationContext(), ss, onLeft);
+            toast = TextHighlighter.makeToast(getApplicationContext(), ss, onLeft);
 
             SearchResultToast toastRunnable = new SearchResultToast(this, ss, onLeft);
 
@@ -313,14 +319,14 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
             // Uptime-based, so a clock change cannot skew it; the toasts are only posted, so their
             // display time is not counted.
             metric.putLong("total_duration_ms", SystemClock.uptimeMillis() - startTime);
-            metric.putBoolean("multisearch_enabled", AppSettings.isMultisearchEnabled());
-            Analytics.INSTANCE.logEvent("search", metric);
+            metric.putBoolean("multisearch_enabled", AppSettings.isMultisearch());
+            Analytics.firebase.logEvent("search", metric);
             UserDataManager userDataManager = UserDataManager.getInstance();
-            com.google.firebase.firestore.b_2 document = userDataManager.getUserDocument();
-            // The search is recorded in Firestore only when a user document exists; transaction
+            com.google.firebase.firestore.DocumentReference document = userDataManager.getUserDocument();
+            // The token is taken in Firestore only when a user document exists; transaction
             // failures go to TransactionFailureListener.
             if (document != null) {
-                userDataManager.db.a(transaction -> UserDataManager.recordSearch(document, transaction)).a(TransactionFailureListener.INSTANCE);
+                userDataManager.firestore.a(transaction -> UserDataManager.decrementTokens(document, transaction)).addOnFailureListener(TransactionFailureListener.INSTANCE);
             }
         } catch (Exception e) {
             // Any failure still logs a "search" event, with success 0 and the exception's type and
@@ -331,11 +337,11 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
             bundle.putString("exception_message", e.getMessage());
             bundle.putString("exception_type", e.getClass().getName());
             bundle.putLong("success", 0);
-            Analytics.INSTANCE.logEvent("search", bundle);
+            Analytics.firebase.logEvent("search", bundle);
             UserDataManager.getInstance().onSearchFailed(false);
         } finally {
             if (floatingHead != null) {
-                floatingHead.setActive(true);
+                floatingHead.setOpaque(true);
             }
         }
     }

@@ -10,10 +10,10 @@ final class AuthChangeListener implements FirebaseAuth.a_2 {
     @Override
     public final void a() {
         // Clears the same "d" flag that the service sets on start, then passes the instance-id
-        // task result to AssistantApplication.onInstanceIdResult.
+        // task result to AssistantApplication.onInstanceIdToken.
         com.google.firebase.a.e_2.a().a("d").a(false);
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-        instanceId.a(p.a(instanceId.c), "*").a((com.google.android.gms.i.e_2<com.google.firebase.iid.a_2>) AssistantApplication::onInstanceIdResult);
+        instanceId.a(p.a(instanceId.c), "*").addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.a_2>) AssistantApplication::onInstanceIdToken);
     }
 
     AuthChangeListener(AssistantApplication application) {

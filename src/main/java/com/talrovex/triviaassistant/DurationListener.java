@@ -2,18 +2,18 @@ package com.talrovex.triviaassistant;
 
 import android.app.Notification;
 
-import com.talrovex.triviaassistant.core.user.tokens.TokenListener;
-import com.talrovex.triviaassistant.ui.notification.NotificationFactory;
+import com.talrovex.triviaassistant.data.TokenCountListener;
+import com.talrovex.triviaassistant.ui.notification.TokenNotificationFactory;
 
-final class DurationListener implements TokenListener {
+final class DurationListener implements TokenCountListener {
     private final AssistantService service;
 
     @Override
     public final void onTokenCountChanged(long count) {
         AssistantService service = this.service;
         service.tokenCount = count;
-        Notification notification = NotificationFactory.create(service, service.tokenCount, service.lastQuestion);
-        service.notifier.a(notification);
+        Notification notification = TokenNotificationFactory.buildTokenNotification(service, service.tokenCount, service.lastQuestion);
+        service.notifier.notify(271, notification);
     }
 
     DurationListener(AssistantService service) {

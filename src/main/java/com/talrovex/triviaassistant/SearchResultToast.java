@@ -2,7 +2,7 @@ package com.talrovex.triviaassistant;
 
 import android.text.SpannableString;
 
-import com.talrovex.triviaassistant.ui.text.AnswerToasts;
+import com.talrovex.triviaassistant.ui.text.TextHighlighter;
 
 final class SearchResultToast implements Runnable {
     private final AssistantService service;
@@ -17,7 +17,7 @@ final class SearchResultToast implements Runnable {
         // Expects service.toast to be set already, as search does before posting. Cancelling first
         // makes the new toast replace the old one instead of queueing behind it.
         service.toast.cancel();
-        service.toast = AnswerToasts.make(service.getApplicationContext(), text, highlight);
+        service.toast = TextHighlighter.makeToast(service.getApplicationContext(), text, highlight);
         service.toast.show();
     }
 

@@ -1,14 +1,14 @@
 package com.talrovex.triviaassistant;
 
-final class SuccessTaskListener implements com.google.android.gms.i.e_2 {
-    private final com.google.firebase.e.a_2 payload;
+final class SuccessTaskListener implements com.google.android.gms.tasks.OnSuccessListener {
+    private final com.google.firebase.remoteconfig.FirebaseRemoteConfig payload;
 
     @Override
-    public final void a(Object obj) {
-        AssistantApplication.onInstanceIdToken(this.payload);
+    public final void onSuccess(Object obj) {
+        AssistantApplication.applyRemoteConfig(this.payload);
     }
 
-    SuccessTaskListener(com.google.firebase.e.a_2 payload) {
+    SuccessTaskListener(com.google.firebase.remoteconfig.FirebaseRemoteConfig payload) {
         this.payload = payload;
     }
 }

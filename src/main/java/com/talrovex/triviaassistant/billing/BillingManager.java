@@ -3,6 +3,7 @@ package com.talrovex.triviaassistant.billing;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.d_2;
 import com.android.billingclient.api.h;
 import com.android.billingclient.api.k;
@@ -41,7 +42,7 @@ public class BillingManager implements com.android.billingclient.api.i {
         add("token_pack_10000");
     }};
 
-    public final com.android.billingclient.api.b_2 billingClient;
+    public final BillingClient billingClient;
 
     public List<TokenItem> products;
 
@@ -63,7 +64,7 @@ public class BillingManager implements com.android.billingclient.api.i {
     private BillingManager(Context context) {
 
         // Create the billing client, and register this listener for purchase updates
-        com.android.billingclient.api.b_2.a_2 builder = new com.android.billingclient.api.b_2.a_2(context, (byte) 0);
+        BillingClient.a_2 builder = new BillingClient.a_2(context, (byte) 0);
         builder.b = this;
         if (builder.a == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
@@ -169,13 +170,13 @@ public class BillingManager implements com.android.billingclient.api.i {
         FirebaseFunctions.getInstance()
                 .getHttpsCallable("spender")
                 .a(purchaseData)
-                .a(new com.google.android.gms.i.e_2<m>() {
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<m>() {
                     @Override
-                    public void a(m result) {
+                    public void onSuccess(m result) {
                         new StringBuilder("Success when sending purchase data: ").append(result.a);
                     }
                 })
-                .a(PurchaseFailureListener.INSTANCE);
+                .addOnFailureListener(PurchaseFailureListener.INSTANCE);
     }
 
     /**

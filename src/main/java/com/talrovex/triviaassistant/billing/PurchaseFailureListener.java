@@ -1,18 +1,18 @@
 package com.talrovex.triviaassistant.billing;
 
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Shared stateless instance. Failures of the spender call go to onPurchaseFailed.
  */
-final class PurchaseFailureListener implements d_2 {
+final class PurchaseFailureListener implements OnFailureListener {
 
     static final PurchaseFailureListener INSTANCE = new PurchaseFailureListener();
 
     private PurchaseFailureListener() {}
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         BillingManager.onPurchaseFailed();
     }
 }

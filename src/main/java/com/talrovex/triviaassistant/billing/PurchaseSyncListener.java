@@ -3,7 +3,7 @@ package com.talrovex.triviaassistant.billing;
 import com.android.billingclient.api.f_2;
 import com.android.billingclient.api.h;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.o;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.q;
 
 /**
@@ -23,20 +23,20 @@ final class PurchaseSyncListener implements f_2 {
         if (responseCode == 0) {
 
             // Retrieve user to authorize purchase data
-            o u = FirebaseAuth.getInstance().c;
+            FirebaseUser u = FirebaseAuth.getInstance().currentUser;
             // With no signed-in user, the purchase is consumed but never sent.
             if (u != null) {
 
                 // Retrieve an ID token for the user
                 FirebaseAuth.getInstance(u.f())
                         .a(u, true)
-                        .a(new com.google.android.gms.i.e_2<q>() {
+                        .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<q>() {
                             @Override
-                            public void a(q result) {
+                            public void onSuccess(q result) {
                                 BillingManager.sendPurchaseToServer(purchase, result);
                             }
                         })
-                        .a(QueryFailureListener.INSTANCE);
+                        .addOnFailureListener(QueryFailureListener.INSTANCE);
             }
         }
     }

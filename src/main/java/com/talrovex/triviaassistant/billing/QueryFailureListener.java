@@ -1,18 +1,18 @@
 package com.talrovex.triviaassistant.billing;
 
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 /**
  * Shared stateless instance. Any failure only reaches BillingManager.onQueryFailed.
  */
-final class QueryFailureListener implements d_2 {
+final class QueryFailureListener implements OnFailureListener {
 
     static final QueryFailureListener INSTANCE = new QueryFailureListener();
 
     private QueryFailureListener() {}
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         BillingManager.onQueryFailed();
     }
 }

@@ -35,8 +35,8 @@ public class ContextSelector implements KeywordStats {
         // All selection work happens here. CrashLog.reset runs only if this returns without
         // throwing.
         Tuple<List<Phrase>, Map<Phrase, Integer>> computedContexts = computeBestContexts(question, searchResults);
-        contexts = computedContexts.a;
-        frequencies = computedContexts.b;
+        contexts = computedContexts.first;
+        frequencies = computedContexts.second;
 
         CrashLog.reset();
 

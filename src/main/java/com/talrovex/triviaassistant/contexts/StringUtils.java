@@ -133,7 +133,7 @@ public final class StringUtils {
             }
             // Find first negation word before the opening quote
             Tuple<String, Integer> negation = findNegationFrom(str, from);
-            boolean precedesSignificantly = negation != null && negation.b < nextQuote;
+            boolean precedesSignificantly = negation != null && negation.second < nextQuote;
             if (precedesSignificantly) {
                 return true;
             }
@@ -328,7 +328,7 @@ public final class StringUtils {
 
                 int score = 1;
                 if (i != 0 && j != 0) {
-                    score += matrix.values[(i - 1) * matrix.width + (j - 1)];
+                    score += matrix.cells[(i - 1) * matrix.width + (j - 1)];
                 }
                 matrix.set(i, j, score);
                 if (score > length) {

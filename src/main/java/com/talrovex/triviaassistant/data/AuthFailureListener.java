@@ -1,17 +1,17 @@
 package com.talrovex.triviaassistant.data;
 
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public final class AuthFailureListener implements d_2 {
+public final class AuthFailureListener implements OnFailureListener {
 
-    public static final d_2 INSTANCE = new AuthFailureListener();
+    public static final OnFailureListener INSTANCE = new AuthFailureListener();
 
     private AuthFailureListener() {
 
     }
 
     @Override
-    public final void a(Exception e) {
+    public final void onFailure(Exception e) {
         UserDataManager.onDeviceRootedCheckFailed();
     }
 }

@@ -20,7 +20,7 @@ final class AuthStateListener implements FirebaseAuth.a_2 {
             if (registry.auth != null) {
                 //noinspection StringBufferReplaceableByString
                 new StringBuilder("Auth singleton got uid: ")
-                        .append(registry.auth.a());
+                        .append(registry.auth.getUid());
             }
 
             registry.userDocument = registry.getUserDocument();

@@ -1,17 +1,17 @@
 package com.talrovex.triviaassistant.data;
 
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-final class IncrementFailureListener implements d_2 {
+final class IncrementFailureListener implements OnFailureListener {
 
-    static final d_2 INSTANCE = new IncrementFailureListener();
+    static final OnFailureListener INSTANCE = new IncrementFailureListener();
 
     private IncrementFailureListener() {
 
     }
 
     @Override
-    public final void a(Exception e) {
+    public final void onFailure(Exception e) {
         UserDataManager.onIncrementTokensFailed();
     }
 }

@@ -1,9 +1,9 @@
 package com.talrovex.triviaassistant.data;
 
-import com.google.android.gms.i.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentReference;
 
-public final class ReviewWriteCallback implements e_2 {
+public final class ReviewWriteCallback implements OnSuccessListener {
     private final DocumentReference document;
     private final int rating;
     private final String text;
@@ -15,7 +15,7 @@ public final class ReviewWriteCallback implements e_2 {
     }
 
     @Override
-    public final void a(Object x) {
+    public final void onSuccess(Object x) {
         UserDataManager.writeReview(document, rating, text);
     }
 }

@@ -1,17 +1,17 @@
 package com.talrovex.triviaassistant.data;
 
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public final class SearchFailureListener implements d_2 {
+public final class SearchFailureListener implements OnFailureListener {
 
-    public static final d_2 INSTANCE = new SearchFailureListener();
+    public static final OnFailureListener INSTANCE = new SearchFailureListener();
 
     private SearchFailureListener() {
 
     }
 
     @Override
-    public final void a(Exception e) {
+    public final void onFailure(Exception e) {
         UserDataManager.onDataRefreshFailed();
     }
 }

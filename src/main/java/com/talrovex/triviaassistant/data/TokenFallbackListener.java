@@ -1,8 +1,8 @@
 package com.talrovex.triviaassistant.data;
 
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-final class TokenFallbackListener implements d_2 {
+final class TokenFallbackListener implements OnFailureListener {
 
     private final UserDataManager manager;
 
@@ -12,7 +12,7 @@ final class TokenFallbackListener implements d_2 {
 
 
     @Override
-    public final void a(Exception e) {
+    public final void onFailure(Exception e) {
         UserDataManager reg = this.manager;
         reg.tokenCache.store(0);
     }

@@ -1,17 +1,17 @@
 package com.talrovex.triviaassistant.data;
 
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public final class TokenMetadataFailureListener implements d_2 {
+public final class TokenMetadataFailureListener implements OnFailureListener {
 
-    public static final d_2 INSTANCE = new TokenMetadataFailureListener();
+    public static final OnFailureListener INSTANCE = new TokenMetadataFailureListener();
 
     private TokenMetadataFailureListener() {
 
     }
 
     @Override
-    public final void a(Exception e) {
+    public final void onFailure(Exception e) {
         UserDataManager.onTokenMetadataFailed();
     }
 }

@@ -1,17 +1,17 @@
 package com.talrovex.triviaassistant.data;
 
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-final class TokenModificationFailureListener implements d_2 {
+final class TokenModificationFailureListener implements OnFailureListener {
 
-    static final d_2 INSTANCE = new TokenModificationFailureListener();
+    static final OnFailureListener INSTANCE = new TokenModificationFailureListener();
 
     private TokenModificationFailureListener() {
 
     }
 
     @Override
-    public final void a(Exception e) {
+    public final void onFailure(Exception e) {
         UserDataManager.onTokenModificationFailed();
     }
 }

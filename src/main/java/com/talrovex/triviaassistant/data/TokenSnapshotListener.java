@@ -1,10 +1,10 @@
 package com.talrovex.triviaassistant.data;
 
-import com.google.android.gms.i.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.talrovex.triviaassistant.data.firestore.FirestoreField;
 
-final class TokenSnapshotListener implements e_2 {
+final class TokenSnapshotListener implements OnSuccessListener {
 
     private final UserDataManager manager;
 
@@ -13,7 +13,7 @@ final class TokenSnapshotListener implements e_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
 
         UserDataManager reg = this.manager;
         DocumentSnapshot token = (DocumentSnapshot) o;

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.common.base.Preconditions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
@@ -44,7 +48,7 @@ public class UserDataManager {
     private ListenerRegistration userListener;
     private static UserDataManager instance;
 
-    public final FirebaseFirestore firestore = FirebaseFirestore.a();
+    public final FirebaseFirestore firestore = FirebaseFirestore.getInstance();
     public final FirebaseAuth auth = FirebaseAuth.getInstance();
     private final List<TokenCountListener> stateListeners = new ArrayList<>();
 
@@ -91,7 +95,7 @@ public class UserDataManager {
                         totalSearches);
 
                 return null;
-            }).a(IncrementFailureListener.INSTANCE);
+            }).addOnFailureListener(IncrementFailureListener.INSTANCE);
         }
     }
 
@@ -165,7 +169,7 @@ public class UserDataManager {
                 transaction.a(userDocument,failureData);
 
                 return null;
-            }).a((com.google.android.gms.i.d_2) e -> {
+            }).addOnFailureListener((OnFailureListener) e -> {
                 String msg = "Transaction failure for incrementing failed searches";
                 Crashlytics.logException(new Exception(msg, e));
             });
@@ -182,7 +186,7 @@ public class UserDataManager {
 
                 data.put(FirestoreField.FIREBASE_PUSH_TOKEN.key, pushToken);
 
-                userDocument.b(data).a(PushTokenFailureListener.INSTANCE);
+                userDocument.b(data).addOnFailureListener(PushTokenFailureListener.INSTANCE);
 
             }
         }
@@ -235,12 +239,12 @@ public class UserDataManager {
             wasModified = tokenCache.values[0] != loaded;
             if (wasModified) {
                 Bundle b = new Bundle();
-                Analytics.firebase.a("detected_token_mem_modification", b);
+                Analytics.firebase.logEvent("detected_token_mem_modification", b);
                 if (hasUserDocument()) {
                     Map<String, Object> data = new HashMap<>();
-                    data.put(FirestoreField.SEEN_TOKEN_MODIFICATIONS_AT.key, FieldValue.b());
+                    data.put(FirestoreField.SEEN_TOKEN_MODIFICATIONS_AT.key, FieldValue.serverTimestamp());
                     data.put(FirestoreField.HAS_SEEN_TOKEN_MODIFICATIONS.key, true);
-                    userDocument.b(data).a(TokenModificationFailureListener.INSTANCE);
+                    userDocument.b(data).addOnFailureListener(TokenModificationFailureListener.INSTANCE);
                 }
             } else {
                 tokens =  tokenCache.load();
@@ -262,9 +266,9 @@ public class UserDataManager {
                 final Semaphore semaphore = new Semaphore(0);
 
                 userDocument.a(Source.c)
-                        .a(executor, (com.google.android.gms.i.c_2<DocumentSnapshot>) task -> {
-                            if (task.b()) {
-                                DocumentSnapshot doc = task.d();
+                        .addOnCompleteListener(executor, (OnCompleteListener<DocumentSnapshot>) task -> {
+                            if (task.isSuccessful()) {
+                                DocumentSnapshot doc = task.getResult();
 
                                 boolean result = false;
 
@@ -314,14 +318,14 @@ public class UserDataManager {
 
         DocumentReference subDoc = doc
                 .a(FirestoreField.SECOND_LEVEL_REVIEWS_COLLECTION.key)
-                .a(com.google.firebase.firestore.g.w.a());
+                .document(com.google.firebase.firestore.g.w.a());
 
-        payload.put(FirestoreField.WHEN.key, FieldValue.b());
+        payload.put(FirestoreField.WHEN.key, FieldValue.serverTimestamp());
         payload.put("rating", rating);
         payload.put("review", review);
         payload.put("version_code", 59);
 
-        subDoc.a(payload).a(ReviewFailureListener.INSTANCE);
+        subDoc.set(payload).addOnFailureListener(ReviewFailureListener.INSTANCE);
 
     }
 
@@ -337,8 +341,8 @@ public class UserDataManager {
         if (userDocument != null) {
 
             userDocument.a(Source.c)
-                    .a(new TokenSnapshotListener(this))
-                    .a(new TokenFallbackListener(this));
+                    .addOnSuccessListener(new TokenSnapshotListener(this))
+                    .addOnFailureListener(new TokenFallbackListener(this));
 
         }
     }
@@ -349,8 +353,8 @@ public class UserDataManager {
 
         if (userDocument != null) {
 
-            userDocument.a(Source.c).a((com.google.android.gms.i.e_2<DocumentSnapshot>) this::onUserSnapshot);
-            userDocument.a(Source.a).a((com.google.android.gms.i.e_2<DocumentSnapshot>) this::onUserSnapshot);
+            userDocument.a(Source.c).addOnSuccessListener((OnSuccessListener<DocumentSnapshot>) this::onUserSnapshot);
+            userDocument.a(Source.a).addOnSuccessListener((OnSuccessListener<DocumentSnapshot>) this::onUserSnapshot);
 
         } else {
 
@@ -369,9 +373,9 @@ public class UserDataManager {
                 MetadataChanges metadataChanges = MetadataChanges.EXCLUDE;
                 Executor callbackExecutor = m.a;
 
-                com.google.b.a.m.a(callbackExecutor, "Provided executor must not be null.");
-                com.google.b.a.m.a(metadataChanges, "Provided MetadataChanges value must not be null.");
-                com.google.b.a.m.a(snapshotListener, "Provided EventListener must not be null.");
+                Preconditions.checkNotNull(callbackExecutor, "Provided executor must not be null.");
+                Preconditions.checkNotNull(metadataChanges, "Provided MetadataChanges value must not be null.");
+                Preconditions.checkNotNull(snapshotListener, "Provided EventListener must not be null.");
 
                 com.google.firebase.firestore.b.e_2.a_2 listenOptions = new com.google.firebase.firestore.b.e_2.a_2();
                 listenOptions.a = metadataChanges == MetadataChanges.INCLUDE;
@@ -389,13 +393,13 @@ public class UserDataManager {
 
         DocumentReference document = null;
 
-        if (auth != null && auth.c != null && !DebugFlags.isDebugMode()) {
+        if (auth != null && auth.currentUser != null && !DebugFlags.isDebugMode()) {
 
-            String uid = auth.c.a();
+            String uid = auth.currentUser.getUid();
 
             document = firestore
-                    .a(FirestoreField.USERS_COLLECTION.key)
-                    .a(uid);
+                    .collection(FirestoreField.USERS_COLLECTION.key)
+                    .document(uid);
         }
 
         return document;
@@ -415,10 +419,10 @@ public class UserDataManager {
 
                 Map<String, Object> userDocData = new HashMap<>();
 
-                userDocData.put(FirestoreField.USER_DOCUMENT_LOCAL_CREATION_TIME.key, FieldValue.b());
+                userDocData.put(FirestoreField.USER_DOCUMENT_LOCAL_CREATION_TIME.key, FieldValue.serverTimestamp());
 
-                userDoc.a(userDocData, SetOptions.a()).a(new UserDocumentWriteListener(userDoc))
-                        .a(UserDocumentFailureListener.INSTANCE);
+                userDoc.set(userDocData, SetOptions.merge()).addOnSuccessListener(new UserDocumentWriteListener(userDoc))
+                        .addOnFailureListener(UserDocumentFailureListener.INSTANCE);
             }
 
             notifyTokenCount(0);
@@ -451,7 +455,7 @@ public class UserDataManager {
 
         if (isRooted) {
             Bundle b = new Bundle();
-            Analytics.firebase.a("detected_rooted_device", b);
+            Analytics.firebase.logEvent("detected_rooted_device", b);
         }
 
         HashMap<String, Object> data = new HashMap<>();

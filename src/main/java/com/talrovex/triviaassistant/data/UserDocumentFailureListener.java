@@ -1,17 +1,17 @@
 package com.talrovex.triviaassistant.data;
 
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-final class UserDocumentFailureListener implements d_2 {
+final class UserDocumentFailureListener implements OnFailureListener {
 
-    static final d_2 INSTANCE = new UserDocumentFailureListener();
+    static final OnFailureListener INSTANCE = new UserDocumentFailureListener();
 
     private UserDocumentFailureListener() {
 
     }
 
     @Override
-    public final void a(Exception e) {
+    public final void onFailure(Exception e) {
         UserDataManager.onUserDocumentInitFailed();
     }
 }

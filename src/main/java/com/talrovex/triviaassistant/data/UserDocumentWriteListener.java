@@ -1,9 +1,9 @@
 package com.talrovex.triviaassistant.data;
 
-import com.google.android.gms.i.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.firestore.DocumentReference;
 
-final class UserDocumentWriteListener implements e_2 {
+final class UserDocumentWriteListener implements OnSuccessListener {
 
     private final DocumentReference document;
 
@@ -12,7 +12,7 @@ final class UserDocumentWriteListener implements e_2 {
     }
 
     @Override
-    public final void a(Object x) {
+    public final void onSuccess(Object x) {
         UserDataManager.onUserDocumentCreated(document);
     }
 }

@@ -18,7 +18,7 @@ public class CrashLog {
    * Forwards msg to the Crashlytics client and always returns NOT_RELEASE, whatever the message.
    */
   public static Status log(String msg) {
-    com.crashlytics.android.a_2.a(msg);
+    com.crashlytics.android.Crashlytics.log(msg);
     return NOT_RELEASE;
   }
 

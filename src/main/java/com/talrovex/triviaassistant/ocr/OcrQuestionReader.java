@@ -73,15 +73,15 @@ public class OcrQuestionReader implements QuestionReader {
         // parseQuestion and the ratio helpers divide by these, so they must be set before it runs.
         imageWidth = answerBitmap.getWidth();
 
-        com.crashlytics.android.a_2.a("num_answers", AppSettings.getProfileSize());
-        com.crashlytics.android.a_2.a("bitmap_height", imageHeight);
-        com.crashlytics.android.a_2.a("bitmap_width", imageWidth);
+        com.crashlytics.android.Crashlytics.setInt("num_answers", AppSettings.getProfileSize());
+        com.crashlytics.android.Crashlytics.setFloat("bitmap_height", imageHeight);
+        com.crashlytics.android.Crashlytics.setFloat("bitmap_width", imageWidth);
 
         // These literals repeat the OcrHelper constants and must be kept in step by hand.
-        com.crashlytics.android.a_2.a("QUESTION_FIRST_LINE_THICCNESS", 0.4F);
-        com.crashlytics.android.a_2.a("OVERLY_HIGH_ELEMENT_CUTOFF", 0.085F);
-        com.crashlytics.android.a_2.a("LEFT_ALIGNED_TEXT_THRESHOLD", 0.3F);
-        com.crashlytics.android.a_2.a("TARGET_SCALED_BITMAP_WIDTH", TARGET_SCALED_BITMAP_WIDTH);
+        com.crashlytics.android.Crashlytics.setFloat("QUESTION_FIRST_LINE_THICCNESS", 0.4F);
+        com.crashlytics.android.Crashlytics.setFloat("OVERLY_HIGH_ELEMENT_CUTOFF", 0.085F);
+        com.crashlytics.android.Crashlytics.setFloat("LEFT_ALIGNED_TEXT_THRESHOLD", 0.3F);
+        com.crashlytics.android.Crashlytics.setFloat("TARGET_SCALED_BITMAP_WIDTH", TARGET_SCALED_BITMAP_WIDTH);
 
         // While the detector is still loading, nothing is read, the bitmap is not recycled and
         // null is returned.
@@ -104,8 +104,8 @@ public class OcrQuestionReader implements QuestionReader {
                 params.putString("exception_type", e.getClass().getName());
                 params.putLong("success", 0);
                 params.putBoolean("use_trivia_profile", false);
-                Analytics.eventLogger.logEvent("search", params);
-                com.crashlytics.android.a_2.a(new Exception("Failed to parse question for some reason", e));
+                Analytics.firebase.logEvent("search", params);
+                com.crashlytics.android.Crashlytics.logException(new Exception("Failed to parse question for some reason", e));
             }
 
             CrashLog.reset();
@@ -122,7 +122,7 @@ public class OcrQuestionReader implements QuestionReader {
     private Question parseQuestion(List<com.google.android.gms.vision.a.b_2> sortedTextBlocks) {
 
         // From here on, only block bounds and text are used; the bitmap is already recycled.
-        com.crashlytics.android.a_2.a("Sorted text blocks size", sortedTextBlocks.size());
+        com.crashlytics.android.Crashlytics.setInt("Sorted text blocks size", sortedTextBlocks.size());
 
         Question.QuestionBuilder builder = new Question.QuestionBuilder();
 
@@ -224,19 +224,19 @@ public class OcrQuestionReader implements QuestionReader {
             for (com.google.android.gms.vision.a.b_2 tb : sortedTextBlocks) {
                 tbsb.append(tb.a()).append(",");
             }
-            com.crashlytics.android.a_2.a("sortedTextBlocks before parsing:" + tbsb.toString());
+            com.crashlytics.android.Crashlytics.log("sortedTextBlocks before parsing:" + tbsb.toString());
             tbsb.setLength(0);
             for (com.google.android.gms.vision.a.b_2 allt : allText) {
                 tbsb.append(allt.a()).append(",");
             }
-            com.crashlytics.android.a_2.a("allText:" + tbsb.toString());
+            com.crashlytics.android.Crashlytics.log("allText:" + tbsb.toString());
 
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(new Exception("Failed to concat allText lines", e));
+            com.crashlytics.android.Crashlytics.logException(new Exception("Failed to concat allText lines", e));
         }
 
-        com.crashlytics.android.a_2.a("AllText size", allText.size());
-        com.crashlytics.android.a_2.a("Answer start index", answerStartIndex);
+        com.crashlytics.android.Crashlytics.setInt("AllText size", allText.size());
+        com.crashlytics.android.Crashlytics.setInt("Answer start index", answerStartIndex);
     }
 
     /**
@@ -260,7 +260,7 @@ public class OcrQuestionReader implements QuestionReader {
                 int questionEndAnswerStartIndex = i + 1;
                 CrashLogger.logDebug("Value has question ending: " + allText.get(i).a() + " Returning index: " + questionEndAnswerStartIndex + " with value: " + allText.get(questionEndAnswerStartIndex).a());
 
-                com.crashlytics.android.a_2.a("Answer start index due to question ending");
+                com.crashlytics.android.Crashlytics.log("Answer start index due to question ending");
                 return questionEndAnswerStartIndex;
             }
         }
@@ -360,7 +360,7 @@ public class OcrQuestionReader implements QuestionReader {
             // answers. Fewer blocks than answers gives a negative index, and the answer loop
             // throws.
             likelyAnswerStartIndex = allText.size() - AppSettings.getProfileSize();
-            com.crashlytics.android.a_2.a("Answer start index had last element reset");
+            com.crashlytics.android.Crashlytics.log("Answer start index had last element reset");
         }
 
         return likelyAnswerStartIndex;

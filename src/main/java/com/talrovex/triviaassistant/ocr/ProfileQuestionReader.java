@@ -72,11 +72,11 @@ public class ProfileQuestionReader implements QuestionReader {
         // Only reported for diagnostics; no region is scaled by these.
         imageWidth = answerBitmap.getWidth();
 
-        com.crashlytics.android.a_2.a("num_answers", AppSettings.getProfileSize());
-        com.crashlytics.android.a_2.a("bitmap_height", imageHeight);
-        com.crashlytics.android.a_2.a("bitmap_width", imageWidth);
-        com.crashlytics.android.a_2.c("using_profile");
-        com.crashlytics.android.a_2.a("using_profile", profile.toString());
+        com.crashlytics.android.Crashlytics.setInt("num_answers", AppSettings.getProfileSize());
+        com.crashlytics.android.Crashlytics.setFloat("bitmap_height", imageHeight);
+        com.crashlytics.android.Crashlytics.setFloat("bitmap_width", imageWidth);
+        com.crashlytics.android.Crashlytics.log("using_profile");
+        com.crashlytics.android.Crashlytics.setString("using_profile", profile.toString());
 
         // While the detector is still loading, the bitmap is recycled and null is returned.
         if (OcrHelper.isDetectorUnavailable(context, detector)) {
@@ -107,8 +107,8 @@ public class ProfileQuestionReader implements QuestionReader {
                 params.putString("exception_type", e.getClass().getName());
                 params.putLong("success", 0);
                 params.putBoolean("use_trivia_profile", true);
-                Analytics.eventLogger.logEvent("search", params);
-                com.crashlytics.android.a_2.a(new Exception("Failed to parse question for some reason", e));
+                Analytics.firebase.logEvent("search", params);
+                com.crashlytics.android.Crashlytics.logException(new Exception("Failed to parse question for some reason", e));
                 Analytics.logEvent("search_with_profile_failure");
                 // Any failure in reading the question or an answer drops the whole question.
                 question = null;
@@ -157,7 +157,7 @@ public class ProfileQuestionReader implements QuestionReader {
         // 300x140. The second result is returned even if it is empty.
         String answerRegion = readTextInRect(image, OcrHelper.expandRect(region, 10));
         if (StringUtils.isEmpty(answerRegion)) {
-            com.crashlytics.android.a_2.a(new RuntimeException(errorMessage));
+            com.crashlytics.android.Crashlytics.logException(new RuntimeException(errorMessage));
             answerRegion = readTextInRect(image, OcrHelper.expandRect(region, 50));
         }
 

@@ -5,7 +5,7 @@ import com.talrovex.triviaassistant.b.a.question.SearchResult;
 import com.talrovex.triviaassistant.b.a.question.TextProcessor;
 import com.talrovex.triviaassistant.search.phrase.Phrase;
 import com.talrovex.triviaassistant.scoring.support.Tuple;
-import com.talrovex.triviaassistant.engine.scoring.support.contexts.StopWords;
+import com.talrovex.triviaassistant.contexts.NGramUtils;
 import com.talrovex.triviaassistant.contexts.StringUtils;
 import com.talrovex.triviaassistant.logging.CrashLog;
 import com.talrovex.triviaassistant.util.LogTags;
@@ -143,7 +143,7 @@ public class SimilarWordMapper implements TextProcessor {
 
     for (int i = 0; i < words.size(); i++) {
       String phraseWord = words.get(i);
-      if (!StopWords.isStopWord(phraseWord)) {
+      if (!NGramUtils.isStopWord(phraseWord)) {
         Set<String> similarWordsToStem = similarWords.get(phraseWord);
 
         if (similarWordsToStem != null) {
@@ -179,7 +179,7 @@ public class SimilarWordMapper implements TextProcessor {
     Map<String, Set<String>> similarWords = new HashMap<>();
 
     for (String word : candidateList) {
-      if (StopWords.isStopWord(word)) {
+      if (NGramUtils.isStopWord(word)) {
         continue;
       }
       int wordHash = word.hashCode();
@@ -191,7 +191,7 @@ public class SimilarWordMapper implements TextProcessor {
         if (!checkedHashesSet.contains(compositeHash)) {
           checkedHashesSet.add(compositeHash);
           // A token equal to the word, or a stop word, is never recorded.
-          if (!existing.equals(word) && !StopWords.isStopWord(existing) && StringSimilarity
+          if (!existing.equals(word) && !NGramUtils.isStopWord(existing) && StringSimilarity
               .isSimilar(word, existing, 0.85)) {
             StringBuilder msg = new StringBuilder(StringUtils.indent("Word [" + word + "]", 4));
             msg.append(" -> [" + existing + "]");

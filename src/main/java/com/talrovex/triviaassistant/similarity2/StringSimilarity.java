@@ -151,9 +151,9 @@ public final class StringSimilarity {
 
     IntTriple textues = StringUtils.longestCommonSubstring(str1, str2, start1, start2, end1, end2);
 
-    int substr_start1 = textues.first;
-    int substr_start2 = textues.second;
-    int len = textues.third;
+    int substr_start1 = textues.character;
+    int substr_start2 = textues.word;
+    int len = textues.line;
 
     // The triple goes back to the pool, so its fields must be read before this line.
     ItemPool.recycle(textues);

@@ -14,35 +14,35 @@ public final class CrashLogger {
   public static void logVerbose(String message) {
     if (enabled) {
 
-      com.crashlytics.android.a_2.a(message);
+      com.crashlytics.android.Crashlytics.log(message);
     }
   }
 
   public static void logDebug(String message) {
     if (enabled) {
 
-      com.crashlytics.android.a_2.a(message);
+      com.crashlytics.android.Crashlytics.log(message);
     }
   }
 
   public static void logInfo(String message) {
     if (enabled) {
 
-      com.crashlytics.android.a_2.a(message);
+      com.crashlytics.android.Crashlytics.log(message);
     }
   }
 
   public static void logWarning(String message) {
     if (enabled) {
 
-      com.crashlytics.android.a_2.a(message);
+      com.crashlytics.android.Crashlytics.log(message);
     }
   }
 
   public static void logException(Throwable t) {
     if (enabled) {
 
-      com.crashlytics.android.a_2.a(t);
+      com.crashlytics.android.Crashlytics.logException(t);
     }
   }
 }

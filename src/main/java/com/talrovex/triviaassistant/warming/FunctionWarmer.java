@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableReference;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.talrovex.triviaassistant.data.UserDataManager;
 import com.talrovex.triviaassistant.util.LogTags;
 
@@ -37,7 +38,7 @@ public class FunctionWarmer {
 
     public FunctionWarmer() {
 
-        com.google.firebase.e.a_2 config = com.google.firebase.e.a_2.a();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
 
         HandlerThread handlerThread =
                 new HandlerThread("Warming Handler Thread");
@@ -46,16 +47,16 @@ public class FunctionWarmer {
 
         WarmerTask enqueueWarmer =
                 new WarmerTask(
-                        config.a("enqueue_v2_warmer_num_requests_batch"),
-                        config.a("enqueue_v2_warmer_request_frequency_ms"),
+                        config.getLong("enqueue_v2_warmer_num_requests_batch"),
+                        config.getLong("enqueue_v2_warmer_request_frequency_ms"),
                         enqueueCallable,
                         "enqueue"
                 );
 
         WarmerTask syntaxerWarmer =
                 new WarmerTask(
-                        config.a("syntaxer_warmer_num_requests_batch"),
-                        config.a("syntaxer_warmer_request_frequency_ms"),
+                        config.getLong("syntaxer_warmer_num_requests_batch"),
+                        config.getLong("syntaxer_warmer_request_frequency_ms"),
                         syntaxerCallable,
                         "syntaxer"
                 );
@@ -127,7 +128,7 @@ public class FunctionWarmer {
         public final void run() {
 
             for (int i = 0; i < requestCount; i++) {
-                callable.a(warmingParams).a(
+                callable.a(warmingParams).addOnFailureListener(
                         executor,
                         new WarmerCallback(this));
             }

@@ -1,8 +1,8 @@
 package com.talrovex.triviaassistant.warming;
 
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-final class WarmerCallback implements d_2 {
+final class WarmerCallback implements OnFailureListener {
 
     private final FunctionWarmer.WarmerTask task;
 
@@ -11,7 +11,7 @@ final class WarmerCallback implements d_2 {
     }
 
     @Override
-    public final void a(Exception e) {
+    public final void onFailure(Exception e) {
         //noinspection StringBufferReplaceableByString
         new StringBuilder("Got exception from warming task: ")
                 .append(task.description);

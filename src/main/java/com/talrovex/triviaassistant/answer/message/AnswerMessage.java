@@ -114,7 +114,7 @@ public final class AnswerMessage {
 			// Answers are listed best first, but the label, text and percentage use the original
 			// index so the letter still matches the question's option.
 			for (int i = 0; i < answerCount; i++) {
-				final int answerIndex = ScoreUtils.argWithRank(i, scores);
+				final int answerIndex = ScoreUtils.keyAtRank(i, scores);
 				final String answer = this.question.getOriginalAnswer(answerIndex);
 				final String prefix = prefixes.get(answerIndex);
 				final double score = percentageOf(answerIndex);
@@ -147,7 +147,7 @@ public final class AnswerMessage {
 			// Next add a section for each answer.
 			final int numberOfAnswers = Math.min(3, this.question.getAnswerCount());
 			for (int answerRank = 0; answerRank < numberOfAnswers; answerRank++) {
-				final int answerIndex = ScoreUtils.argWithRank(answerRank, this.scores);
+				final int answerIndex = ScoreUtils.keyAtRank(answerRank, this.scores);
 				final String answerSummary = summarizer.summarize(this.answers.get(answerIndex),
 						this.question, this.context, answerIndex);
 

@@ -5,7 +5,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
-import com.google.firebase.firestore.i;
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.FieldValue;
 import com.talrovex.triviaassistant.analytics.Analytics;
 import com.talrovex.triviaassistant.auth.DebugBuildCheck;
 import com.talrovex.triviaassistant.data.TokenFailureListener;
@@ -61,7 +62,7 @@ public class DynamicLinkHandler {
                       UserDataManager userDataManager = UserDataManager.getInstance();
 
                       if (!StringUtils.isEmpty(referringUid)) {
-                        com.google.firebase.firestore.b_2 document = userDataManager.getUserDocument();
+                        DocumentReference document = userDataManager.getUserDocument();
                         // Without a user document the referral is dropped, and the link is still
                         // counted as a success.
                         if (document != null) {
@@ -69,14 +70,14 @@ public class DynamicLinkHandler {
                           if (!referringUid.equals(userDataManager.auth.getUid())) {
                             // Every referral goes to one fixed document id, so each new referral
                             // link targets the same document as the ones before it.
-                            com.google.firebase.firestore.b_2 referralSignInRef =
+                            DocumentReference referralSignInRef =
                                     document
                                             .a(FirestoreField.REFERRED_BY_COLLECTION.key)
-                                            .a(FirestoreField.REFERRED_BY_DOCUMENT_ID.key);
+                                            .document(FirestoreField.REFERRED_BY_DOCUMENT_ID.key);
                             HashMap<String, Object> values = new HashMap<>();
                             values.put(FirestoreField.REFERRED_BY_UID.key, referringUid);
-                            values.put(FirestoreField.REFERRED_BY_WHEN.key, i.b());
-                            referralSignInRef.a(values).a(TokenFailureListener.INSTANCE);
+                            values.put(FirestoreField.REFERRED_BY_WHEN.key, FieldValue.serverTimestamp());
+                            referralSignInRef.set(values).addOnFailureListener(TokenFailureListener.INSTANCE);
                           }
                         }
                       }
@@ -84,7 +85,7 @@ public class DynamicLinkHandler {
                       // success=1 means the link data was fetched, not that a referral was stored.
                       Bundle params = new Bundle();
                       params.putLong("success", 1);
-                      Analytics.firebase.a(
+                      Analytics.firebase.logEvent(
                               "referral_used", params);
                     })
             .addOnFailureListener(
@@ -95,7 +96,7 @@ public class DynamicLinkHandler {
 
                       Bundle params = new Bundle();
                       params.putLong("success", 0);
-                      Analytics.firebase.a(
+                      Analytics.firebase.logEvent(
                               "referral_used", params);
                     });
   }

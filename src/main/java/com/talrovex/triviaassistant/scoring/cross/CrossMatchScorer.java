@@ -43,8 +43,8 @@ public class CrossMatchScorer extends BaseTactic {
 		int totalMatches = 0;
 		for (int i = 0; i < question.getAnswerCount(); i++) {
 			String originalAnswer = question.getSanitizedAnswer(i);
-			Phrase[] possibleAnswerTokens = question.getAnswerTokens(i);
-			List<Phrase> mergedTokens = context.getTextProcessor().mergeTokens(possibleAnswerTokens);
+			Phrase possibleAnswerTokens = question.getAnswerTokens(i);
+			List<Phrase> mergedTokens = context.getTextProcessor().expandTokens(possibleAnswerTokens);
 			int total = 0;
 
 			//look for matches to this answer in each and every other answers' search results

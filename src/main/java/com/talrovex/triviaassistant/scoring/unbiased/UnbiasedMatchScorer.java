@@ -39,7 +39,7 @@ public class UnbiasedMatchScorer extends BaseTactic {
 
 			int count = StringUtils.countOccurrences(unbiased, answer);
 
-			for (Phrase phrase : context.getTextProcessor().mergeTokens(question.getAnswerTokens(i))) {
+			for (Phrase phrase : context.getTextProcessor().expandTokens(question.getAnswerTokens(i))) {
 				int tokCount = StringUtils.countOccurrences(unbiased, phrase.text);
 				count += tokCount;
 

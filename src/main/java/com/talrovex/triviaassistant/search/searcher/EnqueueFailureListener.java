@@ -1,13 +1,13 @@
 package com.talrovex.triviaassistant.search.searcher;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.talrovex.triviaassistant.util.CrashLogger;
 
 /**
  * A failed enqueue is only logged. SingleSearchTask keeps blocking until its listener fires.
  */
-final class EnqueueFailureListener implements d_2 {
+final class EnqueueFailureListener implements OnFailureListener {
 
     private final SingleSearchTask task;
 
@@ -16,7 +16,7 @@ final class EnqueueFailureListener implements d_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         CrashLogger.logDebug("Enqueue failed: " + e);
         Crashlytics.logException(new Exception("Enqueue failed", e));
     }

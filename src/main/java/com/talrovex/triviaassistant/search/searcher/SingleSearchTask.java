@@ -104,8 +104,8 @@ public class SingleSearchTask implements Callable {
             }
             final long startTime = SystemClock.uptimeMillis();
             functions.getHttpsCallable("enqueue_v2").a(data)
-                    .a(new EnqueueSuccessListener(this, startTime))
-                    .a(new EnqueueFailureListener(this));
+                    .addOnSuccessListener(new EnqueueSuccessListener(this, startTime))
+                    .addOnFailureListener(new EnqueueFailureListener(this));
 
             // This wait has no timeout. FirebaseSearcher stops waiting after 5000 ms, but this
             // thread blocks until data or an error arrives.

@@ -1,14 +1,14 @@
 package com.talrovex.triviaassistant.search.searcher;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.i.d_2;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.talrovex.triviaassistant.util.CrashLogger;
 
 /**
  * A failed enqueue is only logged. The waiting query is not released, so it still waits for its
  * own timeout.
  */
-final class SplitEnqueueFailureListener implements d_2 {
+final class SplitEnqueueFailureListener implements OnFailureListener {
 
     private final SplitSearchTask task;
 
@@ -17,7 +17,7 @@ final class SplitEnqueueFailureListener implements d_2 {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onFailure(Exception e) {
         CrashLogger.logDebug("Enqueue failed: " + e);
         Crashlytics.logException(new Exception("Enqueue failed", e));
     }

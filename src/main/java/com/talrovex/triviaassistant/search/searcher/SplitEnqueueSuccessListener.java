@@ -2,14 +2,14 @@ package com.talrovex.triviaassistant.search.searcher;
 
 import android.os.SystemClock;
 
-import com.google.android.gms.i.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.functions.m;
 import com.talrovex.triviaassistant.util.CrashLogger;
 
 /**
  * task is stored but never read here.
  */
-final class SplitEnqueueSuccessListener implements e_2 {
+final class SplitEnqueueSuccessListener implements OnSuccessListener {
 
     private final SplitSearchTask task;
     private final long startTime;
@@ -23,7 +23,7 @@ final class SplitEnqueueSuccessListener implements e_2 {
      * Reports device-side time from the enqueue call to this callback, on the uptime clock.
      */
     @Override
-    public void a(Object o) {
+    public void onSuccess(Object o) {
         m result = (m) o;
         long deviceEnqueueDurationMs = SystemClock.uptimeMillis() - startTime;
         CrashLogger.logDebug("Enqueue successful: " + result.a + " device duration ms: " + deviceEnqueueDurationMs);

@@ -180,7 +180,7 @@ public class SplitSearchTask implements Callable {
         // The enqueue runs in the background. call() never waits for it, and its outcome is only
         // logged.
         functions.getHttpsCallable("enqueue_v2").a(data)
-                .a(new SplitEnqueueSuccessListener(this, startTime))
-                .a(new SplitEnqueueFailureListener(this));
+                .addOnSuccessListener(new SplitEnqueueSuccessListener(this, startTime))
+                .addOnFailureListener(new SplitEnqueueFailureListener(this));
     }
 }

@@ -62,13 +62,13 @@ public class SyntaxerQuery implements Callable {
             FirebaseFunctions.getInstance()
                     .getHttpsCallable("syntaxer")
                     .a(data)
-                    .a((com.google.android.gms.i.e_2<m>) httpsCallableResult -> {
+                    .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<m>) httpsCallableResult -> {
                         long requestEndTime = SystemClock.uptimeMillis();
                         CrashLogger.logDebug("Syntaxer successful: " + httpsCallableResult.a + " device duration ms: " + (requestEndTime - requestStartTime));
                     })
-                    .a((com.google.android.gms.i.d_2) e -> {
+                    .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
                         CrashLogger.logDebug("Syntaxer failed: " + String.valueOf(e));
-                        com.crashlytics.android.a_2.a(new Exception("Syntaxer failed", e));
+                        com.crashlytics.android.Crashlytics.logException(new Exception("Syntaxer failed", e));
                     });
             // Wait for the database value to be updated
             blockerSemaphore.acquire();

@@ -33,8 +33,8 @@ final class SyntaxerResultListener implements j {
                 JSONObject jsonObject = new JSONObject(responseBodyJson);
                 results[0] = new ParsedSyntaxResult(outer.question, jsonObject);
             } catch (Exception e) {
-                com.crashlytics.android.a_2.a("Failed to read database json with body: " + dataSnapshot);
-                com.crashlytics.android.a_2.a(new Exception("Failed to read database json", e));
+                com.crashlytics.android.Crashlytics.log("Failed to read database json with body: " + dataSnapshot);
+                com.crashlytics.android.Crashlytics.logException(new Exception("Failed to read database json", e));
             }
             // Released even when parsing failed, leaving results[0] null, so the caller is not
             // left blocked.
@@ -45,7 +45,7 @@ final class SyntaxerResultListener implements j {
     @Override
     public final void a(com.google.firebase.a.b_2 databaseError) {
         // Releases so the waiting caller returns with no result.
-        com.crashlytics.android.a_2.a(new Exception("Database read cancelled or failed: " + databaseError.b));
+        com.crashlytics.android.Crashlytics.logException(new Exception("Database read cancelled or failed: " + databaseError.b));
         done.release();
     }
 }

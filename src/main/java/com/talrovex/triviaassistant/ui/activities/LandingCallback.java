@@ -1,20 +1,20 @@
 package com.talrovex.triviaassistant.ui.activities;
 
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 
 import com.talrovex.triviaassistant.data.TokenCountListener;
 
 final class LandingCallback implements TokenCountListener {
 
-	private final i activity;
+	private final FragmentActivity activity;
 
-	LandingCallback(i activity) {
+	LandingCallback(FragmentActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onTokenCountChanged(long l) {
-		i activity1 = activity;
+		FragmentActivity activity1 = activity;
 		LandingPageActivity.showReviewPrompt(activity1);
 	}
 }

@@ -13,8 +13,8 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.graphics.drawable.AnimatedVectorDrawableCompat;
-import android.support.transition.g;
-import android.support.transition.v;
+import android.support.transition.Fade;
+import android.support.transition.Slide;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -25,13 +25,13 @@ import android.widget.Toast;
 import com.talrovex.triviaassistant.AssistantService;
 import com.talrovex.triviaassistant.R;
 import com.talrovex.triviaassistant.analytics.Analytics;
-import com.talrovex.triviaassistant.core.contexts.common.AppPermissions;
 import com.talrovex.triviaassistant.contexts.StringUtils;
 import com.talrovex.triviaassistant.auth.AuthManager;
 import com.talrovex.triviaassistant.data.dynamiclink.DynamicLinkHandler;
 import com.talrovex.triviaassistant.data.TokenCountListener;
 import com.talrovex.triviaassistant.data.UserDataManager;
 import com.talrovex.triviaassistant.data.firestore.FirestoreField;
+import com.talrovex.triviaassistant.scoring.support.StopWords;
 import com.talrovex.triviaassistant.util.DebugFlags;
 import com.talrovex.triviaassistant.util.LogTags;
 import com.talrovex.triviaassistant.ui.capture.ScreenCapture;
@@ -74,7 +74,7 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
      * Flips the shared assistant state. The listener installed in onCreate reacts to the change.
      */
     static final void toggleAssistant() {
-        AssistantService.assistantState.setValue(!AssistantService.assistantState.value);
+        AssistantService.RUNNING.setValue(!AssistantService.RUNNING.value);
     }
 
     /**
@@ -164,13 +164,13 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
                     AppRatingDialogFragment dialogFragment = new AppRatingDialogFragment();
                     Bundle arguments = new Bundle();
                     arguments.putSerializable("data", (Serializable) data);
-                    dialogFragment.e(arguments);
+                    dialogFragment.setArguments(arguments);
                     Fragment targetFragment = dialog.a;
                     if (targetFragment != null) {
-                        dialogFragment.a(targetFragment, dialog.b);
+                        dialogFragment.setTargetFragment(targetFragment, dialog.b);
                     }
                     // The dialog is shown with an empty tag.
-                    dialogFragment.a(dialog.c.d(), "");
+                    dialogFragment.show(dialog.c.getSupportFragmentManager(), "");
 
                     // Deferral periods: 18 hours after showing, 3 hours on cancel, 18 hours on
                     // "later" and one year after a low rating.
@@ -210,7 +210,7 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
         fab.setOnClickListener(LandingClickListener.INSTANCE);
         // This static listener is replaced on every onCreate, so only the latest instance receives
         // state changes.
-        AssistantService.assistantState.listener = new ServiceToggleListener(this);
+        AssistantService.RUNNING.listener = new ServiceToggleListener(this);
         screenCapture = new ScreenCapture(this);
         dataListener = new LandingCallback(this);
     }
@@ -235,34 +235,34 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
         }
 
         // Transitions are attached only when currentFragment is non-null. Both use 200 ms.
-        Fragment currentFragment = d().a(R.id.mainContainer);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         Fragment nextFragment = fragments.get(page);
 
         if (currentFragment != null) {
-            final g transition = new g();
-            transition.a(200);
-            nextFragment.a(transition);
-            nextFragment.b(transition);
+            final Fade transition = new Fade();
+            transition.setDuration(200);
+            nextFragment.setEnterTransition(transition);
+            nextFragment.setExitTransition(transition);
 
-            final v slide = new v(5);
-            slide.a(200);
-            nextFragment.a(slide);
-            nextFragment.b(slide);
+            final Slide slide = new Slide(5);
+            slide.setDuration(200);
+            nextFragment.setEnterTransition(slide);
+            nextFragment.setExitTransition(slide);
         }
 
         // The fragment's simple class name is used as its tag.
         String fragmentName = nextFragment.getClass().getSimpleName();
 
-        FragmentTransaction transaction = d().a();
-        transaction.b(nextFragment, fragmentName);
-        transaction.a();
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.mainContainer, nextFragment, fragmentName);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (d().c() == 0)
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0)
             finish();
     }
 
@@ -280,7 +280,7 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
                     bundle.putString("content_type", "notification_action");
                     bundle.putString("item_id", "refer_friends");
                     bundle.putLong("token_count", UserDataManager.getInstance().getCachedTokenCount());
-                    Analytics.firebase.a("select_content", bundle);
+                    Analytics.firebase.logEvent("select_content", bundle);
                     StoreFragment.shareReferralCode(this);
                     break;
                 }
@@ -288,7 +288,7 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
                     bundle.putString("content_type", "notification_action");
                     bundle.putString("item_id", "get_tokens");
                     bundle.putLong("token_count", UserDataManager.getInstance().getCachedTokenCount());
-                    Analytics.firebase.a("select_content", bundle);
+                    Analytics.firebase.logEvent("select_content", bundle);
                     showPage(Page.STORE);
                     break;
                 }
@@ -307,7 +307,7 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
         super.onResume();
         // The assistant state can change while paused, so the icon is re-synced on each resume.
         AuthManager.getInstance().refreshTokenIfNeeded();
-        updatePlayPauseIcon(AssistantService.assistantState.value);
+        updatePlayPauseIcon(AssistantService.RUNNING.value);
         // Registered here and removed in onPause. These calls must stay paired so only a resumed
         // activity gets token updates.
         UserDataManager.getInstance().addStateListener(dataListener);
@@ -339,11 +339,11 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
                     .setNegativeButton("Not now", new ReviewRejectListener(manager))
                     .show();
 
-            Analytics.firebase.a("review_submitted_positive", params);
+            Analytics.firebase.logEvent("review_submitted_positive", params);
         } else {
             Toast.makeText(manager.appContext, "Thank you for your feedback!!! We're on it.", Toast.LENGTH_LONG).show();
             manager.deferPrompt(ReviewManager.oneYearMillis);
-            Analytics.firebase.a("review_submitted_negative", params);
+            Analytics.firebase.logEvent("review_submitted_negative", params);
         }
     }
 
@@ -409,12 +409,12 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
             boolean hasAllPermissions = true;
             // Stops at the first missing permission. If any is missing, the whole set is requested
             // with code 271.
-            for (String storagePermission : AppPermissions.STORAGE_PERMISSIONS) {
+            for (String storagePermission : StopWords.STORAGE_PERMISSIONS) {
                 hasAllPermissions = checkSelfPermission(storagePermission) == PackageManager.PERMISSION_GRANTED;
                 if (!hasAllPermissions) break;
             }
             if (!hasAllPermissions) {
-                requestPermissions(AppPermissions.STORAGE_PERMISSIONS, 271);
+                requestPermissions(StopWords.STORAGE_PERMISSIONS, 271);
             }
             // If starting the overlay settings screen throws, the request is dropped and nothing
             // is shown.

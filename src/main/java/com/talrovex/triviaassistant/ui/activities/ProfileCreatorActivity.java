@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.talrovex.triviaassistant.R;
 import com.talrovex.triviaassistant.ui.ProfileCreationController;
-import com.talrovex.triviaassistant.controller.ProfileSelection;
+import com.talrovex.triviaassistant.ui.AppSettings;
 import com.talrovex.triviaassistant.analytics.Analytics;
 import com.talrovex.triviaassistant.profile.ProfileStore;
 import com.talrovex.triviaassistant.profile.TriviaProfile;
@@ -111,11 +111,11 @@ public class ProfileCreatorActivity extends AppCompatActivity
 			case IMAGE_OVERLAY:
 				Uri localImageUri = imageUri;
 				// ask for the question first, then for the next answer
-				String imageDialogText = !presenter.profileBuilder.hasQuestionRect()
+				String imageDialogText = !presenter.tally.hasQuestionRegion()
 						? presenter.context.getString(R.string.select_question)
 						: presenter.context.getString(R.string.select_answer) + " "
-								+ String.valueOf(presenter.profileBuilder.answerRects.size() + 1);
-				fragment = ImageOverlayFragment.newInstance(localImageUri, imageDialogText, presenter.selectionRegion);
+								+ String.valueOf(presenter.tally.answerRegions.size() + 1);
+				fragment = ImageOverlayFragment.newInstance(localImageUri, imageDialogText, presenter.profile);
 				break;
 			default:
 				fragment = null;
@@ -128,21 +128,21 @@ public class ProfileCreatorActivity extends AppCompatActivity
 		configureTransitions(fragment);
 		String tag = fragment.getClass().getSimpleName();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.b(fragment, tag);
-		transaction.a();
-		transaction.d();
+		transaction.replace(R.id.mainContainer, fragment, tag);
+		transaction.disallowAddToBackStack();
+		transaction.commit();
 	}
 
 	@SuppressLint("RtlHardcoded")
 	private static void configureTransitions(Fragment fragment) {
 		long transitionDuration = 175;
 		Slide outgoing = new Slide(Gravity.RIGHT);
-		outgoing.a(transitionDuration);
-		outgoing.b(transitionDuration);
+		outgoing.setDuration(transitionDuration);
+		outgoing.setStartDelay(transitionDuration);
 		Slide incoming = new Slide(Gravity.LEFT);
-		incoming.a(transitionDuration);
-		fragment.b(incoming);
-		fragment.a(outgoing);
+		incoming.setDuration(transitionDuration);
+		fragment.setEnterTransition(incoming);
+		fragment.setExitTransition(outgoing);
 	}
 
 	@Override
@@ -178,46 +178,46 @@ public class ProfileCreatorActivity extends AppCompatActivity
 
 	@Override
 	public final void onNumAnswersChosen(int num) {
-		presenter.profileBuilder.answerCount = num;
+		presenter.tally.expectedAnswers = num;
 	}
 
 	@Override
 	public final void onProfileNameChosen(String name) {
-		presenter.profileBuilder.name = name;
+		presenter.tally.profileName = name;
 	}
 
 	@Override
 	public final void onRegionSelected(SelectionRegion profile, Rect rect) {
 		new StringBuilder("Profile rect selected: ").append(rect);
 		ProfileCreationController presenter = this.presenter;
-		presenter.selectionRegion = profile;
+		presenter.profile = profile;
 		// the first selected rect is the question, the following ones are answers
-		if (!presenter.profileBuilder.hasQuestionRect()) {
-			presenter.profileBuilder.questionRect = rect;
+		if (!presenter.tally.hasQuestionRegion()) {
+			presenter.tally.questionRegion = rect;
 			presenter.listener.onStateChanged(ProfileCreationController.CreationState.DISPLAY_OVERLAY);
 		} else {
-			if (presenter.profileBuilder.needsMoreAnswers()) {
-				presenter.profileBuilder.answerRects.add(rect);
-				if (presenter.profileBuilder.needsMoreAnswers()) {
+			if (presenter.tally.hasAllAnswers()) {
+				presenter.tally.answerRegions.add(rect);
+				if (presenter.tally.hasAllAnswers()) {
 					presenter.listener.onStateChanged(ProfileCreationController.CreationState.DISPLAY_OVERLAY);
 					return;
 				}
 			}
-			TriviaProfile.Builder builder = presenter.profileBuilder;
-			TriviaProfile newProfile = new TriviaProfile(builder.name, builder.questionRect, builder.answerRects,
-					builder.answerCount);
+			TriviaProfile.Builder builder = presenter.tally;
+			TriviaProfile newProfile = new TriviaProfile(builder.profileName, builder.questionRegion, builder.answerRegions,
+					builder.expectedAnswers);
 			ProfileStore store = ProfileStore.getInstance();
-			new StringBuilder("Saving profile with name: ").append(newProfile.getKey()).append(" and data:\n")
+			new StringBuilder("Saving profile with name: ").append(newProfile.profileId()).append(" and data:\n")
 					.append(newProfile);
-			store.prefs.edit().putString(newProfile.getKey(), newProfile.toJson().toString()).apply();
-			String toastText = presenter.context.getString(R.string.profile_created_toast) + " " + newProfile.name;
+			store.preferences.edit().putString(newProfile.profileId(), newProfile.toJson().toString()).apply();
+			String toastText = presenter.context.getString(R.string.profile_created_toast) + " " + newProfile.profileName;
 			Toast.makeText(presenter.context, toastText, Toast.LENGTH_SHORT).show();
-			ProfileSelection.setCurrent(newProfile.getKey());
+			AppSettings.setProfileConfiguration(newProfile.profileId());
 			Bundle bundle = new Bundle();
-			bundle.putString("name_chosen", newProfile.name);
-			bundle.putInt("answers_chosen", newProfile.answerCount);
+			bundle.putString("name_chosen", newProfile.profileName);
+			bundle.putInt("answers_chosen", newProfile.numAnswers);
 			bundle.putLong("creation_duration_ms", SystemClock.uptimeMillis() - presenter.startTime);
-			Analytics.tracker.logEvent("trivia_profile_created", bundle);
+			Analytics.firebase.logEvent("trivia_profile_created", bundle);
 			presenter.listener.onStateChanged(ProfileCreationController.CreationState.DONE);
 		}
 	}

@@ -15,7 +15,7 @@ final class ServiceToggleListener implements ObservableFlag.ValueListener {
 	@Override
 	public final void onValueChanged() {
 		LandingPageActivity las = activity;
-		boolean active = AssistantService.assistantState.value;
+		boolean active = AssistantService.RUNNING.value;
 		if (active) {
 			// Android 8+ (API 26+) starts the service in the foreground
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {

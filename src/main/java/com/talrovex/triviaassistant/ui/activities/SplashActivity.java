@@ -23,11 +23,11 @@ public class SplashActivity extends Activity {
 			Intent homeIntent = new Intent(this, LandingPageActivity.class);
 			Intent profileIntent = new Intent(this, ProfileCreatorActivity.class);
 			Intent more = new Intent(this, IntroActivity.class);
-			TaskStackBuilder.a(this)
-					.b(homeIntent)
-					.b(profileIntent)
-					.a(more)
-					.a();
+			TaskStackBuilder.create(this)
+					.addNextIntentWithParentStack(homeIntent)
+					.addNextIntentWithParentStack(profileIntent)
+					.addNextIntent(more)
+					.startActivities();
 		} else {
 			Intent nextScreen = new Intent(this, LandingPageActivity.class);
 			startActivity(nextScreen);

@@ -5,11 +5,11 @@ package com.talrovex.triviaassistant.ui.capture;
  * callback from the shared projection as the last step.
  */
 final class CaptureReleaseTask implements Runnable {
-    private final ScreenCapture.ProjectionCallback state;
+    private final ScreenCapture.MediaProjectionStopCallback state;
 
     @Override
     public final void run() {
-        ScreenCapture.ProjectionCallback callback = state;
+        ScreenCapture.MediaProjectionStopCallback callback = state;
         if (callback.screenCapture.virtualDisplay != null) {
             callback.screenCapture.virtualDisplay.release();
         }
@@ -22,7 +22,7 @@ final class CaptureReleaseTask implements Runnable {
         ScreenCapture.mediaProjection.unregisterCallback(callback);
     }
 
-    CaptureReleaseTask(ScreenCapture.ProjectionCallback callback) {
+    CaptureReleaseTask(ScreenCapture.MediaProjectionStopCallback callback) {
         this.state = callback;
     }
 }

@@ -19,6 +19,6 @@ final class IntroClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    this.fragment.a(new Intent(fragment.m(), IntroActivity.class));
+    this.fragment.startActivity(new Intent(fragment.getContext(), IntroActivity.class));
   }
 }

@@ -8,7 +8,7 @@ import com.talrovex.triviaassistant.ui.review.ReviewManager;
 /**
  * Opens the store listing so the user can leave a review, logs the event, and always returns true.
  */
-final class LeaveReviewClickListener implements Preference.d_2 {
+final class LeaveReviewClickListener implements Preference.OnPreferenceClickListener {
 
   private final SettingsFragment fragment;
 
@@ -17,8 +17,8 @@ final class LeaveReviewClickListener implements Preference.d_2 {
   }
 
   @Override
-  public final boolean a() {
-    ReviewManager.openStoreListing(fragment.n());
+  public final boolean onPreferenceClick(Preference preference) {
+    ReviewManager.openStoreListing(fragment.getActivity());
     Analytics.logEvent("settings_direct_leave_review");
     return true;
   }

@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.talrovex.triviaassistant.R;
 import com.talrovex.triviaassistant.analytics.Analytics;
-import com.talrovex.triviaassistant.core.firebase.data.TokenCountListener;
+import com.talrovex.triviaassistant.data.TokenCountListener;
 import com.talrovex.triviaassistant.data.UserDataManager;
 import com.talrovex.triviaassistant.ui.activities.LandingPageActivity;
 
 /**
  * Landing page with store, settings, intro and profile-creator buttons and a live token count.
  */
-public final class MainFragment extends android.support.v4.app.h {
+public final class MainFragment extends android.support.v4.app.Fragment {
 
   Handler handler;
   private TextView tokensLabel;
@@ -25,8 +25,8 @@ public final class MainFragment extends android.support.v4.app.h {
   private TokenCountListener tokenListener;
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // The Handler is bound to the thread running this callback. Token count updates are posted
     // through it.
@@ -34,10 +34,10 @@ public final class MainFragment extends android.support.v4.app.h {
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View result = inflater.inflate(R.layout.fragment_main, container, false);
 
-    final android.support.v4.app.i context = n();
+    final android.support.v4.app.FragmentActivity context = getActivity();
 
     ((Button) result.findViewById(R.id.bGetTokens))
         .setOnClickListener(new StoreClickListener(context));
@@ -62,38 +62,38 @@ public final class MainFragment extends android.support.v4.app.h {
   /**
    * This does nothing unless the host is a LandingPageActivity. The same applies to openSettings.
    */
-  static final void openStore(android.support.v4.app.i context) {
+  static final void openStore(android.support.v4.app.FragmentActivity context) {
     if (context instanceof LandingPageActivity) {
       ((LandingPageActivity) context).showPage(LandingPageActivity.Page.STORE);
     }
   }
 
-  static final void openSettings(android.support.v4.app.i context) {
+  static final void openSettings(android.support.v4.app.FragmentActivity context) {
     if (context instanceof LandingPageActivity) {
       ((LandingPageActivity) context).showPage(LandingPageActivity.Page.SETTINGS);
     }
   }
 
   @Override
-  public final void z() {
-    super.z();
+  public final void onStart() {
+    super.onStart();
 
     // Token updates arrive only between this registration and the matching removal below.
     UserDataManager.getInstance().addStateListener(tokenListener);
   }
 
   @Override
-  public final void b_() {
-    super.b_();
+  public final void onResume() {
+    super.onResume();
     // Screen tracking is skipped while no host is attached.
-    if (n() != null) {
-      Analytics.firebase.setCurrentScreen(n(), "MainFragment", "MainFragment");
+    if (getActivity() != null) {
+      Analytics.firebase.setCurrentScreen(getActivity(), "MainFragment", "MainFragment");
     }
   }
 
   @Override
-  public final void c_() {
-    super.c_();
+  public final void onStop() {
+    super.onStop();
 
     UserDataManager.getInstance().removeStateListener(tokenListener);
   }

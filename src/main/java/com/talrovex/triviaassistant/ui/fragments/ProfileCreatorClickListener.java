@@ -19,6 +19,6 @@ final class ProfileCreatorClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    this.fragment.a(new Intent(fragment.m(), ProfileCreatorActivity.class));
+    this.fragment.startActivity(new Intent(fragment.getContext(), ProfileCreatorActivity.class));
   }
 }

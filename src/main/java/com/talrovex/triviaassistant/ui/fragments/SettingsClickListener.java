@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class SettingsClickListener implements View.OnClickListener {
 
-  private final android.support.v4.app.i activity;
+  private final android.support.v4.app.FragmentActivity activity;
 
-  SettingsClickListener(android.support.v4.app.i activity) {
+  SettingsClickListener(android.support.v4.app.FragmentActivity activity) {
     this.activity = activity;
   }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceScreen;
-import android.support.v7.preference.j;
+import android.support.v7.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.talrovex.triviaassistant.R;
@@ -28,7 +28,7 @@ import java.util.List;
  * Settings screen. It also listens for preference changes to rebuild the profile lists and carry
  * out profile deletion.
  */
-public class SettingsFragment extends android.support.v7.preference.g
+public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat
     implements SharedPreferences.OnSharedPreferenceChangeListener {
 
   private static final String tag = LogTags.tagFor(SettingsFragment.class);
@@ -36,61 +36,36 @@ public class SettingsFragment extends android.support.v7.preference.g
   private ListPreference profilePreference;
 
   @Override
-  public final void e() {
-    if (a == null) {
-      throw new RuntimeException("This should be called after super.onCreate.");
-    }
-    // Inflate the preference screen and install it if it changed.
-    PreferenceScreen screen = a.a(d, V());
-    j preferenceManager = a;
-    boolean screenChanged;
-    // A new screen is installed only when it differs from the current one. The same instance
-    // leaves everything as it was.
-    if (screen != preferenceManager.c) {
-      if (preferenceManager.c != null) {
-        preferenceManager.c.n();
-      }
-      preferenceManager.c = screen;
-      screenChanged = true;
-    } else {
-      screenChanged = false;
-    }
-    if (screenChanged && screen != null) {
-      b = true;
-      // The message is sent only if none is pending, so repeated installs collapse into a single
-      // send.
-      if (c && !e.hasMessages(1)) {
-        e.obtainMessage(1).sendToTarget();
-      }
-    }
+  public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+    addPreferencesFromResource(R.xml.settings);
     int key = R.string.settings_profile_configuration_key;
-    profilePreference = (ListPreference) a(a(key));
+    profilePreference = (ListPreference) findPreference(getString(key));
 
     // Without a context, none of the refresh calls or click handlers below are installed.
-    if (m() != null) {
-      SharedPreferences sharedPreferences = j.a(m().getApplicationContext());
+    if (getContext() != null) {
+      SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
       // Each call acts as if that key had just changed, so summaries and lists show the stored
       // values on first display.
-      onSharedPreferenceChanged(sharedPreferences, a(R.string.settings_popup_simple_key));
+      onSharedPreferenceChanged(sharedPreferences, getString(R.string.settings_popup_simple_key));
       key = R.string.settings_leave_review_key;
-      onSharedPreferenceChanged(sharedPreferences, a(key));
+      onSharedPreferenceChanged(sharedPreferences, getString(key));
       key = R.string.settings_email_feedback_key;
-      onSharedPreferenceChanged(sharedPreferences, a(key));
+      onSharedPreferenceChanged(sharedPreferences, getString(key));
       key = R.string.settings_vibration_key;
-      onSharedPreferenceChanged(sharedPreferences, a(key));
+      onSharedPreferenceChanged(sharedPreferences, getString(key));
       key = R.string.settings_multisearch_key;
-      onSharedPreferenceChanged(sharedPreferences, a(key));
+      onSharedPreferenceChanged(sharedPreferences, getString(key));
       key = R.string.settings_profile_configuration_key;
-      onSharedPreferenceChanged(sharedPreferences, a(key));
+      onSharedPreferenceChanged(sharedPreferences, getString(key));
 
       // This also fills the deletion list, which is enabled only while profiles are stored.
       key = R.string.settings_profile_deletion_key;
-      onSharedPreferenceChanged(sharedPreferences, a(key));
+      onSharedPreferenceChanged(sharedPreferences, getString(key));
 
       key = R.string.settings_leave_review_key;
-      a(a(key)).m_2 = new LeaveReviewClickListener(this);
+      findPreference(getString(key)).setOnPreferenceClickListener(new LeaveReviewClickListener(this));
       key = R.string.settings_email_feedback_key;
-      a(a(key)).m_2 = () -> {
+      findPreference(getString(key)).setOnPreferenceClickListener(preference -> {
           try {
               Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
               Uri data =
@@ -104,16 +79,16 @@ public class SettingsFragment extends android.support.v7.preference.g
               emailIntent.putExtra(Intent.EXTRA_TEXT, "");
               // The chooser lets the user pick a mail app. Any exception goes to crash logging,
               // and the analytics event is logged either way.
-              a(Intent.createChooser(emailIntent, "Send VIP Feedback"));
+              startActivity(Intent.createChooser(emailIntent, "Send VIP Feedback"));
           } catch (Exception e) {
-              com.crashlytics.android.a_2.a(new Exception("Failed to send settings feedback error", e));
+              com.crashlytics.android.Crashlytics.logException(new Exception("Failed to send settings feedback error", e));
           }
           Analytics.logEvent("settings_send_feedback");
           return true;
-      };
+      });
 
     } else {
-      com.crashlytics.android.a_2.a("Settings preference context null");
+      com.crashlytics.android.Crashlytics.log("Settings preference context null");
     }
   }
 
@@ -121,40 +96,39 @@ public class SettingsFragment extends android.support.v7.preference.g
   public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
     // Runs for real preference changes and for the seeding calls above. Keys with no matching
     // preference are ignored.
-    Preference p = a(s);
+    Preference p = findPreference(s);
 
     if (p == null) {
       return;
     }
 
-    p.w = true;
-    p.x = false;
+    p.setSingleLineTitle(false);
 
     if (p instanceof ListPreference) {
       ListPreference listPreference = (ListPreference) p;
 
       // The profile list has "default" first, then the stored profiles. Its summary is the summary
       // text followed by the current entry.
-      if (s.equals(this.a(R.string.settings_profile_configuration_key))) {
+      if (s.equals(this.getString(R.string.settings_profile_configuration_key))) {
 
         Tuple<CharSequence[], CharSequence[]> profiles =
             buildProfileChoices(true);
-        listPreference.a(profiles.first);
-        listPreference.h = profiles.second;
-        listPreference.a(
-            (CharSequence) (this.a(R.string.settings_profile_configuration_summary)
+        listPreference.setEntries(profiles.first);
+        listPreference.setEntryValues(profiles.second);
+        listPreference.setSummary(
+            (CharSequence) (this.getString(R.string.settings_profile_configuration_summary)
                 + " "
-                + listPreference.f()));
-      } else if (s.equals(this.a(R.string.settings_profile_deletion_key))) {
+                + listPreference.getEntry()));
+      } else if (s.equals(this.getString(R.string.settings_profile_deletion_key))) {
         // The deletion list omits "default", so the default profile cannot be deleted from here.
         Tuple<CharSequence[], CharSequence[]> profiles =
             buildProfileChoices(false);
 
-        listPreference.a(profiles.first);
-        listPreference.h = profiles.second;
-        listPreference.a(!ProfileStore.getInstance().preferences.getAll().isEmpty());
+        listPreference.setEntries(profiles.first);
+        listPreference.setEntryValues(profiles.second);
+        listPreference.setEnabled(!ProfileStore.getInstance().preferences.getAll().isEmpty());
 
-        String deletedId = listPreference.i;
+        String deletedId = listPreference.getValue();
         // A non-null value is treated as a profile the user chose to delete.
         if (deletedId != null) {
           String activeId = AppSettings.getProfileConfiguration();
@@ -174,7 +148,7 @@ public class SettingsFragment extends android.support.v7.preference.g
           // Deleting the active profile switches the configuration back to "default" and tells the
           // user with a toast.
           if (deletedId.equals(activeId)) {
-            Context context = p.j;
+            Context context = p.getContext();
             int duration = Toast.LENGTH_LONG;
 
             Toast toast =
@@ -183,36 +157,36 @@ public class SettingsFragment extends android.support.v7.preference.g
                     R.string.settings_profile_deletion_toast_back_to_default,
                     duration);
             toast.show();
-            profilePreference.a("default");
+            profilePreference.setValue("default");
           }
-          listPreference.a((String) null);
+          listPreference.setValue((String) null);
         }
       }
     }
   }
 
   @Override
-  public final void b_() {
-    super.b_();
+  public final void onResume() {
+    super.onResume();
 
-    if (n() != null) {
-      Analytics.firebase.setCurrentScreen(n(), "SettingsFragment", "SettingsFragment");
+    if (getActivity() != null) {
+      Analytics.firebase.setCurrentScreen(getActivity(), "SettingsFragment", "SettingsFragment");
     }
   }
 
   @Override
-  public final void z() {
-    super.z();
+  public final void onStart() {
+    super.onStart();
 
     // Changes are received only between this registration and the unregister call below.
-    V().k().registerOnSharedPreferenceChangeListener(this);
+    getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
   }
 
   @Override
-  public final void c_() {
-    super.c_();
+  public final void onStop() {
+    super.onStop();
 
-    V().k().unregisterOnSharedPreferenceChangeListener(this);
+    getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
   }
 
   /**
@@ -225,7 +199,7 @@ public class SettingsFragment extends android.support.v7.preference.g
     List<CharSequence> entryValues = new ArrayList<>();
 
     if (includeDefault) {
-      entries.add(a(R.string.default_single_word));
+      entries.add(getString(R.string.default_single_word));
       entryValues.add("default");
     }
     ProfileStore profileStore = ProfileStore.getInstance();

@@ -7,9 +7,9 @@ import android.view.View;
  */
 final class StoreClickListener implements View.OnClickListener {
 
-  private final android.support.v4.app.i activity;
+  private final android.support.v4.app.FragmentActivity activity;
 
-  StoreClickListener(android.support.v4.app.i activity) {
+  StoreClickListener(android.support.v4.app.FragmentActivity activity) {
     this.activity = activity;
   }
 

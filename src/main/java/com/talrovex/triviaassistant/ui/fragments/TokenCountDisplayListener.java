@@ -1,6 +1,6 @@
 package com.talrovex.triviaassistant.ui.fragments;
 
-final class TokenCountDisplayListener implements com.talrovex.triviaassistant.core.firebase.data.TokenCountListener {
+final class TokenCountDisplayListener implements com.talrovex.triviaassistant.data.TokenCountListener {
 
   private final MainFragment fragment;
 

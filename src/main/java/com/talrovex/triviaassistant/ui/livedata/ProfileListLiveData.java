@@ -17,7 +17,7 @@ public final class ProfileListLiveData extends LiveData<List<TokenItem>> {
   /**
    * Cached and freshly queried product lists both pass through this one listener.
    */
-  private final ProductsUpdateListener listener = list -> a(list);
+  private final ProductsUpdateListener listener = list -> setValue(list);
 
   private final BillingManager repository;
 
@@ -28,14 +28,14 @@ public final class ProfileListLiveData extends LiveData<List<TokenItem>> {
   }
 
   @Override
-  protected final void a() {
-    super.a();
+  protected final void onActive() {
+    super.onActive();
 
     // Publish the cached products first, then query for fresh ones.
-    listener.onProductsUpdated(repository.cachedProducts);
+    listener.onProductsUpdated(repository.products);
     // The response handler receives the same listener, so the query result replaces the cached
     // list for observers.
     repository.billingClient.a(
-        BillingManager.PRODUCT_QUERY, new SkuDetailsResponseHandler(repository, listener));
+        BillingManager.inappParams, new SkuDetailsResponseHandler(repository, listener));
   }
 }

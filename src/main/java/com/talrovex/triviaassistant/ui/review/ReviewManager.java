@@ -114,6 +114,13 @@ public class ReviewManager {
     }
 
     /**
+     * Counts one more launch under "app.launches", the count showReviewPrompt reads.
+     */
+    public final void incrementLaunchCount() {
+        prefs.edit().putInt("app.launches", prefs.getInt("app.launches", 0) + 1).apply();
+    }
+
+    /**
      * Returns 0 when there is no SEARCHES entry. A present value must be a Long, or the cast
      * throws.
      */

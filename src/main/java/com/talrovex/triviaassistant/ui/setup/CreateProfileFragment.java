@@ -1,6 +1,7 @@
 package com.talrovex.triviaassistant.ui.setup;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -44,9 +45,10 @@ public class CreateProfileFragment extends Fragment {
     @Override
     public
     @Nullable
-    View a(
+    View onCreateView(
             LayoutInflater inflater,
-            @Nullable ViewGroup container
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState
     ) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_choose_image, container, false);

@@ -87,9 +87,10 @@ public final class ImageOverlayFragment extends Fragment {
     @Override
     public
     @Nullable
-    View a(
+    View onCreateView(
             LayoutInflater inflater,
-            @Nullable ViewGroup container
+            @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState
     ) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_image_overlay, container, false);

@@ -44,9 +44,9 @@ public class StoreFragment extends Fragment implements
 
     // Builds the fragment's view
     @Override
-    public @Nullable View a(
+    public @Nullable View onCreateView(
             LayoutInflater inflater,
-            @Nullable ViewGroup container) {
+            @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.store_fragment, container, false);
 
         // Setup RecyclerView
@@ -99,7 +99,7 @@ public class StoreFragment extends Fragment implements
             ).show();
             BillingManager.showPurchaseError(activity.getApplicationContext());
         } else {
-            FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
+            FirebaseUser user = FirebaseAuth.getInstance().currentUser;
             // A signed-in Firebase user is also required before billing starts.
             if (user == null) {
                 BillingManager.showPurchaseError(activity.getApplicationContext());
@@ -111,7 +111,7 @@ public class StoreFragment extends Fragment implements
                     .setType(BillingClient.SkuType.INAPP)
                     .build();
             // The response code is only logged. No branch here depends on it.
-            int responseCode = billingManager.getBillingClient().launchBillingFlow(
+            int responseCode = billingManager.billingClient.launchBillingFlow(
                     activity, billingFlowParams);
             Log.d(TAG, "Handle item click got response code: " + responseCode
                             + " . On item: " + item);

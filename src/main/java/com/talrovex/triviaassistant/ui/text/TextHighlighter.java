@@ -61,7 +61,7 @@ public final class TextHighlighter {
     for (String answer : question.sanitizedAnswers) {
       answerTokens.addAll(NGramUtils.tokenize(answer));
     }
-    Set<String> wikiKeywordTokens = analysisComponents.getTextProcessor().getKeywordTokens();
+    Set<String> wikiKeywordTokens = analysisComponents.getKeywordStats().getKeywords();
 
     Matcher uppercaseWordMatcher = UPPERCASE_WORD_PATTERN.matcher(analysisResults);
     SpannableString spannable = new SpannableString(analysisResults);

@@ -2,7 +2,7 @@ package com.talrovex.triviaassistant.b.a.question;
 
 import static com.talrovex.triviaassistant.contexts.StringUtils.countTokens;
 import static com.talrovex.triviaassistant.contexts.StringUtils.normalizeText;
-import static com.talrovex.triviaassistant.core.analysis.support.text.Tokenizer.tokenize;
+import static com.talrovex.triviaassistant.contexts.NGramUtils.tokenize;
 
 import com.talrovex.triviaassistant.util.LogTags;
 

@@ -3,8 +3,8 @@ package com.talrovex.triviaassistant.b.a.question;
 import static com.talrovex.triviaassistant.contexts.StringUtils.hasNegation;
 import static com.talrovex.triviaassistant.contexts.StringUtils.isEmpty;
 import static com.talrovex.triviaassistant.contexts.StringUtils.normalizeText;
-import static com.talrovex.triviaassistant.core.analysis.support.text.Tokenizer.isExcluded;
-import static com.talrovex.triviaassistant.core.analysis.support.text.Tokenizer.tokenize;
+import static com.talrovex.triviaassistant.contexts.NGramUtils.isExcluded;
+import static com.talrovex.triviaassistant.contexts.NGramUtils.tokenize;
 
 import com.talrovex.triviaassistant.search.phrase.Phrase;
 import com.talrovex.triviaassistant.util.LogTags;

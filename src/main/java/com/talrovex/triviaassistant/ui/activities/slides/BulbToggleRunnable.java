@@ -14,7 +14,7 @@ final class BulbToggleRunnable implements Runnable {
 		TokenExplanationSlide slide1 = slide;
 		slide1.lit = !slide1.lit;
 		boolean chosenState = slide1.lit;
-		Context context = slide1.m();
+		Context context = slide1.getContext();
 		if (context != null) {
 			int playStateResId = chosenState ?
 					R.drawable.bulb_off_to_on_avd :

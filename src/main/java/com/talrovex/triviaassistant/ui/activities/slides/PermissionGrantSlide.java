@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import com.talrovex.triviaassistant.scoring.support.StopWords;
 public final class PermissionGrantSlide extends SlideFragment {
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.permission_grant_custom_slide, container, false);
 	}
 
@@ -45,12 +46,9 @@ public final class PermissionGrantSlide extends SlideFragment {
 	public final void g() {
 		if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
 			String[] permissions = StopWords.STORAGE_PERMISSIONS;
-			if (B == null) {
-				throw new IllegalStateException("Fragment " + this + " not attached to Activity");
-			}
-			B.a(this, permissions);
+			requestPermissions(permissions, 0x160);
 			Intent overlay = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-					Uri.parse("package:" + m().getPackageName()));
+					Uri.parse("package:" + getContext().getPackageName()));
 			int requestCode = 0x160;
 			startActivityForResult(overlay, requestCode);
 		}
@@ -61,13 +59,13 @@ public final class PermissionGrantSlide extends SlideFragment {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		}
-		if (m() != null) {
+		if (getContext() != null) {
 			for (String permission : StopWords.STORAGE_PERMISSIONS) {
-				if (m().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+				if (getContext().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 					return true;
 				}
 			}
-			return !Settings.canDrawOverlays(m());
+			return !Settings.canDrawOverlays(getContext());
 		} else return false;
 	}
 }

@@ -14,7 +14,7 @@ final class PlayPauseRunnable implements Runnable {
 		PlayPauseSlide slide1 = slide;
 		slide1.playing = !slide1.playing;
 		boolean chosenState = slide1.playing;
-		Context context = slide1.m();
+		Context context = slide1.getContext();
 		if (context != null) {
 			int playStateResId = chosenState ?
 					R.drawable.play_to_pause_avd_icon :

@@ -1,5 +1,6 @@
 package com.talrovex.triviaassistant.ui.activities.slides;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +21,7 @@ public final class TokenExplanationSlide extends SlideFragment {
 	boolean lit = false;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View slide = inflater.inflate(R.layout.tokens_are_great_custom_slide, container, false);
 		bulbButton = (ImageButton) slide.findViewById(R.id.token_explanation_slide_image_button);
 		handler = new Handler();
@@ -46,8 +47,8 @@ public final class TokenExplanationSlide extends SlideFragment {
 	}
 
 	@Override
-	public final void f_() {
-		super.f_();
+	public final void onDestroyView() {
+		super.onDestroyView();
 		handler.removeCallbacks(toggleTask);
 	}
 }

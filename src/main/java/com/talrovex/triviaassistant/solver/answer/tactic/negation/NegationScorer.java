@@ -58,7 +58,7 @@ public class NegationScorer extends BaseTactic {
 			int searchStart = (negative.first.length() + negStartLocation) - 1;
 			String negSubstring = sanitizedQuestion.substring(searchStart, sanitizedQuestion.length());
 			
-			List<String> negWords = StringUtils.splitWords(negSubstring);
+			String[] negWords = StringUtils.splitWords(negSubstring);
 			negatives = new ArrayList<String>();
 			for (String word : negWords) {
 				// Only non-stopwords are kept. If none are left, the list is empty and every count

@@ -14,7 +14,6 @@ import com.talrovex.triviaassistant.ui.AppSettings;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Metric - Similar word occurrences
@@ -52,7 +51,7 @@ public class SimilarityScorer extends BaseTactic {
 		double sum = 0.0;
 		for (int i = 0; i < question.getAnswerCount(); ++i) {
 			// Boost our score for any synonym that exactly matches this answer
-			Set<Phrase> similarTokens = textProcessor.getSynonyms(question.getAnswerTokens(i));
+			List<Phrase> similarTokens = textProcessor.getSynonyms(question.getAnswerTokens(i));
 			// Measure the number of times this answer's content (not synonyms) appear in the text
 			String documentText = answers.get(i).getSanitizedText();
 			String sanitizedAnswer = question.getSanitizedAnswer(i);

@@ -1,0 +1,130 @@
+package com.talrovex.triviaassistant.data;
+
+import android.os.Looper;
+import android.support.v7.preference.PreferenceManager;
+
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.SetOptions;
+import com.google.firebase.firestore.Source;
+import com.talrovex.triviaassistant.R;
+import com.talrovex.triviaassistant.auth.AuthManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The user's document users/<uid> from the app's start. The database and the signed-in user live as long as the
+ * test process, like the app's UserDataManager, so each test writes the values it checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserDataManagerTest {
+
+    private UserDataManager manager;
+    private DocumentReference user;
+
+    @Before
+    public void signIn() {
+        manager = UserDataManager.getInstance();
+        await(() -> manager.userDocument != null && manager.userDocument.a(Source.a).getResult().a());
+        user = manager.userDocument;
+    }
+
+    @Test
+    public void signInCreatesTheUserDocument() {
+        assertEquals("users/" + AuthManager.getInstance().uid, user.a());
+        await(() -> read().a("i_am_groot"));
+        assertTrue(read().b().get("locally_created_at") instanceof Date);
+        assertFalse(read().b("i_am_groot"));
+    }
+
+    @Test
+    public void writtenTokensReachListenersAndTheCachedCount() {
+        long tokens = 1000 + (long) (Math.random() * 1000);
+        List<Long> heard = new ArrayList<>();
+        TokenCountListener listener = heard::add;
+        manager.addStateListener(listener);
+        try {
+            user.set(Collections.singletonMap("tokens", tokens), SetOptions.merge());
+            await(() -> !heard.isEmpty() && heard.get(heard.size() - 1) == tokens);
+            assertEquals(tokens, manager.getCachedTokenCount());
+        } finally {
+            manager.removeStateListener(listener);
+        }
+    }
+
+    @Test
+    public void searchTransactionTakesOneTokenOrThreeWithMultisearch() {
+        user.set(Collections.singletonMap("tokens", 10), SetOptions.merge());
+        manager.firestore.a(transaction -> UserDataManager.decrementTokens(user, transaction));
+        assertEquals(9L, (long) read().c("tokens"));
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.settings_multisearch_key), true)
+                .commit();
+        manager.firestore.a(transaction -> UserDataManager.decrementTokens(user, transaction));
+        assertEquals(6L, (long) read().c("tokens"));
+    }
+
+    @Test
+    public void failedSearchCountsWithoutTakingTokens() {
+        user.set(Collections.singletonMap("tokens", 5), SetOptions.merge());
+        long failed = UserDataManager.getTokenCountOrDefault(read(), "failed_searches", 0);
+        manager.onSearchFailed(false);
+        assertEquals(failed + 1, (long) read().c("failed_searches"));
+        assertEquals(5L, (long) read().c("tokens"));
+    }
+
+    @Test
+    public void newPushTokenLandsInFcmToken() {
+        String token = "push-" + System.nanoTime();
+        manager.updatePushToken(token);
+        assertEquals(token, read().b().get("fcm_token"));
+    }
+
+    @Test
+    public void tokenCountChangedInMemoryReadsAsNoneAndIsReported() {
+        manager.tokenCache.store(4);
+        manager.tokenCache.values[0] = 400;
+        try {
+            assertEquals(0, manager.getCachedTokenCount());
+            assertTrue(read().b("has_seen_token_modifications"));
+        } finally {
+            manager.tokenCache.store(4);
+        }
+    }
+
+    private DocumentSnapshot read() {
+        return user.a(Source.a).getResult();
+    }
+
+    // runs the main looper until the condition holds (some writes finish on a thread of their own)
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                break;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,64 @@
+package com.talrovex.triviaassistant.data.dynamiclink;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.google.firebase.firestore.DocumentReference;
+import com.google.firebase.firestore.Source;
+import com.talrovex.triviaassistant.auth.AuthManager;
+import com.talrovex.triviaassistant.data.UserDataManager;
+import com.talrovex.triviaassistant.ui.activities.SplashActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Referral links the app is started with. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicLinkHandlerTest {
+
+    private DocumentReference referral;
+
+    @Before
+    public void signIn() throws InterruptedException {
+        UserDataManager manager = UserDataManager.getInstance();
+        for (int i = 0; i < 200 && (manager.getUserDocument() == null || AuthManager.getInstance().uid == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(manager.getUserDocument());
+        referral = manager.getUserDocument().a("referred_single_uid").document("referred_by_single_id");
+    }
+
+    @Test
+    public void linkFromAnotherUserRecordsTheReferrer() {
+        String other = "buddy" + System.nanoTime();
+        startWith(other);
+        Map<String, Object> stored = referral.a(Source.a).getResult().b();
+        assertEquals(other, stored.get("referred_by_uid"));
+        assertNotNull(stored.get("when"));
+    }
+
+    @Test
+    public void linkWithTheUsersOwnUidStoresNothing() {
+        Map<String, Object> before = referral.a(Source.a).getResult().b();
+        startWith(AuthManager.getInstance().uid);
+        assertEquals(before, referral.a(Source.a).getResult().b());
+    }
+
+    private static void startWith(String referredBy) {
+        Intent link = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://example.page.link/?referred_by=" + referredBy));
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

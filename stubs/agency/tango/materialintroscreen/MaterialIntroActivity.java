@@ -1,0 +1,104 @@
+// Stand-in for material-intro-screen's MaterialIntroActivity: shows the added slides one at a time with back and next.
+package agency.tango.materialintroscreen;
+
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MaterialIntroActivity extends AppCompatActivity {
+
+    /** The slide pager: which slide shows, and b, whether finishing from the last slide fades out. */
+    public static final class Pager {
+        public boolean b;
+        int position = -1;
+    }
+
+    protected final Pager a = new Pager();
+    private final List<SlideFragment> slides = new ArrayList<>();
+    private LinearLayout root;
+    private TextView message;
+    private Button back;
+    private Button next;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        FrameLayout container = new FrameLayout(this);
+        container.setId(android.R.id.tabcontent);
+        root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        message = new TextView(this);
+        message.setTextColor(0xFFFFFFFF);
+        root.addView(message);
+        LinearLayout buttons = new LinearLayout(this);
+        back = new Button(this);
+        back.setText("Back");
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                show(a.position - 1);
+            }
+        });
+        next = new Button(this);
+        next.setText("Next");
+        next.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                moveOn();
+            }
+        });
+        buttons.addView(back);
+        buttons.addView(next);
+        root.addView(buttons);
+        setContentView(root);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        show(0);
+    }
+
+    public void addSlide(SlideFragment slide) {
+        slides.add(slide);
+    }
+
+    private void show(int position) {
+        SlideFragment slide = slides.get(position);
+        a.position = position;
+        root.setBackgroundColor(ContextCompat.getColor(this, slide.a()));
+        back.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
+        next.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
+        back.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+        message.setVisibility(View.GONE);
+        getSupportFragmentManager().beginTransaction().replace(android.R.id.tabcontent, slide).commitNow();
+    }
+
+    private void moveOn() {
+        SlideFragment slide = slides.get(a.position);
+        if (slide.d() || !slide.e()) {
+            message.setText(slide.f());
+            message.setVisibility(View.VISIBLE);
+            if (slide.c()) {
+                slide.g();
+            }
+        } else if (a.position + 1 < slides.size()) {
+            show(a.position + 1);
+        } else {
+            finish();
+            if (a.b) {
+                overridePendingTransition(0, android.R.anim.fade_out);
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+// Stand-in for the Play Billing client's working BillingClient: connects, answers sku queries from catalogue.json here, buys nothing unless a test paid.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+public final class c_2 extends BillingClient {
+
+    private static boolean nextFlowPaid;
+
+    private final i purchasesListener;
+    private final Set<String> unconsumedTokens = new HashSet<>();
+    private boolean connected;
+
+    public c_2(Context context, i purchasesListener) {
+        this.purchasesListener = purchasesListener;
+    }
+
+    /** For tests only: the next billing flow ends in a paid purchase of the sku it was launched for. */
+    public static void payNextFlow() {
+        nextFlowPaid = true;
+    }
+
+    @Override
+    public void a(d_2 listener) {
+        connected = true;
+        listener.a();
+    }
+
+    @Override
+    public void a(k params, l listener) {
+        if (!connected) {
+            listener.a(-1, null); // SERVICE_DISCONNECTED
+            return;
+        }
+        List<j> details = new ArrayList<>();
+        try {
+            JSONArray catalogue = new JSONArray(new String(Files.readAllBytes(
+                    Paths.get("stubs/com/android/billingclient/api/catalogue.json")), StandardCharsets.UTF_8));
+            for (int n = 0; n < catalogue.length(); n++) {
+                JSONObject sku = catalogue.getJSONObject(n);
+                if (sku.optString("type").equals(params.a) && params.b.contains(sku.optString("productId"))) {
+                    details.add(new j(sku));
+                }
+            }
+        } catch (Exception e) {
+            listener.a(6, null); // ERROR
+            return;
+        }
+        listener.a(0, details);
+    }
+
+    @Override
+    public void a(String purchaseToken, f_2 listener) {
+        listener.a(unconsumedTokens.remove(purchaseToken) ? 0 : 8); // OK or ITEM_NOT_OWNED
+    }
+
+    @Override
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        if (!connected) {
+            return -1; // SERVICE_DISCONNECTED
+        }
+        if (!nextFlowPaid) {
+            purchasesListener.a(1, null); // USER_CANCELED: nothing bought
+            return 0;
+        }
+        nextFlowPaid = false;
+        String token = UUID.randomUUID().toString();
+        try {
+            JSONObject purchase = new JSONObject()
+                    .put("productId", params.sku)
+                    .put("packageName", activity.getPackageName())
+                    .put("purchaseTime", System.currentTimeMillis())
+                    .put("purchaseToken", token);
+            unconsumedTokens.add(token);
+            // Unsigned: the stand-in has no store key to sign with.
+            purchasesListener.a(0, Collections.singletonList(new h(purchase.toString(), "")));
+        } catch (Exception e) {
+            purchasesListener.a(6, null); // ERROR
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing client's PurchasesUpdatedListener: the result of a billing flow.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface i {
+    void a(int responseCode, List<h> purchases);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing client's SkuDetailsResponseListener: the result of a sku details query.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface l {
+    void a(int responseCode, List<j> skuDetailsList);
+}

@@ -1,0 +1,17 @@
+// Stand-in for Cloud Firestore's CollectionReference: a path under which documents are named.
+package com.google.firebase.firestore;
+
+public class CollectionReference {
+
+    private final FirebaseFirestore firestore;
+    private final String path;
+
+    CollectionReference(FirebaseFirestore firestore, String path) {
+        this.firestore = firestore;
+        this.path = path;
+    }
+
+    public DocumentReference document(String id) {
+        return new DocumentReference(firestore, path + "/" + id);
+    }
+}

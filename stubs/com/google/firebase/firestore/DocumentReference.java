@@ -1,0 +1,58 @@
+// Stand-in for Cloud Firestore's DocumentReference: an in-memory document by path.
+package com.google.firebase.firestore;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.firestore.b.e_2;
+
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+public class DocumentReference {
+
+    final FirebaseFirestore firestore;
+    private final String path;
+
+    DocumentReference(FirebaseFirestore firestore, String path) {
+        this.firestore = firestore;
+        this.path = path;
+    }
+
+    // the document's path
+    public String a() {
+        return path;
+    }
+
+    // a collection under this document
+    public CollectionReference a(String collectionPath) {
+        return new CollectionReference(firestore, path + "/" + collectionPath);
+    }
+
+    // reads the document; the in-memory database has one copy, so every Source reads it
+    public Task<DocumentSnapshot> a(Source source) {
+        return Tasks.forResult(firestore.read(path));
+    }
+
+    public Task<Void> set(Map<String, Object> data) {
+        return firestore.writeTask(path, data, true, false);
+    }
+
+    public Task<Void> set(Map<String, Object> data, SetOptions options) {
+        return firestore.writeTask(path, data, !options.merge, false);
+    }
+
+    // updates fields of an existing document; fails when there is none
+    public Task<Void> b(Map<String, Object> data) {
+        return firestore.writeTask(path, data, false, true);
+    }
+
+    // listens to the document: the current snapshot first, then one after each write, on the executor
+    public ListenerRegistration a(Executor executor, e_2.a_2 options, EventListener<DocumentSnapshot> listener) {
+        return firestore.listen(path, executor, listener);
+    }
+
+    @Override
+    public String toString() {
+        return path;
+    }
+}

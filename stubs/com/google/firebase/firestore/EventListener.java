@@ -1,0 +1,6 @@
+// Stand-in for Cloud Firestore's EventListener: receives a snapshot or an error.
+package com.google.firebase.firestore;
+
+public interface EventListener<T> {
+    void a(T value, FirebaseFirestoreException e);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Cloud Firestore's FirebaseFirestoreException: a failed read, write or transaction.
+package com.google.firebase.firestore;
+
+public class FirebaseFirestoreException extends Exception {
+
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}
