@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -36,15 +37,21 @@ public class AppStart {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0).get(0);
         List<Activity> stack = new ArrayList<>();
-        Intent next = launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
-        while (next != null && next.getComponent() != null) {
+        LinkedList<Intent> queue = new LinkedList<>();
+        queue.add(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+        while (!queue.isEmpty()) {
+            Intent next = queue.removeFirst();
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             if (!activity.isFinishing()) {
                 stack.add(activity);
             }
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // Robolectric hands the started intents back last first: queue them in the order they were started.
+            int end = queue.size();
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                queue.add(end, started);
+            }
         }
         for (Activity activity : stack) {
             System.out.println("activity: " + activity.getClass().getSimpleName());

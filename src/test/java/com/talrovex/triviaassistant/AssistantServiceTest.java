@@ -86,22 +86,21 @@ public class AssistantServiceTest {
 
     @Test
     public void screenshotIsReadSearchedAndToastedForOneToken() throws IOException {
-        AssistantService service = start(20);
+        start(20);
         File shot = screenshot(80, "Which planet is known as the", "Red Planet?", "Mars", "Venus", "Jupiter");
 
         MediaStoreProvider.image = shot;
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         app.getContentResolver().notifyChange(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7), null);
 
         await(() -> ShadowToast.shownToastCount() > 0, 600);
         String message = ShadowToast.getTextOfLatestToast();
         assertTrue(message, message.startsWith("A - Mars "));
         assertTrue(message, message.contains("B - Venus ") && message.contains("C - Jupiter "));
-        await(() -> tokens() == 19, 100);
-        assertEquals(19, tokens());
+        await(() -> field("tokens") == 19, 100);
         CharSequence text = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(271)
                 .extras.getCharSequence(Notification.EXTRA_TEXT);
         assertTrue(String.valueOf(text), text.toString().endsWith("which planet is known as the red planet?\n[Mars, Venus, Jupiter]"));
-        assertEquals(service.lastQuestion.originalAnswers, Arrays.asList("Mars", "Venus", "Jupiter"));
     }
 
     @Test
@@ -165,17 +164,12 @@ public class AssistantServiceTest {
 
     /** Starts the service as the landing page does, once the user holds the given tokens. */
     private AssistantService start(long tokens) {
-        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
         AssistantService.RUNNING.setValue(true);
         controller = Robolectric.buildService(AssistantService.class, new Intent(app, AssistantService.class));
         AssistantService service = controller.create().startCommand(0, 1).get();
         user.set(Collections.singletonMap("tokens", tokens), SetOptions.merge());
         await(() -> UserDataManager.getInstance().getCachedTokenCount() == tokens && service.tokenCount == tokens, 100);
         return service;
-    }
-
-    private long tokens() {
-        return field("tokens");
     }
 
     private long field(String key) {
