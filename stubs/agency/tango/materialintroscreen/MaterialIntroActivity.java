@@ -57,8 +57,10 @@ public class MaterialIntroActivity extends AppCompatActivity {
                 moveOn();
             }
         });
-        buttons.addView(back);
-        buttons.addView(next);
+        for (Button button : new Button[]{back, next}) {
+            button.setTextColor(0xFFFFFFFF);
+            buttons.addView(button);
+        }
         root.addView(buttons);
         setContentView(root);
     }

@@ -41,7 +41,7 @@ import com.talrovex.triviaassistant.core.search.util.Timeouts;
 import com.talrovex.triviaassistant.logging.CrashLog;
 import com.talrovex.triviaassistant.core.user.limits.LimitsPanel;
 import com.talrovex.triviaassistant.core.user.session.SessionTimer;
-import com.talrovex.triviaassistant.core.user.tokens.TransactionFailureListener;
+import com.talrovex.triviaassistant.data.SearchFailureListener;
 import com.talrovex.triviaassistant.data.TokenCountListener;
 import com.talrovex.triviaassistant.data.UserDataManager;
 import com.talrovex.triviaassistant.ui.text.TextHighlighter;
@@ -324,9 +324,9 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
             UserDataManager userDataManager = UserDataManager.getInstance();
             com.google.firebase.firestore.DocumentReference document = userDataManager.getUserDocument();
             // The token is taken in Firestore only when a user document exists; transaction
-            // failures go to TransactionFailureListener.
+            // failures go to SearchFailureListener.
             if (document != null) {
-                userDataManager.firestore.a(transaction -> UserDataManager.decrementTokens(document, transaction)).addOnFailureListener(TransactionFailureListener.INSTANCE);
+                userDataManager.firestore.a(transaction -> UserDataManager.decrementTokens(document, transaction)).addOnFailureListener(SearchFailureListener.INSTANCE);
             }
         } catch (Exception e) {
             // Any failure still logs a "search" event, with success 0 and the exception's type and

@@ -1,7 +1,6 @@
 package com.talrovex.triviaassistant.ui.activities;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;

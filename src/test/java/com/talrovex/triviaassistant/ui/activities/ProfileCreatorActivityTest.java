@@ -59,7 +59,9 @@ public class ProfileCreatorActivityTest {
         // The system's chooser and a gallery app that hands back images.
         ComponentName chooser = new ComponentName("android", "android.ChooserActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, new IntentFilter(Intent.ACTION_CHOOSER));
+        IntentFilter chooses = new IntentFilter(Intent.ACTION_CHOOSER);
+        chooses.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, chooses);
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, new IntentFilter(Intent.ACTION_GET_CONTENT, "image/*"));
@@ -123,6 +125,7 @@ public class ProfileCreatorActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(app.getString(R.string.are_you_sure), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
         assertTrue(activity.isFinishing());
         assertTrue(ProfileStore.getInstance().getAllProfiles().isEmpty());
     }
@@ -130,7 +133,7 @@ public class ProfileCreatorActivityTest {
     private ProfileCreatorActivity startFromLandingPage() {
         Activity landing = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
         landing.findViewById(R.id.bCreateProfile).performClick();
-        Intent started = shadowOf(landing).getNextStartedActivity();
+        Intent started = shadowOf(landing).getNextStartedActivityForResult().intent;
         assertEquals(ProfileCreatorActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ProfileCreatorActivity.class, started).setup().get();
     }

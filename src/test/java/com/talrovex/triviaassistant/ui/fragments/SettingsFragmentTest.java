@@ -127,7 +127,7 @@ public class SettingsFragmentTest {
         preference.performClick();
         idle();
         DialogFragment dialog = (DialogFragment) settings.getFragmentManager()
-                .findFragmentByTag("android.support.v7.preference.PreferenceFragment.DIALOG");
+                .findFragmentByTag("android.support.v14.preference.PreferenceFragment.DIALOG");
         ListView list = ((AlertDialog) dialog.getDialog()).getListView();
         shadowOf(list).performItemClick(index);
         idle();
