@@ -16,14 +16,14 @@ import java.util.List;
 
 public class MaterialIntroActivity extends AppCompatActivity {
 
-    /** The slide pager: which slide shows, and b, whether finishing from the last slide fades out. */
+    /** The slide pager's settings: b, whether finishing from the last slide fades out. */
     public static final class Pager {
         public boolean b;
-        int position = -1;
     }
 
     protected final Pager a = new Pager();
     private final List<SlideFragment> slides = new ArrayList<>();
+    private int position;
     private LinearLayout root;
     private TextView message;
     private Button back;
@@ -46,7 +46,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                show(a.position - 1);
+                show(position - 1);
             }
         });
         next = new Button(this);
@@ -77,7 +77,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
 
     private void show(int position) {
         SlideFragment slide = slides.get(position);
-        a.position = position;
+        this.position = position;
         root.setBackgroundColor(ContextCompat.getColor(this, slide.a()));
         back.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
         next.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
@@ -87,15 +87,15 @@ public class MaterialIntroActivity extends AppCompatActivity {
     }
 
     private void moveOn() {
-        SlideFragment slide = slides.get(a.position);
+        SlideFragment slide = slides.get(position);
         if (slide.d() || !slide.e()) {
             message.setText(slide.f());
             message.setVisibility(View.VISIBLE);
             if (slide.c()) {
                 slide.g();
             }
-        } else if (a.position + 1 < slides.size()) {
-            show(a.position + 1);
+        } else if (position + 1 < slides.size()) {
+            show(position + 1);
         } else {
             finish();
             if (a.b) {

@@ -1,10 +1,9 @@
-// Stand-in for the Play Billing client's BillingFlowParams: the sku and type a billing flow buys.
+// Stand-in for the Play Billing client's BillingFlowParams: the sku a billing flow buys.
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
 
     String sku;
-    String type;
 
     public static Builder newBuilder() {
         return new Builder();
@@ -18,8 +17,8 @@ public final class BillingFlowParams {
             return this;
         }
 
+        /** The flow buys by sku alone, so the type is not kept. */
         public Builder setType(String type) {
-            params.type = type;
             return this;
         }
 

@@ -23,7 +23,6 @@ public final class c_2 extends BillingClient {
 
     private final i purchasesListener;
     private final Set<String> unconsumedTokens = new HashSet<>();
-    private boolean connected;
 
     public c_2(Context context, i purchasesListener) {
         this.purchasesListener = purchasesListener;
@@ -36,16 +35,11 @@ public final class c_2 extends BillingClient {
 
     @Override
     public void a(d_2 listener) {
-        connected = true;
         listener.a();
     }
 
     @Override
     public void a(k params, l listener) {
-        if (!connected) {
-            listener.a(-1, null); // SERVICE_DISCONNECTED
-            return;
-        }
         List<j> details = new ArrayList<>();
         try {
             JSONArray catalogue = new JSONArray(new String(Files.readAllBytes(
@@ -70,9 +64,6 @@ public final class c_2 extends BillingClient {
 
     @Override
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!connected) {
-            return -1; // SERVICE_DISCONNECTED
-        }
         if (!nextFlowPaid) {
             purchasesListener.a(1, null); // USER_CANCELED: nothing bought
             return 0;
@@ -80,11 +71,7 @@ public final class c_2 extends BillingClient {
         nextFlowPaid = false;
         String token = UUID.randomUUID().toString();
         try {
-            JSONObject purchase = new JSONObject()
-                    .put("productId", params.sku)
-                    .put("packageName", activity.getPackageName())
-                    .put("purchaseTime", System.currentTimeMillis())
-                    .put("purchaseToken", token);
+            JSONObject purchase = new JSONObject().put("productId", params.sku).put("purchaseToken", token);
             unconsumedTokens.add(token);
             // Unsigned: the stand-in has no store key to sign with.
             purchasesListener.a(0, Collections.singletonList(new h(purchase.toString(), "")));

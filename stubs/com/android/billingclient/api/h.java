@@ -9,7 +9,7 @@ public final class h {
     public final String b;
     public final JSONObject c;
 
-    public h(String a, String b) throws JSONException {
+    h(String a, String b) throws JSONException {
         this.a = a;
         this.b = b;
         this.c = new JSONObject(a);

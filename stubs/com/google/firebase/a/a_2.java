@@ -1,7 +1,6 @@
 // Stand-in for Firebase Realtime Database's DataSnapshot: the leaf values at and under a path at one moment.
 package com.google.firebase.a;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public final class a_2 {
@@ -16,13 +15,7 @@ public final class a_2 {
 
     /** The snapshot of a child path. */
     public a_2 a(String child) {
-        Map<String, Object> below = new HashMap<>();
-        for (Map.Entry<String, Object> leaf : leaves.entrySet()) {
-            if (e_2.contains(child, leaf.getKey())) {
-                below.put(leaf.getKey().equals(child) ? "" : leaf.getKey().substring(child.length() + 1), leaf.getValue());
-            }
-        }
-        return new a_2(a.a(child), below);
+        return new a_2(a.a(child), e_2.below(leaves, child));
     }
 
     /** Whether anything is stored here. */

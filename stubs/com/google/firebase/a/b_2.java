@@ -1,16 +1,7 @@
-// Stand-in for Firebase Realtime Database's DatabaseError: a cancelled or failed read, with its message.
+// Stand-in for Firebase Realtime Database's DatabaseError: the in-memory tree never fails a read, so none is made.
 package com.google.firebase.a;
 
 public final class b_2 {
     /** The message. */
-    public final String b;
-
-    b_2(String message) {
-        this.b = message;
-    }
-
-    @Override
-    public String toString() {
-        return "DatabaseError: " + b;
-    }
+    public String b;
 }

@@ -22,9 +22,8 @@ public final class d_2 {
         return path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1);
     }
 
-    /** keepSynced: kept as a flag, the tree being all in memory. */
+    /** keepSynced: nothing to do, the tree being all in memory. */
     public void a(boolean keepSynced) {
-        database.synced.put(path, keepSynced);
     }
 
     /** Writes a leaf value here (null removes it); value listeners hear of it on the database's event thread. */

@@ -15,7 +15,6 @@ public final class e_2 {
     /** Leaf values by full path ("d/123/data"). */
     private final Map<String, Object> leaves = new TreeMap<>();
     final Map<String, List<j>> listeners = new ConcurrentHashMap<>();
-    final Map<String, Boolean> synced = new ConcurrentHashMap<>();
     private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "database-events");
         t.setDaemon(true);
@@ -64,27 +63,29 @@ public final class e_2 {
         events.execute(() -> {
             List<j> current = listeners.get(path);
             if (current != null && current.contains(listener)) {
-                listener.a(new a_2(new d_2(this, path), subtree(path)));
+                Map<String, Object> subtree;
+                synchronized (leaves) {
+                    subtree = below(leaves, path);
+                }
+                listener.a(new a_2(new d_2(this, path), subtree));
             }
         });
     }
 
     /** A copy of the leaves at or under path, keyed by their path below it ("" for path itself). */
-    Map<String, Object> subtree(String path) {
+    static Map<String, Object> below(Map<String, Object> leaves, String path) {
         Map<String, Object> copy = new TreeMap<>();
-        synchronized (leaves) {
-            for (Map.Entry<String, Object> leaf : leaves.entrySet()) {
-                String key = leaf.getKey();
-                if (contains(path, key)) {
-                    copy.put(key.equals(path) ? "" : key.substring(path.isEmpty() ? 0 : path.length() + 1), leaf.getValue());
-                }
+        for (Map.Entry<String, Object> leaf : leaves.entrySet()) {
+            String key = leaf.getKey();
+            if (contains(path, key)) {
+                copy.put(key.equals(path) ? "" : key.substring(path.isEmpty() ? 0 : path.length() + 1), leaf.getValue());
             }
         }
         return copy;
     }
 
     /** Whether path lies at or under parent. */
-    static boolean contains(String parent, String path) {
+    private static boolean contains(String parent, String path) {
         return parent.isEmpty() || path.equals(parent) || path.startsWith(parent + "/");
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 
 public class DocumentReference {
 
-    final FirebaseFirestore firestore;
+    private final FirebaseFirestore firestore;
     private final String path;
 
     DocumentReference(FirebaseFirestore firestore, String path) {

@@ -84,13 +84,10 @@ public class FirebaseFirestore {
         }
     }
 
-    // integers are kept as Long and floats as Double, as the database stores them; a FieldValue becomes the write time
+    // integers are kept as Long, as the database stores them; a FieldValue becomes the write time
     private static Object stored(Object value) {
-        if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
-            return ((Number) value).longValue();
-        }
-        if (value instanceof Float) {
-            return ((Float) value).doubleValue();
+        if (value instanceof Integer) {
+            return ((Integer) value).longValue();
         }
         return value instanceof FieldValue ? new Date() : value;
     }

@@ -9,11 +9,11 @@ import java.util.Map;
 public class RemoteMessage {
 
     /** Extras under this prefix ("gcm.notification.title", "gcm.notification.body") form the notification payload. */
-    public static final String NOTIFICATION_PREFIX = "gcm.notification.";
+    private static final String NOTIFICATION_PREFIX = "gcm.notification.";
 
     private final Bundle extras;
 
-    public RemoteMessage(Bundle extras) {
+    RemoteMessage(Bundle extras) {
         this.extras = extras == null ? new Bundle() : extras;
     }
 

@@ -138,7 +138,7 @@ public class AssistantServiceTest {
         AssistantService service = start(3);
         ShadowLog.clear();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        await(() -> warmUps() > 0, 100);
+        await(() -> warmUps() == 3, 100); // the served config: two enqueue_v2 calls and one syntaxer call a round
 
         controller.withIntent(new Intent(app, AssistantService.class).setAction(STOP)).startCommand(0, 2);
 

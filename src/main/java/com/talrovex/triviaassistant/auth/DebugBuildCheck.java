@@ -1,6 +1,5 @@
 package com.talrovex.triviaassistant.auth;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.talrovex.triviaassistant.auth.integrity.IntegrityManager;
@@ -21,8 +20,7 @@ public final class DebugBuildCheck {
     }
 
     public static boolean isDebugBuild() {
-        Context context = IntegrityManager.context;
-        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return (IntegrityManager.context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static boolean isRooted() {

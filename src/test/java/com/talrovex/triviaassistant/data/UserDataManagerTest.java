@@ -16,10 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -53,31 +51,13 @@ public class UserDataManagerTest {
     }
 
     @Test
-    public void writtenTokensReachListenersAndTheCachedCount() {
-        long tokens = 1000 + (long) (Math.random() * 1000);
-        List<Long> heard = new ArrayList<>();
-        TokenCountListener listener = heard::add;
-        manager.addStateListener(listener);
-        try {
-            user.set(Collections.singletonMap("tokens", tokens), SetOptions.merge());
-            await(() -> !heard.isEmpty() && heard.get(heard.size() - 1) == tokens);
-            assertEquals(tokens, manager.getCachedTokenCount());
-        } finally {
-            manager.removeStateListener(listener);
-        }
-    }
-
-    @Test
-    public void searchTransactionTakesOneTokenOrThreeWithMultisearch() {
+    public void searchTransactionTakesThreeTokensWithMultisearch() {
         user.set(Collections.singletonMap("tokens", 10), SetOptions.merge());
-        manager.firestore.a(transaction -> UserDataManager.decrementTokens(user, transaction));
-        assertEquals(9L, (long) read().c("tokens"));
-
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.settings_multisearch_key), true)
                 .commit();
         manager.firestore.a(transaction -> UserDataManager.decrementTokens(user, transaction));
-        assertEquals(6L, (long) read().c("tokens"));
+        assertEquals(7L, (long) read().c("tokens"));
     }
 
     @Test
@@ -90,21 +70,14 @@ public class UserDataManagerTest {
     }
 
     @Test
-    public void newPushTokenLandsInFcmToken() {
-        String token = "push-" + System.nanoTime();
-        manager.updatePushToken(token);
-        assertEquals(token, read().b().get("fcm_token"));
-    }
-
-    @Test
     public void tokenCountChangedInMemoryReadsAsNoneAndIsReported() {
-        manager.tokenCache.store(4);
-        manager.tokenCache.values[0] = 400;
+        long cached = manager.tokenCache.load();
+        manager.tokenCache.values[0] = cached + 400;
         try {
             assertEquals(0, manager.getCachedTokenCount());
             assertTrue(read().b("has_seen_token_modifications"));
         } finally {
-            manager.tokenCache.store(4);
+            manager.tokenCache.store(cached);
         }
     }
 

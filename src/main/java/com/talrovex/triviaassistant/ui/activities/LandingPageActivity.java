@@ -241,13 +241,13 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
         if (currentFragment != null) {
             final Fade transition = new Fade();
             transition.setDuration(200);
-            nextFragment.setEnterTransition(transition);
             nextFragment.setExitTransition(transition);
+            nextFragment.setEnterTransition(transition);
 
             final Slide slide = new Slide(5);
             slide.setDuration(200);
-            nextFragment.setEnterTransition(slide);
             nextFragment.setExitTransition(slide);
+            nextFragment.setEnterTransition(slide);
         }
 
         // The fragment's simple class name is used as its tag.

@@ -129,7 +129,7 @@ public class ProfileCreatorActivity extends AppCompatActivity
 		String tag = fragment.getClass().getSimpleName();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.mainContainer, fragment, tag);
-		transaction.disallowAddToBackStack();
+		transaction.addToBackStack(null);
 		transaction.commit();
 	}
 

@@ -67,7 +67,7 @@ public class ScreenCapture {
      */
     public static Bitmap capture() {
         ScreenCapture capture = current;
-        Image image = capture == null || capture.imageReader == null ? null : capture.imageReader.acquireLatestImage();
+        Image image = capture == null ? null : capture.imageReader.acquireLatestImage();
         if (image == null) {
             return null;
         }

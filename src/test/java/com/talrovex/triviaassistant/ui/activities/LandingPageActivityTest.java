@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -90,11 +91,8 @@ public class LandingPageActivityTest {
         for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
             started.add(next.getComponent().getClassName());
         }
-        List<String> expected = new ArrayList<>(); // from the top of the stack down
-        expected.add(IntroActivity.class.getName());
-        expected.add(ProfileCreatorActivity.class.getName());
-        expected.add(LandingPageActivity.class.getName());
-        assertEquals(expected, started);
+        assertEquals(Arrays.asList(IntroActivity.class.getName(), ProfileCreatorActivity.class.getName(),
+                LandingPageActivity.class.getName()), started); // from the top of the stack down
         assertTrue(splash.isFinishing());
     }
 
@@ -127,6 +125,7 @@ public class LandingPageActivityTest {
         long written = writeTokens(new HashMap<>());
         TextView count = landing.findViewById(R.id.tvNumberOfTokens);
         await(() -> String.valueOf(written).equals(count.getText().toString()));
+        assertEquals(written, UserDataManager.getInstance().getCachedTokenCount());
         assertTrue(count.isShown());
         assertTrue(landing.findViewById(R.id.tvYourTokensLabel).isShown());
     }
@@ -157,37 +156,28 @@ public class LandingPageActivityTest {
     }
 
     @Test
-    public void fiveSearchesThenATokenUpdateShowTheRatingDialog() {
+    public void ratingDialogShowsThenFiveStarsOpenTheStoreListingStoreTheReviewAndDeferAYear() throws Exception {
         LandingPageActivity landing = laterStart();
         AlertDialog dialog = showReviewPrompt();
-        List<CharSequence> texts = texts(dialog.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("How do you feel about Trivia Assistant?"));
-        assertTrue(texts.contains("Your suggestions are valued. I read each one!"));
-        assertTrue(texts.contains("Okay"));
-        assertEquals(5, find(dialog.getWindow().getDecorView(), RatingBar.class).getNumStars());
-        assertEquals("(Optional) Write your comment here...",
-                find(dialog.getWindow().getDecorView(), EditText.class).getHint().toString());
-        assertEquals(landing.getString(R.string.review_submit), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText());
-        assertEquals(landing.getString(R.string.review_cancel), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
-        assertEquals(landing.getString(R.string.review_do_it_later), dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getText());
-    }
+        View window = dialog.getWindow().getDecorView();
+        List<CharSequence> texts = texts(window);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("How do you feel about Trivia Assistant?",
+                "Your suggestions are valued. I read each one!", "Okay", landing.getString(R.string.review_submit),
+                landing.getString(R.string.review_cancel), landing.getString(R.string.review_do_it_later))));
+        assertEquals("(Optional) Write your comment here...", find(window, EditText.class).getHint().toString());
+        RatingBar stars = find(window, RatingBar.class);
+        assertEquals(5, stars.getNumStars());
 
-    @Test
-    public void fiveStarsThenRateOpensTheStoreListingStoresTheReviewAndDefersAYear() throws Exception {
-        LandingPageActivity landing = laterStart();
-        AlertDialog dialog = showReviewPrompt();
-        find(dialog.getWindow().getDecorView(), RatingBar.class).setRating(5);
+        stars.setRating(5);
         String comment = "five stars " + System.nanoTime();
-        find(dialog.getWindow().getDecorView(), EditText.class).setText(comment);
+        find(window, EditText.class).setText(comment);
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         Intent market = shadowOf(landing).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals(Uri.parse("market://details?id=" + landing.getPackageName()), market.getData());
         assertDeferred(ReviewManager.oneYearMillis);
-
-        Map<String, Object> review = storedReview(comment);
-        assertEquals(5L, review.get("rating"));
+        assertEquals(5L, storedReview(comment).get("rating"));
     }
 
     @Test
@@ -246,19 +236,16 @@ public class LandingPageActivityTest {
         assertTrue(until - SystemClock.uptimeMillis() <= millis && until - SystemClock.uptimeMillis() > millis - 60_000);
     }
 
-    // the document under reviews/<uid>/review that holds this comment
+    // the document under reviews/<uid>/review/<auto id> holding this comment: the app never reads reviews back and
+    // the id is random, so the in-memory database's documents are searched
     @SuppressWarnings("unchecked")
     private static Map<String, Object> storedReview(String comment) throws Exception {
         String prefix = "reviews/" + AuthManager.getInstance().uid + "/review/";
         Field documents = FirebaseFirestore.class.getDeclaredField("documents");
         documents.setAccessible(true);
-        for (Map.Entry<String, Map<String, Object>> document
-                : ((Map<String, Map<String, Object>>) documents.get(FirebaseFirestore.getInstance())).entrySet()) {
-            if (document.getKey().startsWith(prefix) && comment.equals(document.getValue().get("review"))) {
-                return document.getValue();
-            }
-        }
-        throw new AssertionError("no review under " + prefix);
+        return ((Map<String, Map<String, Object>>) documents.get(FirebaseFirestore.getInstance())).entrySet().stream()
+                .filter(d -> d.getKey().startsWith(prefix) && comment.equals(d.getValue().get("review")))
+                .findFirst().orElseThrow(() -> new AssertionError("no review under " + prefix)).getValue();
     }
 
     private static void click(LandingPageActivity landing, int id) {

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,15 +57,7 @@ public class ProfileCreatorActivityTest {
 
     @Test
     public void createsSelectsAndStoresAProfileFromAScreenshot() throws Exception {
-        // The system's chooser and a gallery app that hands back images.
-        ComponentName chooser = new ComponentName("android", "android.ChooserActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
-        IntentFilter chooses = new IntentFilter(Intent.ACTION_CHOOSER);
-        chooses.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, chooses);
-        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, new IntentFilter(Intent.ACTION_GET_CONTENT, "image/*"));
+        ComponentName gallery = installChooserAndGallery();
         ProfileCreatorActivity activity = startFromLandingPage();
         fillIn(activity, "3", "Quiz Night");
         ShadowActivity.IntentForResult chosen = shadowOf(activity).getNextStartedActivityForResult();
@@ -130,10 +123,25 @@ public class ProfileCreatorActivityTest {
         assertTrue(ProfileStore.getInstance().getAllProfiles().isEmpty());
     }
 
+    /** The system's chooser and a gallery app that hands back images; returns the gallery. */
+    private ComponentName installChooserAndGallery() throws Exception {
+        ComponentName chooser = new ComponentName("android", "android.ChooserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter chooses = new IntentFilter(Intent.ACTION_CHOOSER);
+        chooses.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(chooser, chooses);
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.PickActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, new IntentFilter(Intent.ACTION_GET_CONTENT, "image/*"));
+        return gallery;
+    }
+
+    // the landing page is closed once it has started the creator: the user's data, which it listens to, outlives the test
     private ProfileCreatorActivity startFromLandingPage() {
-        Activity landing = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
-        landing.findViewById(R.id.bCreateProfile).performClick();
-        Intent started = shadowOf(landing).getNextStartedActivityForResult().intent;
+        ActivityController<LandingPageActivity> landing = Robolectric.buildActivity(LandingPageActivity.class).setup();
+        landing.get().findViewById(R.id.bCreateProfile).performClick();
+        Intent started = shadowOf(landing.get()).getNextStartedActivityForResult().intent;
+        landing.pause().stop().destroy();
         assertEquals(ProfileCreatorActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(ProfileCreatorActivity.class, started).setup().get();
     }

@@ -17,11 +17,13 @@ import com.talrovex.triviaassistant.profile.TriviaProfile;
 import com.talrovex.triviaassistant.ui.AppSettings;
 import com.talrovex.triviaassistant.ui.activities.LandingPageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
+    private ActivityController<LandingPageActivity> controller;
     private LandingPageActivity activity;
     private SettingsFragment settings;
     private TriviaProfile profile;
@@ -47,12 +50,19 @@ public class SettingsFragmentTest {
         profile = new TriviaProfile("Quiz " + System.nanoTime(), region, Arrays.asList(region, region, region), 3);
         ProfileStore.getInstance().preferences.edit().putString(profile.profileId(), profile.toJson().toString()).commit();
 
-        activity = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LandingPageActivity.class).setup();
+        activity = controller.get();
         idle();
         activity.findViewById(R.id.bGotoSettings).performClick();
         idle();
         settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("SettingsFragment");
         assertNotNull(settings);
+    }
+
+    // the user's data outlives the test: pausing takes the landing page off its listeners
+    @After
+    public void closeLandingPage() {
+        controller.pause().stop().destroy();
     }
 
     @Test

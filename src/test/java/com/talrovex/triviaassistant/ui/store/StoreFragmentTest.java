@@ -15,11 +15,13 @@ import com.talrovex.triviaassistant.auth.AuthManager;
 import com.talrovex.triviaassistant.data.UserDataManager;
 import com.talrovex.triviaassistant.ui.activities.LandingPageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -41,14 +43,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {
 
+    private ActivityController<LandingPageActivity> controller;
     private LandingPageActivity landing;
 
     @Before
     public void openStore() {
-        landing = Robolectric.buildActivity(LandingPageActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LandingPageActivity.class).setup();
+        landing = controller.get();
         await(() -> UserDataManager.getInstance().hasUserDocument());
         landing.findViewById(R.id.bGetTokens).performClick();
         await(() -> landing.findViewById(R.id.store_recycler_view) != null);
+    }
+
+    // the user's data outlives the test: pausing takes the landing page off its listeners
+    @After
+    public void closeLandingPage() {
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -90,7 +90,7 @@ public class Question {
   }
 
   /**
-   * Keeps the question words Tokenizer does not exclude, each followed by a space. Example: words
+   * Keeps the question words NGramUtils does not exclude, each followed by a space. Example: words
    * "a" and "b" both kept give "a b ".
    */
   public final String getFilteredQuestion() {
