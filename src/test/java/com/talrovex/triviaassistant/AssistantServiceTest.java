@@ -9,10 +9,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -42,10 +38,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -85,7 +81,7 @@ public class AssistantServiceTest {
     }
 
     @Test
-    public void screenshotIsReadSearchedAndToastedForOneToken() throws IOException {
+    public void screenshotIsReadSearchedAndToastedForOneToken() throws Exception {
         start(20);
         File shot = screenshot(80, "Which planet is known as the", "Red Planet?", "Mars", "Venus", "Jupiter");
 
@@ -104,7 +100,7 @@ public class AssistantServiceTest {
     }
 
     @Test
-    public void savedProfileIsReadByItsRegions() throws IOException {
+    public void savedProfileIsReadByItsRegions() throws Exception {
         // answers far to the right, where reading the whole screen would skip them
         TriviaProfile profile = new TriviaProfile("right-hand " + System.nanoTime(), new Rect(60, 340, 1020, 500),
                 Arrays.asList(new Rect(640, 640, 1020, 720), new Rect(640, 840, 1020, 920), new Rect(640, 1040, 1020, 1120)), 3);
@@ -120,7 +116,7 @@ public class AssistantServiceTest {
     }
 
     @Test
-    public void withoutTokensNothingIsSearched() throws IOException {
+    public void withoutTokensNothingIsSearched() throws Exception {
         AssistantService service = start(0);
         long searches = field("searches");
 
@@ -177,22 +173,17 @@ public class AssistantServiceTest {
         return document.a(key) ? document.c(key) : 0;
     }
 
-    /** A phone screenshot: the question's two lines, then the answers lower down, drawn from the given left edge. */
-    private static File screenshot(int answersLeft, String... lines) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLACK);
-        paint.setTextSize(48);
+    /** A phone screenshot made with ImageMagick: the question's two lines, then the answers lower down, from the given left edge. */
+    private static File screenshot(int answersLeft, String... lines) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Screenshot_" + System.nanoTime() + ".png");
+        List<String> command = new ArrayList<>(Arrays.asList("convert", "-size", "1080x1920", "xc:white",
+                "-font", "DejaVu-Sans", "-fill", "black", "-pointsize", "48"));
         int[] baselines = {400, 470, 700, 900, 1100};
         for (int i = 0; i < lines.length; i++) {
-            canvas.drawText(lines[i], i < 2 ? 80 : answersLeft, baselines[i], paint);
+            command.addAll(Arrays.asList("-annotate", "+" + (i < 2 ? 80 : answersLeft) + "+" + baselines[i], lines[i]));
         }
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Screenshot_" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        command.add(file.getPath());
+        assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
         return file;
     }
 
