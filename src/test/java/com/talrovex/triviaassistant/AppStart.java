@@ -41,6 +41,10 @@ public class AppStart {
         queue.add(launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name));
         while (!queue.isEmpty()) {
             Intent next = queue.removeFirst();
+            if (next.getComponent() == null) {
+                System.out.println("started outside the app: " + next);
+                continue;
+            }
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
