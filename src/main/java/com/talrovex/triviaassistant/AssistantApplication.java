@@ -147,7 +147,7 @@ public class AssistantApplication extends Application {
         //  Get firebase analytics instance
         //
         Analytics.firebase = FirebaseAnalytics.getInstance(this);
-        if (DebugFlags.isEnabled()) {
+        if (DebugFlags.isDebugMode()) {
             Analytics.firebase.a.h.a.d().v();
         }
 

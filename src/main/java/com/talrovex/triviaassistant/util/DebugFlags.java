@@ -14,15 +14,7 @@ public final class DebugFlags {
         return DebugBuildCheck.isDebugBuild();
     }
 
-    public static boolean isEnabled() {
-        return isDebugMode();
-    }
-
     public static boolean isRooted() {
         return DebugBuildCheck.isRooted();
-    }
-
-    public static boolean isDisabled() {
-        return isRooted();
     }
 }

@@ -46,7 +46,7 @@ public class ProfileCreatorActivity extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_profiles_page);
 		presenter = new ProfileCreationController(this);
-		if (DebugFlags.isDisabled()) {
+		if (DebugFlags.isRooted()) {
 			finish();
 		}
 		Intent intent = getIntent();
