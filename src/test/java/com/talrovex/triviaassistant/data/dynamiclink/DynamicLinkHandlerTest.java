@@ -1,11 +1,15 @@
 package com.talrovex.triviaassistant.data.dynamiclink;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.Source;
+import com.talrovex.triviaassistant.R;
 import com.talrovex.triviaassistant.auth.AuthManager;
 import com.talrovex.triviaassistant.data.UserDataManager;
 import com.talrovex.triviaassistant.ui.activities.SplashActivity;
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -40,7 +45,7 @@ public class DynamicLinkHandlerTest {
     }
 
     @Test
-    public void linkFromAnotherUserRecordsTheReferrer() {
+    public void linkFromAnotherUserRecordsTheReferrer() throws ClassNotFoundException {
         String other = "buddy" + System.nanoTime();
         startWith(other);
         Map<String, Object> stored = referral.a(Source.a).getResult().b();
@@ -49,16 +54,20 @@ public class DynamicLinkHandlerTest {
     }
 
     @Test
-    public void linkWithTheUsersOwnUidStoresNothing() {
+    public void linkWithTheUsersOwnUidStoresNothing() throws ClassNotFoundException {
         Map<String, Object> before = referral.a(Source.a).getResult().b();
         startWith(AuthManager.getInstance().uid);
         assertEquals(before, referral.a(Source.a).getResult().b());
     }
 
-    private static void startWith(String referredBy) {
-        Intent link = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://example.page.link/?referred_by=" + referredBy));
-        Robolectric.buildActivity(SplashActivity.class, link).setup();
+    // as Android does when the shared link is tapped: the activity that the link resolves to starts with it
+    private static void startWith(String referredBy) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(app.getString(R.string.referral_link)).buildUpon()
+                .appendQueryParameter("referred_by", referredBy).build());
+        ActivityInfo handler = app.getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertEquals(SplashActivity.class.getName(), handler.name);
+        Robolectric.buildActivity(Class.forName(handler.name).asSubclass(Activity.class), link).setup();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
