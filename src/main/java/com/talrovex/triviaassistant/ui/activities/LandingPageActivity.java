@@ -391,6 +391,7 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
         // therefore leaves it null.
         if (requestCode == 100
                 && (ScreenCapture.mediaProjection = capture.projectionManager.getMediaProjection(resultCode, data)) != null) {
+            ScreenCapture.mediaProjection.registerCallback(capture.new MediaProjectionStopCallback(), capture.handler);
             // Density and display must be set before createVirtualDisplay uses them.
             capture.densityDpi = getResources().getDisplayMetrics().densityDpi;
             capture.display = getWindowManager().getDefaultDisplay();
@@ -399,7 +400,6 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
             if (capture.orientationListener.canDetectOrientation()) {
                 capture.orientationListener.enable();
             }
-            ScreenCapture.mediaProjection.registerCallback(capture.new MediaProjectionStopCallback(), capture.handler);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.talrovex.triviaassistant.ui.activities;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Context;
@@ -9,7 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.hardware.display.DisplayManager;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
@@ -41,10 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -138,8 +146,18 @@ public class LandingPageActivityTest {
 
         fab.performClick();
         assertEquals(AssistantService.class.getName(), shadowOf(landing).getNextStartedService().getComponent().getClassName());
-        assertEquals(100, shadowOf(landing).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult consent = shadowOf(landing).getNextStartedActivityForResult();
+        assertEquals(100, consent.requestCode);
         assertTrue(samePicture(fab.getDrawable(), R.drawable.landing_pause_icon));
+
+        // the user grants the capture: the system's answer carries the projection, which mirrors the screen into a display
+        Binder projection = new Binder();
+        projection.attachInterface(ReflectionHelpers.createNullProxy(IMediaProjection.class), IMediaProjection.class.getName());
+        Bundle granted = new Bundle();
+        granted.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection);
+        shadowOf(landing).receiveResult(consent.intent, Activity.RESULT_OK, new Intent().putExtras(granted));
+        assertTrue(Arrays.stream(((DisplayManager) app.getSystemService(Context.DISPLAY_SERVICE)).getDisplays())
+                .anyMatch(display -> "screencap".equals(display.getName())));
 
         fab.performClick();
         assertEquals(AssistantService.class.getName(), shadowOf(landing).getNextStoppedService().getComponent().getClassName());
