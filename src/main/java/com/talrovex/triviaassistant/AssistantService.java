@@ -95,11 +95,9 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
         notifier = NotificationManagerCompat.from(this);
         //Create the duration listener
         tokenListener = new DurationListener(this);
-        // The landing page sets the flag before it starts the service, so a start from there sees
-        // it true; onStartCommand sets it only after onCreate, and onDestroy always sets it false.
-        if (RUNNING.value) {
-            UserDataManager.getInstance().addStateListener(tokenListener);
-        }
+        // Registered on every creation, whatever the flag says: onStartCommand sets it only after
+        // onCreate, and onDestroy always sets it false.
+        UserDataManager.getInstance().addStateListener(tokenListener);
         toastHandler = new Handler();
         //Schedule kill service handles
         timeoutHandler = new Handler();
@@ -203,9 +201,14 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
             BitmapFactory.Options options = new BitmapFactory.Options();
             // BitmapFactory.decodeFile returns null when the file cannot be decoded.
             final Bitmap bitmap = BitmapFactory.decodeFile(s, options);
-            //Perform the actual search
-            UserDataManager.getInstance().incrementSearches();
-            search(bitmap);
+            // As with a failed capture, an undecodable file spends no token.
+            if (bitmap != null) {
+                //Perform the actual search
+                UserDataManager.getInstance().incrementSearches();
+                search(bitmap);
+            } else {
+                vibrateError();
+            }
             CrashLog.reset();
         } else {
             vibrateError();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -125,6 +126,21 @@ public class AssistantServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(null, service.lastQuestion);
+        assertEquals(searches, field("searches"));
+        assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
+    }
+
+    @Test
+    public void anUnreadableScreenshotIsNotSearched() throws Exception {
+        AssistantService service = start(4);
+        long searches = field("searches");
+        File broken = new File(app.getCacheDir(), "Screenshot_" + System.nanoTime() + ".png");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+
+        service.onScreenshotCaptured(broken.getPath());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
         assertEquals(searches, field("searches"));
         assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
     }

@@ -120,8 +120,11 @@ public class OcrHelper {
         try {
             return OcrHelper.detectTextBlocks(detector, new com.google.android.gms.vision.b_2.a_2().a(cropped).a());
         } finally {
-            // Recycled even when detection throws.
-            cropped.recycle();
+            // Recycled even when detection throws. A crop of a whole immutable bitmap is the bitmap
+            // itself, which stays the caller's.
+            if (cropped != bitmap) {
+                cropped.recycle();
+            }
         }
     }
 

@@ -314,9 +314,9 @@ public class OcrQuestionReader implements QuestionReader {
                 runIndex++;
             }
 
-            // The run is accepted after runThreshold - 1 non-increasing gaps, provided none of the
-            // next runThreshold blocks ends in ? or :.
-            if (runIndex == runThreshold - 1) {
+            // The run is accepted after runThreshold - 1 non-increasing gaps, provided a gap scored
+            // above zero and none of the next runThreshold blocks ends in ? or :.
+            if (runIndex == runThreshold - 1 && requestedSearchIndex >= 0) {
 
                 // Ensure this was not just a run on the question itself: if one of the next runThreshold elements ends with a question marking,
                 // shorten the run by one and move the answer start forward.
@@ -378,7 +378,7 @@ public class OcrQuestionReader implements QuestionReader {
     }
 
     private float getLeftRatio(com.google.android.gms.vision.a.b_2 tb) {
-        return tb.b().left / imageHeight;
+        return tb.b().left / imageWidth;
     }
 
     public OcrQuestionReader(Context context) {

@@ -120,7 +120,7 @@ public class TriviaProfile {
       return questionRegion != null;
     }
     public final boolean hasAllAnswers() {
-      return expectedAnswers != answerRegions.size();
+      return expectedAnswers == answerRegions.size();
     }
   }
 }

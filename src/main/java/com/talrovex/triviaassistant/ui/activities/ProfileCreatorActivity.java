@@ -196,9 +196,9 @@ public class ProfileCreatorActivity extends AppCompatActivity
 			presenter.tally.questionRegion = rect;
 			presenter.listener.onStateChanged(ProfileCreationController.CreationState.DISPLAY_OVERLAY);
 		} else {
-			if (presenter.tally.hasAllAnswers()) {
+			if (!presenter.tally.hasAllAnswers()) {
 				presenter.tally.answerRegions.add(rect);
-				if (presenter.tally.hasAllAnswers()) {
+				if (!presenter.tally.hasAllAnswers()) {
 					presenter.listener.onStateChanged(ProfileCreationController.CreationState.DISPLAY_OVERLAY);
 					return;
 				}

@@ -106,7 +106,7 @@ public class RegionSelectionView extends View {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             canvas.clipOutRect(regionBounds);
         } else {
-            canvas.clipRect(regionBounds, Region.Op.INTERSECT);
+            canvas.clipRect(regionBounds, Region.Op.DIFFERENCE);
         }
         canvas.drawRect(0, 0, width, height, overlayPaint);
         // Restores before drawing the border so the stroke is not clipped.
