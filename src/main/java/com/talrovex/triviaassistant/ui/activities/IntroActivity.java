@@ -90,7 +90,10 @@ public class IntroActivity extends MaterialIntroActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // This runs from onPause, so it fires whenever the activity leaves the foreground.
-        Analytics.logEvent("tutorial_finished");
+        // Logged only when the activity is finishing, not when a rotation or another app merely
+        // takes it out of the foreground.
+        if (isFinishing()) {
+            Analytics.logEvent("tutorial_finished");
+        }
     }
 }

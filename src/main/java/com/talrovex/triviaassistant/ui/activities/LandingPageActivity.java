@@ -78,14 +78,14 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
     }
 
     /**
-     * Shows the rating dialog when SystemClock.uptimeMillis() is past "last.show.time" and extras
-     * is non-empty. The stored time must be on the uptime clock. Its default of -1 lets the first
-     * check pass.
+     * Shows the rating dialog when SystemClock.elapsedRealtime() is past "last.show.time" and
+     * extras is non-empty. The stored time must be on the elapsed realtime clock. Its default of -1
+     * lets the first check pass.
      */
     static final void showReviewPrompt(FragmentActivity activity) {
         ReviewManager manager = ReviewManager.getInstance();
         try {
-            if (SystemClock.uptimeMillis() > manager.prefs.getLong("last.show.time", -1L)
+            if (SystemClock.elapsedRealtime() > manager.prefs.getLong("last.show.time", -1L)
                     && !Collections
                     .unmodifiableMap(UserDataManager.getInstance().extras)
                     .isEmpty()) {
@@ -203,8 +203,10 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
         }
 
         // The first call finds currentFragment null, so the main page appears without a
-        // transition.
-        showPage(Page.MAIN);
+        // transition. A recreated activity gets its pages back from the saved back stack.
+        if (savedInstanceState == null) {
+            showPage(Page.MAIN);
+        }
 
         fab = findViewById(R.id.fabOverAppBar);
         fab.setOnClickListener(LandingClickListener.INSTANCE);
@@ -271,7 +273,8 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
         super.onStart();
 
         // These actions come from notification buttons. Each logs select_content with the cached
-        // token count, then acts. Other actions do nothing here.
+        // token count, then acts and clears the action, so a later start does not act again.
+        // Other actions do nothing here.
         if (getIntent() != null && getIntent().getAction() != null) {
             Bundle bundle = new Bundle();
 
@@ -282,6 +285,7 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
                     bundle.putLong("token_count", UserDataManager.getInstance().getCachedTokenCount());
                     Analytics.firebase.logEvent("select_content", bundle);
                     StoreFragment.shareReferralCode(this);
+                    getIntent().setAction(null);
                     break;
                 }
                 case "com.talrovex.assistants.whats.up.jake.wharton.MORE": {
@@ -290,6 +294,7 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
                     bundle.putLong("token_count", UserDataManager.getInstance().getCachedTokenCount());
                     Analytics.firebase.logEvent("select_content", bundle);
                     showPage(Page.STORE);
+                    getIntent().setAction(null);
                     break;
                 }
                 default: {

@@ -53,7 +53,27 @@ public class ProfileCreatorActivity extends AppCompatActivity
 		if (intent != null) {
 			intent.getData();
 		}
-		showScreen(Screen.IMAGE_CHOOSER);
+		// After a rotation or a process restore the fragment manager brings back the screen that
+		// was shown; only the choices made so far are read back here.
+		if (savedInstanceState == null) {
+			showScreen(Screen.IMAGE_CHOOSER);
+		} else {
+			imageUri = savedInstanceState.getParcelable("image_uri");
+			presenter.tally.profileName = savedInstanceState.getString("name_chosen");
+			presenter.tally.expectedAnswers = savedInstanceState.getInt("answers_chosen");
+			presenter.tally.questionRegion = savedInstanceState.getParcelable("question_region");
+			presenter.tally.answerRegions.addAll(savedInstanceState.<Rect>getParcelableArrayList("answer_regions"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("image_uri", imageUri);
+		outState.putString("name_chosen", presenter.tally.profileName);
+		outState.putInt("answers_chosen", presenter.tally.expectedAnswers);
+		outState.putParcelable("question_region", presenter.tally.questionRegion);
+		outState.putParcelableArrayList("answer_regions", new ArrayList<>(presenter.tally.answerRegions));
 	}
 
 	public enum Screen {

@@ -159,6 +159,8 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
             toast.show();
             profilePreference.setValue("default");
           }
+          // The profile choices are rebuilt, so a deleted profile is no longer offered.
+          onSharedPreferenceChanged(sharedPreferences, getString(R.string.settings_profile_configuration_key));
           listPreference.setValue((String) null);
         }
       }

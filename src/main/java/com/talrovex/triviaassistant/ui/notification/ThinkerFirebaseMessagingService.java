@@ -86,7 +86,7 @@ public class ThinkerFirebaseMessagingService extends FirebaseMessagingService {
                 this,
                 /* requestCode ignored */ 0,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT
+                0
         );
 
         Notification notification = new NotificationCompat.Builder(this, channelId)

@@ -76,7 +76,9 @@ public class BitmapLoaderTask extends AsyncTask<Uri, Integer, Bitmap> {
 
                 // Bounds-only pass: fills outWidth and outHeight without allocating pixels. The
                 // second decode opens a new stream because this one has been read.
-                BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+                try (InputStream boundsStream = context.getContentResolver().openInputStream(uri)) {
+                    BitmapFactory.decodeStream(boundsStream, null, options);
+                }
 
                 // We determine the maximum inSampleSize by the amount of available heap memory
                 int sampleSize = computeSampleSize(options);
@@ -85,7 +87,9 @@ public class BitmapLoaderTask extends AsyncTask<Uri, Integer, Bitmap> {
                 scaledOptions.inPreferredConfig = Bitmap.Config.RGB_565;
                 scaledOptions.inSampleSize = sampleSize;
 
-                bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, scaledOptions);
+                try (InputStream bitmapStream = context.getContentResolver().openInputStream(uri)) {
+                    bitmap = BitmapFactory.decodeStream(bitmapStream, null, scaledOptions);
+                }
             }
         } catch (Exception e) {
         }

@@ -28,7 +28,7 @@ public class ReviewManager {
 
     /**
      * Preference key for the deadline written by deferPrompt, measured on the
-     * SystemClock.uptimeMillis() clock. The key string stands as is.
+     * SystemClock.elapsedRealtime() clock. The key string stands as is.
      */
     private static final String REVIEW_ASK_DEFERRED_MILLIS = "last.show.time";
 
@@ -104,12 +104,12 @@ public class ReviewManager {
     }
 
     /**
-     * Example: at uptime 1,000 ms with threeHoursMillis (10,800,000), the stored deadline is
-     * 10,801,000.
+     * Example: at elapsed realtime 1,000 ms with threeHoursMillis (10,800,000), the stored
+     * deadline is 10,801,000.
      */
     public final void deferPrompt(long durationMillis) {
         prefs.edit()
-                .putLong(REVIEW_ASK_DEFERRED_MILLIS, SystemClock.uptimeMillis() + durationMillis)
+                .putLong(REVIEW_ASK_DEFERRED_MILLIS, SystemClock.elapsedRealtime() + durationMillis)
                 .apply();
     }
 

@@ -124,7 +124,7 @@ public class StoreFragment extends Fragment implements
 
     /**
      * Static so any Context can call it. referralLink stays null when AuthManager holds no dynamic
-     * link.
+     * link; then nothing is shared and the user is told that sending failed.
      */
     public static void shareReferralCode(Context context){
         AuthManager authManager = AuthManager.getInstance();
@@ -136,6 +136,10 @@ public class StoreFragment extends Fragment implements
         Bundle params = new Bundle();
         // Logged before sharing, so failed share attempts are counted too.
         Analytics.firebase.logEvent("referral_created", params);
+        if (referralLink == null) {
+            Toast.makeText(context, "Failed to send referral code", Toast.LENGTH_LONG).show();
+            return;
+        }
 
         // Shares the link as plain text through ACTION_SEND. If starting the activity throws, it
         // falls back to copying the link to the clipboard.

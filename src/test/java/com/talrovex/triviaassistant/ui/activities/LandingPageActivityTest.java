@@ -34,6 +34,7 @@ import com.talrovex.triviaassistant.AssistantService;
 import com.talrovex.triviaassistant.R;
 import com.talrovex.triviaassistant.auth.AuthManager;
 import com.talrovex.triviaassistant.data.UserDataManager;
+import com.talrovex.triviaassistant.ui.fragments.MainFragment;
 import com.talrovex.triviaassistant.ui.fragments.SettingsFragment;
 import com.talrovex.triviaassistant.ui.notification.TokenNotificationFactory;
 import com.talrovex.triviaassistant.ui.review.ReviewManager;
@@ -165,12 +166,20 @@ public class LandingPageActivityTest {
     }
 
     @Test
-    public void buyTokensNotificationActionOpensTheStore() {
+    public void buyTokensNotificationActionOpensTheStoreOnce() {
         Notification notification = TokenNotificationFactory.buildTokenNotification(app, 3, null);
         Notification.Action buy = notification.actions[2];
         assertEquals("buy tokens", buy.title.toString());
         LandingPageActivity landing = open(shadowOf(buy.actionIntent).getSavedIntent());
         assertTrue(page(landing) instanceof StoreFragment);
+
+        // back to the main page, then the user leaves the app and comes back to it
+        landing.onBackPressed();
+        idle();
+        ActivityController<LandingPageActivity> controller = landings.get(landings.size() - 1);
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertTrue(page(landing) instanceof MainFragment);
     }
 
     @Test
@@ -251,7 +260,7 @@ public class LandingPageActivityTest {
 
     private static void assertDeferred(long millis) {
         long until = ReviewManager.getInstance().prefs.getLong("last.show.time", -1);
-        assertTrue(until - SystemClock.uptimeMillis() <= millis && until - SystemClock.uptimeMillis() > millis - 60_000);
+        assertTrue(until - SystemClock.elapsedRealtime() <= millis && until - SystemClock.elapsedRealtime() > millis - 60_000);
     }
 
     // the document under reviews/<uid>/review/<auto id> holding this comment: the app never reads reviews back and

@@ -69,20 +69,7 @@ public class ProfileCreatorActivityTest {
         String[] prompts = {app.getString(R.string.select_question), app.getString(R.string.select_answer) + " 1",
                 app.getString(R.string.select_answer) + " 2", app.getString(R.string.select_answer) + " 3"};
         for (String prompt : prompts) {
-            idle(0);
-            assertEquals(prompt, ((TextView) view(activity, R.id.tvOverlayPrompt)).getText().toString());
-            RegionSelectionContainerView overlay = (RegionSelectionContainerView) view(activity, R.id.regionSelectionContainerView);
-            for (int i = 0; i < 500 && ((ImageView) view(activity, R.id.regionContainerImage)).getDrawable() == null; i++) {
-                Thread.sleep(10);
-                idle(0);
-            }
-            View done = view(activity, R.id.bDoneWithOverlay);
-            assertFalse(done.isEnabled());
-            idle(1500);
-            assertTrue(done.isEnabled());
-            drag((RegionSelectionView) view(activity, R.id.regionSelectionView), 15);
-            marked.add(new Rect(overlay.getScaledRegionBounds()));
-            done.performClick();
+            marked.add(mark(activity, prompt));
         }
 
         idle(0);
@@ -94,6 +81,28 @@ public class ProfileCreatorActivityTest {
         assertEquals(4, new HashSet<>(marked).size());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Quiz Night"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRotationAfterTheQuestionKeepsTheNameTheImageAndTheMarkedQuestion() throws Exception {
+        installChooserAndGallery();
+        ActivityController<ProfileCreatorActivity> creator = Robolectric.buildActivity(ProfileCreatorActivity.class).setup();
+        fillIn(creator.get(), "3", "Turned Quiz");
+        ShadowActivity.IntentForResult chosen = shadowOf(creator.get()).getNextStartedActivityForResult();
+        shadowOf(creator.get()).receiveResult(chosen.intent, Activity.RESULT_OK, new Intent().setData(screenshot()));
+        List<Rect> marked = new ArrayList<>();
+        marked.add(mark(creator.get(), app.getString(R.string.select_question)));
+
+        creator.recreate();
+        for (int answer = 1; answer <= 3; answer++) {
+            marked.add(mark(creator.get(), app.getString(R.string.select_answer) + " " + answer));
+        }
+        idle(0);
+        TriviaProfile profile = ProfileStore.getInstance().getProfile(AppSettings.getProfileConfiguration());
+        assertEquals("Turned Quiz", profile.profileName);
+        assertEquals(marked.get(0), profile.questionRegion);
+        assertEquals(marked.subList(1, 4), profile.answerRegions);
+        assertTrue(creator.get().isFinishing());
     }
 
     @Test
@@ -161,6 +170,25 @@ public class ProfileCreatorActivityTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
+    }
+
+    /** Marks a region on the overlay showing this prompt, once its image is in and Done is enabled; returns the region. */
+    private static Rect mark(ProfileCreatorActivity activity, String prompt) throws InterruptedException {
+        idle(0);
+        assertEquals(prompt, ((TextView) view(activity, R.id.tvOverlayPrompt)).getText().toString());
+        RegionSelectionContainerView overlay = (RegionSelectionContainerView) view(activity, R.id.regionSelectionContainerView);
+        for (int i = 0; i < 500 && ((ImageView) view(activity, R.id.regionContainerImage)).getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle(0);
+        }
+        View done = view(activity, R.id.bDoneWithOverlay);
+        assertFalse(done.isEnabled());
+        idle(1500);
+        assertTrue(done.isEnabled());
+        drag((RegionSelectionView) view(activity, R.id.regionSelectionView), 15);
+        Rect region = new Rect(overlay.getScaledRegionBounds());
+        done.performClick();
+        return region;
     }
 
     /** Drags the region by its middle, dy pixels down. */
