@@ -155,7 +155,8 @@ public class ContextSelector implements KeywordStats {
 
             if (currentContexts.containsKey(stemmedContext)) {
                 // Move old value over to new stemmed context
-                int oldFreq = currentContexts.get(stemmedContext);
+                int oldFreq = newContexts.containsKey(stemmedContext) ? newContexts.get(stemmedContext)
+                        : currentContexts.get(stemmedContext);
                 newContexts.put(stemmedContext, oldFreq + freq);
             } else {
                 newContexts.put(stemmedContext, freq);

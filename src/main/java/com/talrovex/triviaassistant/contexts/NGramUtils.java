@@ -105,7 +105,7 @@ public class NGramUtils {
             String wordBoundedMatcher = "\\b" + Pattern.quote(term) + "\\b";
             String replacementRegex = "(?i)" + wordBoundedMatcher;
             // Update the original phrase to capitalize the occurrences of this term.
-            current = current.replaceAll(replacementRegex, term.toUpperCase(Locale.US));
+            current = current.replaceAll(replacementRegex, Matcher.quoteReplacement(term.toUpperCase(Locale.US)));
         }
         return current;
     }
@@ -121,7 +121,7 @@ public class NGramUtils {
         // Preprocess the string to prevent splitting on mr/dr/etc. and other
         // random whitespaced letters followed by a period. i.e. replace all
         // escaped periods with ~@@, and then undo on the way out
-        String expanded = input.replaceAll("(?i)(\\bdr|mr|ms|mrs|sir|esq|st|sq|sr)(\\.)( )", "$1" + escapedPeriod + "$3");
+        String expanded = input.replaceAll("(?i)\\b(dr|mr|ms|mrs|sir|esq|st|sq|sr)(\\.)( )", "$1" + escapedPeriod + "$3");
         expanded = expanded.replaceAll("(\\b\\w)(\\.)", "$1" + escapedPeriod);
         // Insert a period on the end to ensure case where classic pattern fails, but we're still
         // looking for matches. If it's pointless it'll be ignored.
@@ -129,8 +129,8 @@ public class NGramUtils {
 
         Matcher matcher = SENTENCE_PATTERN.matcher(expanded);
 
-        if (matcher.groupCount() == 0) {
-            // If there are no subgroups found in the regex, just take the entire thing as one sentence.
+        if (!SENTENCE_PATTERN.matcher(expanded).find()) {
+            // If the pattern finds no sentence, just take the entire thing as one sentence.
             sentences.add(input);
         } else {
             while (matcher.find()) {

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class StringUtils {
@@ -66,7 +67,7 @@ public final class StringUtils {
 
         int index = source.indexOf(subString);
         while (index != -1) {
-            index = source.indexOf(subString, index + step);
+            index = source.indexOf(subString, index + step - 1);
             count++;
         }
 
@@ -301,9 +302,9 @@ public final class StringUtils {
      */
     public static String replaceWholeWord(String input, String output, String replaceTarget) {
         // Only replace whole words, so surround the target with \b's.
-        String regex = "\\b" + Pattern.compile(output, Pattern.LITERAL).pattern() + "\\b";
-        // replaceAll treats $ and backslash in replaceTarget as group references and escapes.
-        return input.replaceAll(regex, replaceTarget);
+        String regex = "\\b" + Pattern.quote(output) + "\\b";
+        // replaceTarget is inserted literally, $ and backslash included.
+        return input.replaceAll(regex, Matcher.quoteReplacement(replaceTarget));
     }
 
     /**
@@ -327,7 +328,7 @@ public final class StringUtils {
                 }
 
                 int score = 1;
-                if (i != 0 && j != 0) {
+                if (i != aStart && j != bStart) {
                     score += matrix.cells[(i - 1) * matrix.width + (j - 1)];
                 }
                 matrix.set(i, j, score);
@@ -348,17 +349,18 @@ public final class StringUtils {
     /**
      * offset applies to the padded text, and index - 1 is the position of the space before the
      * phrase in the unpadded text, or -1 when the phrase starts it. When several phrases occur,
-     * HashSet iteration order, not position, decides which one is returned.
+     * the one that starts first is returned.
      */
     private static Tuple<String, Integer> findNegationFrom(String str, int offset) {
         // Pad the string for searching simplicity.
         str = " " + str + " ";
+        Tuple<String, Integer> first = null;
         for (String negation : negationPhrases) {
             int index = str.indexOf(negation, offset);
-            if (index != -1) {
-                return new Tuple<>(negation, index - 1);
+            if (index != -1 && (first == null || index - 1 < first.second)) {
+                first = new Tuple<>(negation, index - 1);
             }
         }
-        return null;
+        return first;
     }
 }

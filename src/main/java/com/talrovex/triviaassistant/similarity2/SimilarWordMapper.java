@@ -172,22 +172,21 @@ public class SimilarWordMapper implements TextProcessor {
   private static Tuple<Map<String, Set<String>>, Set<String>> buildSimilarityMap(
       List<String> existingWords, List<String> candidateList) {
     Set<String> allSimilarWords = new HashSet<>();
-    // Pairs are deduplicated by the product of the two hash codes rather than by the strings, so
-    // repeated tokens are compared once. A pair whose product equals one already seen is also
-    // skipped.
-    Set<Integer> checkedHashesSet = new HashSet<>();
+    // Pairs are deduplicated by the two strings in either order, so repeated tokens are compared
+    // once.
+    Set<String> checkedHashesSet = new HashSet<>();
     Map<String, Set<String>> similarWords = new HashMap<>();
 
     for (String word : candidateList) {
       if (NGramUtils.isStopWord(word)) {
         continue;
       }
-      int wordHash = word.hashCode();
       Iterator<String> iterator = existingWords.iterator();
 
       while (iterator.hasNext()) {
         String existing = iterator.next();
-        int compositeHash = wordHash * existing.hashCode();
+        String compositeHash =
+            word.compareTo(existing) < 0 ? word + " " + existing : existing + " " + word;
         if (!checkedHashesSet.contains(compositeHash)) {
           checkedHashesSet.add(compositeHash);
           // A token equal to the word, or a stop word, is never recorded.

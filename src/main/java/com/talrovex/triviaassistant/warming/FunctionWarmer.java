@@ -91,11 +91,14 @@ public class FunctionWarmer {
     }
 
     public final void stop() {
-        for (Runnable warmer : warmers) {
-            handler.removeCallbacks(warmer);
-        }
+        // Runs on the warming thread, after any round in progress has posted its next one.
+        handler.post(() -> {
+            for (Runnable warmer : warmers) {
+                handler.removeCallbacks(warmer);
+            }
 
-        executor = null;
+            executor = null;
+        });
     }
 
 

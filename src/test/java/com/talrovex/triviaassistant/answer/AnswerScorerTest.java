@@ -1,13 +1,18 @@
 package com.talrovex.triviaassistant.answer;
 
 import android.app.Application;
+import android.support.v7.preference.PreferenceManager;
 
+import com.talrovex.triviaassistant.R;
 import com.talrovex.triviaassistant.answer.tactic.AnswerScorer;
 import com.talrovex.triviaassistant.b.a.question.GoogleCseResult;
 import com.talrovex.triviaassistant.b.a.question.Question;
 import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.contexts.NGramUtils;
+import com.talrovex.triviaassistant.contexts.StringUtils;
 import com.talrovex.triviaassistant.scoring.support.WordListLoader;
 import com.talrovex.triviaassistant.search.result.EmptySyntaxResult;
+import com.talrovex.triviaassistant.similarity2.StringSimilarity;
 import com.talrovex.triviaassistant.ui.AppSettings;
 
 import org.json.JSONArray;
@@ -22,6 +27,8 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Question and one search result per answer, plus the question's own, to the ranked display message. */
@@ -80,5 +87,27 @@ public class AnswerScorerTest {
         String[] lines = rank("Which planet is NOT known as the red planet?");
         assertTrue(lines[2], lines[2].startsWith("B - Mars "));
         assertTrue(lines[1] + " / " + lines[2], percent(lines[2]) < percent(lines[1]));
+
+        // a negation before a quote counts, whatever the quote holds
+        lines = rank("Which planet is not called \"the planet that never sleeps\"?");
+        assertTrue(lines[2], lines[2].startsWith("B - Mars "));
+    }
+
+    @Test
+    public void summariesShowOnlyInTheFullPopup() throws Exception {
+        assertEquals(3, rank("Which planet is known as the red planet?").length); // the simple popup, by default
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean(app.getString(R.string.settings_popup_simple_key), false).commit();
+        assertTrue(rank("Which planet is known as the red planet?").length > 3);
+    }
+
+    @Test
+    public void textHelpersKeepSentencesWordsAndSymbols() {
+        assertEquals(Arrays.asList("Mars was the first.", "It is red."), NGramUtils.splitSentences("Mars was the first. It is red."));
+        assertEquals("Songs by KE$HA", NGramUtils.capitalizeTerms("Songs by Ke$ha", Arrays.asList("Ke$ha")));
+        assertEquals("Rome fell in 476 ad and the empire ended",
+                StringUtils.replaceWholeWord("Rome fell in 476 a.d and the empire ended", "a.d", "ad"));
+        assertFalse(StringSimilarity.isSimilar("Mars is cold.", "Mars is red and cold.", 0.80));
     }
 }

@@ -2,22 +2,38 @@ package com.talrovex.triviaassistant.search;
 
 import android.support.v7.preference.PreferenceManager;
 
+import com.google.firebase.a.a_2;
+import com.google.firebase.a.b_2;
+import com.google.firebase.a.d_2;
+import com.google.firebase.a.e_2;
+import com.google.firebase.a.j;
 import com.talrovex.triviaassistant.R;
 import com.talrovex.triviaassistant.b.a.question.AnswerSource;
 import com.talrovex.triviaassistant.b.a.question.Question;
 import com.talrovex.triviaassistant.b.a.question.SearchResult;
 import com.talrovex.triviaassistant.search.searcher.FirebaseSearcher;
+import com.talrovex.triviaassistant.search.searcher.SingleSearchTask;
+import com.talrovex.triviaassistant.search.searcher.SplitSearchTask;
+import com.talrovex.triviaassistant.search.searcher.SyntaxerQuery;
 import com.talrovex.triviaassistant.syntax.element.SyntaxElement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** With multisearch the question is split for the enqueue_v2 replacement and its words are tagged by the syntaxer's. */
@@ -43,5 +59,44 @@ public class FirebaseSearcherTest {
         SyntaxElement root = syntax.getAnswers().stream().filter(e -> e.isRoot).findFirst().get();
         assertEquals("is", root.text);
         assertEquals("noun", syntax.getAnswers().get(1).tag);
+    }
+
+    @Test
+    public void searchTasksGiveUpWhenNoDataArrives() throws Exception {
+        // a listener that holds the database's event thread, so no value reaches the tasks
+        CountDownLatch held = new CountDownLatch(1);
+        d_2 hold = e_2.a().a("hold");
+        j holder = new j() {
+            @Override
+            public void a(a_2 snapshot) {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+
+            @Override
+            public void a(b_2 error) {
+            }
+        };
+        hold.a(holder);
+        ExecutorService pool = Executors.newFixedThreadPool(3);
+        try {
+            String text = "Which planet is known as the Red Planet?";
+            Future<Object> split = pool.submit(new SplitSearchTask(text, "planet known Red Planet", "Mars", 0));
+            Future<Object> single = pool.submit(new SingleSearchTask(text, "Venus", 1));
+            Future<Object> syntax = pool.submit(new SyntaxerQuery(text));
+
+            assertNull(syntax.get(8, TimeUnit.SECONDS));
+            // Robolectric's clock stands still: move it on as far as a device's has gone when the first read gives up
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+            assertNull(single.get(8, TimeUnit.SECONDS));
+            assertNull(split.get(8, TimeUnit.SECONDS));
+        } finally {
+            held.countDown();
+            hold.b(holder);
+            pool.shutdownNow();
+        }
     }
 }

@@ -124,7 +124,7 @@ public final class AnswerMessage {
 
 		// One summarizer serves every section below, so its memory of chosen sentences keeps
 		// near-duplicates out across the non-answer summary and all answer sections.
-		if (AppSettings.isSimplePopup()) {
+		if (!AppSettings.isSimplePopup()) {
 			// Helper to summarize some text search results.
 			final SentenceSummarizer summarizer = new SentenceSummarizer();
 

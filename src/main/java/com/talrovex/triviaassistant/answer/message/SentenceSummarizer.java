@@ -113,12 +113,12 @@ public class SentenceSummarizer {
                     break;
                 }
 
-                if (i != 0) {
-                    builder.append(" ");
-                }
                 final String sentence = ranked.get(i);
                 if (!isTooSimilar(sentence)) {
                     this.chosenSentences.add(sentence);
+                    if (added != 0) {
+                        builder.append(" ");
+                    }
                     builder.append(sentence);
                     added++;
                 }

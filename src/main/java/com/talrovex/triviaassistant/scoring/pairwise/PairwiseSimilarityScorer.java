@@ -49,7 +49,7 @@ public class PairwiseSimilarityScorer extends BaseTactic {
 				String ans2 = question.getSanitizedAnswer(i);
 
 				//determine similarity/get from cache
-				int hash = ans1.hashCode() * ans2.hashCode();
+				int hash = Math.min(axis, i) * question.getAnswerCount() + Math.max(axis, i);
 				double similarity;
 				if (hashes.containsKey(hash)) similarity = hashes.get(hash);
 				else {

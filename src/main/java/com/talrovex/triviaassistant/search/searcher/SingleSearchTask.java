@@ -107,9 +107,8 @@ public class SingleSearchTask implements Callable {
                     .addOnSuccessListener(new EnqueueSuccessListener(this, startTime))
                     .addOnFailureListener(new EnqueueFailureListener(this));
 
-            // This wait has no timeout. FirebaseSearcher stops waiting after 5000 ms, but this
-            // thread blocks until data or an error arrives.
-            semaphore.acquire();
+            // Waits as long as FirebaseSearcher does, 5000 ms. After that the result stays null.
+            semaphore.tryAcquire(5000, TimeUnit.MILLISECONDS);
         } else {
             // The event is logged only when the cached result arrived within 100 ms.
             Analytics.logEvent("search_cache_acquired");
@@ -117,8 +116,8 @@ public class SingleSearchTask implements Callable {
 
         query.b(listener);
         CrashLog.reset();
-        // This is null after a read error or unparsable data. FirebaseSearcher replaces null with
-        // EmptySearchResult.
+        // This is null after a read error, unparsable data or no data in time. FirebaseSearcher
+        // replaces null with EmptySearchResult.
         return resultHolder[0];
     }
 }

@@ -66,7 +66,7 @@ public class SplitSearchTask implements Callable {
         enqueue(firstQueryId, firstText);
         enqueue(secondQueryId, secondText);
 
-        JSONObject firstJson = queryDatabase(firstQueryId, -1);
+        JSONObject firstJson = queryDatabase(firstQueryId, timeoutMs);
 
         final long firstDuration = SystemClock.uptimeMillis() - startTime;
         // The second read gets what is left of the budget minus a 250 ms margin. Example: if the
@@ -77,10 +77,16 @@ public class SplitSearchTask implements Callable {
         if (secondIndexTimeoutMs > 0) {
             secondJson = queryDatabase(secondQueryId, secondIndexTimeoutMs);
         }
+        // Without the first result there is none. FirebaseSearcher replaces null with
+        // EmptySearchResult.
+        if (firstJson == null) {
+            return null;
+        }
         // firstJson must hold "items" or this throws JSONException.
         JSONArray firstItems = firstJson.getJSONArray("items");
-        if (secondJson != null) {
+        if (secondJson == null) {
             Crashlytics.logException(new Exception("Failed to get extra JSON in Stratton mode."));
+        } else {
             JSONArray secondItems = secondJson.getJSONArray("items");
             for (int i = 0; i < secondItems.length(); i++) {
                 firstItems.put(secondItems.get(i));
@@ -145,11 +151,10 @@ public class SplitSearchTask implements Callable {
         if (!successfullyAcquired) {
             new StringBuilder("Failed to acquire json data for query id: ").append(queryId).append(" on timeout: ")
                     .append(timeoutMs).append(" and thing: ").append(resultHolder[0]);
+            query.b(listener);
             return null;
         }
 
-        // The listener is removed only after the wait succeeded. After a timeout it stays
-        // registered.
         query.b(listener);
         CrashLog.reset();
         return resultHolder[0];

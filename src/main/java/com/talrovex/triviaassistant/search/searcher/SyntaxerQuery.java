@@ -58,7 +58,8 @@ public class SyntaxerQuery implements Callable {
             // If we didn't read from cache in time, make the call to the syntaxer
             long requestStartTime = SystemClock.uptimeMillis();
             // These callbacks only log. The result still arrives through the listener, and the
-            // acquire below blocks with no timeout until the listener releases.
+            // acquire below waits for the listener's release as long as FirebaseSearcher waits
+            // for the syntax, 3000 ms. After that the result stays null.
             FirebaseFunctions.getInstance()
                     .getHttpsCallable("syntaxer")
                     .a(data)
@@ -71,7 +72,7 @@ public class SyntaxerQuery implements Callable {
                         com.crashlytics.android.Crashlytics.logException(new Exception("Syntaxer failed", e));
                     });
             // Wait for the database value to be updated
-            blockerSemaphore.acquire();
+            blockerSemaphore.tryAcquire(3000, TimeUnit.MILLISECONDS);
         } else {
             Analytics.logEvent("syntaxer_cache_acquired");
         }
@@ -79,7 +80,7 @@ public class SyntaxerQuery implements Callable {
         ref.b(syntaxerResultListener);
 
         CrashLog.reset();
-        // Null when the value failed to parse or the read reported an error.
+        // Null when the value failed to parse, the read reported an error or no value came in time.
         return answerSources[0];
     }
 
