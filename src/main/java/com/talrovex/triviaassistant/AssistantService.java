@@ -201,7 +201,7 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
             BitmapFactory.Options options = new BitmapFactory.Options();
             // BitmapFactory.decodeFile returns null when the file cannot be decoded.
             final Bitmap bitmap = BitmapFactory.decodeFile(s, options);
-            // As with a failed capture, an undecodable file spends no token.
+            // As with a failed capture, an undecodable file is neither counted nor searched.
             if (bitmap != null) {
                 //Perform the actual search
                 UserDataManager.getInstance().incrementSearches();

@@ -26,21 +26,13 @@ public class OcrQuestionReaderTest {
 
     @Test
     public void statusBarLabelsPrizeAndSideTextAreLeftOut() {
-        Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        Bitmap screen = screen("Q3: Which planet is known as the", "Red Planet?", "Mars", "Venus", "Jupiter");
         Canvas canvas = new Canvas(screen);
-        canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLACK);
-        paint.setTextSize(48);
+        Paint paint = text();
         canvas.drawText("9:41 Carrier Battery 100 percent", 80, 90, paint); // above the top cut-off
         canvas.drawText("Round 2", 80, 260, paint); // too narrow to start the question
         canvas.drawText("Prize for this question", 80, 330, paint);
-        canvas.drawText("Q3: Which planet is known as the", 80, 400, paint);
-        canvas.drawText("Red Planet?", 80, 470, paint);
-        canvas.drawText("Mars", 80, 700, paint);
         canvas.drawText("x12", 450, 800, paint); // not left-aligned: right of 30% of the width
-        canvas.drawText("Venus", 80, 900, paint);
-        canvas.drawText("Jupiter", 80, 1100, paint);
 
         Question question = new OcrQuestionReader(RuntimeEnvironment.getApplication()).readQuestion(screen);
 
@@ -77,13 +69,19 @@ public class OcrQuestionReaderTest {
         Bitmap screen = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         canvas.drawColor(Color.WHITE);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(Color.BLACK);
-        paint.setTextSize(48);
+        Paint paint = text();
         int[] baselines = {400, 470, 700, 900, 1100};
         for (int i = 0; i < lines.length; i++) {
             canvas.drawText(lines[i], 80, baselines[i], paint);
         }
         return screen;
+    }
+
+    /** Black 48 px text. */
+    private static Paint text() {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(48);
+        return paint;
     }
 }
