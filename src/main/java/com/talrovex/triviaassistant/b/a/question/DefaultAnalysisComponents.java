@@ -12,46 +12,46 @@ import java.util.List;
  */
 public final class DefaultAnalysisComponents implements AnalysisComponents {
 
-  private final Question q;
+  private final Question question;
 
-  private final List<SearchResult> r;
+  private final List<SearchResult> searchResults;
 
-  private final Scorer s;
+  private final Scorer scorer;
 
-  private final KeywordStats k;
+  private final KeywordStats keywordStats;
 
-  private final TextProcessor t;
+  private final TextProcessor textProcessor;
 
   /**
    * Builds the scorer, keyword stats and text processor once. The getters return these same
    * instances every time.
    */
-  public DefaultAnalysisComponents(final Question q, final List<SearchResult> r,
-      final AnswerSource a) {
-    this.q = q;
-    this.r = r;
+  public DefaultAnalysisComponents(final Question question, final List<SearchResult> searchResults,
+      final AnswerSource answerSource) {
+    this.question = question;
+    this.searchResults = searchResults;
 
     // The three components are created between these two log calls, and the logged message names
     // their total creation time.
     CrashLog.log("Generator creation total time");
-    this.s = new SyntaxWordScorer(q, a);
-    this.k = new ContextSelector(q, r);
-    this.t = new SimilarWordMapper(q, r);
+    this.scorer = new SyntaxWordScorer(question, answerSource);
+    this.keywordStats = new ContextSelector(question, searchResults);
+    this.textProcessor = new SimilarWordMapper(question, searchResults);
     CrashLog.reset();
   }
 
   @Override
   public final KeywordStats getKeywordStats() {
-    return k;
+    return keywordStats;
   }
 
   @Override
   public final TextProcessor getTextProcessor() {
-    return t;
+    return textProcessor;
   }
 
   @Override
   public final Scorer getScorer() {
-    return s;
+    return scorer;
   }
 }
