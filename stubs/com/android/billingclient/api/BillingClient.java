@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing client's BillingClient: its builder, sku types and calls; c_2 is the working client.
+// Stand-in for the Play Billing client's BillingClient: its builder, sku types and calls; BillingClientImpl is the working client.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -10,24 +10,24 @@ public abstract class BillingClient {
         public static final String INAPP = "inapp";
     }
 
-    /** The builder: the context (a) and the purchases listener (b). */
-    public static final class a_2 {
-        public final Context a;
-        public i b;
+    /** The builder: the context and the purchases listener. */
+    public static final class Builder {
+        public final Context context;
+        public PurchasesUpdatedListener listener;
 
-        public a_2(Context a, byte unused) {
-            this.a = a;
+        public Builder(Context context, byte unused) {
+            this.context = context;
         }
     }
 
     /** Starts the connection. */
-    public abstract void a(d_2 listener);
+    public abstract void startConnection(BillingClientStateListener listener);
 
     /** Queries the sku details of the given skus. */
-    public abstract void a(k params, l listener);
+    public abstract void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener);
 
     /** Consumes the purchase with this token. */
-    public abstract void a(String purchaseToken, f_2 listener);
+    public abstract void consumeAsync(String purchaseToken, ConsumeResponseListener listener);
 
     public abstract int launchBillingFlow(Activity activity, BillingFlowParams params);
 }

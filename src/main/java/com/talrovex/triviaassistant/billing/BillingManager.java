@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.google.firebase.auth.q;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.m;
@@ -22,12 +22,12 @@ import java.util.Map;
  * Process-wide holder for the billing client and the token pack catalogue. init must run before
  * getInstance, which otherwise returns null.
  */
-public class BillingManager implements com.android.billingclient.api.i {
+public class BillingManager implements com.android.billingclient.api.PurchasesUpdatedListener {
 
     private static final String TAG = LogTags.tagFor(BillingManager.class);
     private static BillingManager instance;
 
-    public static final k inappParams;
+    public static final SkuDetailsParams inappParams;
     /**
      * These ids make up the query built below and match the skus seeded in initProducts.
      */
@@ -51,33 +51,33 @@ public class BillingManager implements com.android.billingclient.api.i {
     // Create parameters for Sku Details request
     static {
 
-        k.a_2 paramsBuilder = new k.a_2((byte) 0);
-        paramsBuilder.a = "inapp";
-        paramsBuilder.b = PRODUCT_IDS;
-        k params = new k();
-        params.a = paramsBuilder.a;
+        SkuDetailsParams.Builder paramsBuilder = new SkuDetailsParams.Builder((byte) 0);
+        paramsBuilder.skuType = "inapp";
+        paramsBuilder.skusList = PRODUCT_IDS;
+        SkuDetailsParams params = new SkuDetailsParams();
+        params.skuType = paramsBuilder.skuType;
         // The id list is copied, so later changes to PRODUCT_IDS do not reach inappParams.
-        params.b = new ArrayList<>(paramsBuilder.b);
+        params.skusList = new ArrayList<>(paramsBuilder.skusList);
         inappParams = params;
     }
 
     private BillingManager(Context context) {
 
         // Create the billing client, and register this listener for purchase updates
-        BillingClient.a_2 builder = new BillingClient.a_2(context, (byte) 0);
-        builder.b = this;
-        if (builder.a == null) {
+        BillingClient.Builder builder = new BillingClient.Builder(context, (byte) 0);
+        builder.listener = this;
+        if (builder.context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        if (builder.b == null) {
+        if (builder.listener == null) {
             throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
         }
-        billingClient = new com.android.billingclient.api.c_2(builder.a, builder.b);
+        billingClient = new com.android.billingclient.api.BillingClientImpl(builder.context, builder.listener);
 
         // Connect the billing client
-        billingClient.a(new d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a() {
+            public void onBillingSetupFinished() {
                 String tag = BillingManager.TAG;
             }
         });
@@ -98,7 +98,7 @@ public class BillingManager implements com.android.billingclient.api.i {
     }
 
     @Override
-    public final void a(int resultCode, List<h> purchases) {
+    public final void onPurchasesUpdated(int resultCode, List<Purchase> purchases) {
 
         // Handle known result codes
         switch (resultCode) {
@@ -108,11 +108,11 @@ public class BillingManager implements com.android.billingclient.api.i {
             case 7: // Item already owned
                 // Consume each purchase, then sync it
                 if (purchases != null) {
-                    for (h purchase : purchases) {
+                    for (Purchase purchase : purchases) {
                         new StringBuilder("Handling purchase: ").append(purchase);
                         // Falls back from the "token" field to "purchaseToken" when the first is
                         // absent.
-                        billingClient.a(purchase.c.optString("token", purchase.c.optString("purchaseToken")), new PurchaseSyncListener(this, purchase));
+                        billingClient.consumeAsync(purchase.parsedJson.optString("token", purchase.parsedJson.optString("purchaseToken")), new PurchaseSyncListener(this, purchase));
                     }
                 }
                 break;
@@ -158,14 +158,14 @@ public class BillingManager implements com.android.billingclient.api.i {
      * @param purchase to send.
      * @param user result for us to authenticate request.
      */
-    static final void sendPurchaseToServer(h purchase, q user) {
+    static final void sendPurchaseToServer(Purchase purchase, q user) {
 
         new StringBuilder("Sending purchase data: ").append(purchase);
 
         final Map<String, String> purchaseData = new HashMap<>();
         purchaseData.put("idToken", user.a);
-        purchaseData.put("receipt", purchase.a);
-        purchaseData.put("signature", purchase.b + "sig");
+        purchaseData.put("receipt", purchase.getOriginalJson());
+        purchaseData.put("signature", purchase.getSignature() + "sig");
 
         FirebaseFunctions.getInstance()
                 .getHttpsCallable("spender")

@@ -1,7 +1,7 @@
 package com.talrovex.triviaassistant.billing;
 
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.h;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.q;
@@ -12,13 +12,13 @@ import com.google.firebase.auth.q;
  * Called when purchase token (scheduled for consumption) is consumed.  If
  * token was consumed successfully, continue sending it to the server.
  */
-final class PurchaseSyncListener implements f_2 {
+final class PurchaseSyncListener implements ConsumeResponseListener {
 
     private final BillingManager manager;
-    private final h purchase;
+    private final Purchase purchase;
 
     @Override
-    public void a(int responseCode) {
+    public void onConsumeResponse(int responseCode) {
         // Only a zero response moves on to syncing; any other code drops the purchase silently.
         if (responseCode == 0) {
 
@@ -41,7 +41,7 @@ final class PurchaseSyncListener implements f_2 {
         }
     }
 
-    PurchaseSyncListener(BillingManager manager, h purchase) {
+    PurchaseSyncListener(BillingManager manager, Purchase purchase) {
         this.manager = manager;
         this.purchase = purchase;
     }

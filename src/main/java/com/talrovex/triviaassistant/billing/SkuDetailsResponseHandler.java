@@ -1,7 +1,7 @@
 package com.talrovex.triviaassistant.billing;
 
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.talrovex.triviaassistant.security.tokens.TokenItem;
 
 import java.util.Collections;
@@ -14,13 +14,13 @@ import java.util.Set;
  * Applies a sku details response to BillingManager's catalogue, then notifies the listener with
  * the sorted list.
  */
-public final class SkuDetailsResponseHandler implements l {
+public final class SkuDetailsResponseHandler implements SkuDetailsResponseListener {
 
     private final BillingManager manager;
     private final ProductsUpdateListener listener;
 
     @Override
-    public final void a(int responseCode, List skuDetailsList) {
+    public final void onSkuDetailsResponse(int responseCode, List skuDetailsList) {
 
         final BillingManager mgr = this.manager;
         final ProductsUpdateListener activity = this.listener;
@@ -29,17 +29,17 @@ public final class SkuDetailsResponseHandler implements l {
         if (responseCode == 0 && skuDetailsList != null) {
 
             final Set<String> unknownItemSkus = new HashSet<>();
-            j detail;
+            SkuDetails detail;
 
             // Update any existing (known) products, and find any unknown ones
             for (Object skuDetail : skuDetailsList) {
-                detail = (j) skuDetail;
+                detail = (SkuDetails) skuDetail;
                 new StringBuilder("Handling sku update: ").append(detail);
-                final String sku = detail.a();
+                final String sku = detail.getSku();
 
                 // Update the local sku -> price association that we know about
                 if (mgr.productsById.containsKey(sku)) {
-                    mgr.productsById.get(sku).displayPrice = detail.b();
+                    mgr.productsById.get(sku).displayPrice = detail.getPrice();
                 }
 
                 // Add the unknown sku detail as a new product
@@ -47,13 +47,13 @@ public final class SkuDetailsResponseHandler implements l {
                     new StringBuilder("Got unknown token sku: ").append(sku).append(". Adding sku detail: ").append(detail);
                     // New items use the two-argument TokenItem constructor, so only the sku and
                     // price come from the response.
-                    final TokenItem token = new TokenItem(sku, detail.b());
+                    final TokenItem token = new TokenItem(sku, detail.getPrice());
                     mgr.productsById.put(sku, token);
                     mgr.products.add(token);
                 }
 
                 // Collects every returned sku, known or new, for the removal pass below.
-                unknownItemSkus.add(detail.a());
+                unknownItemSkus.add(detail.getSku());
             }
 
             // Remove any SKUs not in the updated list

@@ -35,7 +35,7 @@ public final class ProfileListLiveData extends LiveData<List<TokenItem>> {
     listener.onProductsUpdated(repository.products);
     // The response handler receives the same listener, so the query result replaces the cached
     // list for observers.
-    repository.billingClient.a(
+    repository.billingClient.querySkuDetailsAsync(
         BillingManager.inappParams, new SkuDetailsResponseHandler(repository, listener));
   }
 }

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.c_2;
+import com.android.billingclient.api.BillingClientImpl;
 import com.google.firebase.firestore.SetOptions;
 import com.talrovex.triviaassistant.R;
 import com.talrovex.triviaassistant.auth.AuthManager;
@@ -74,7 +74,7 @@ public class StoreFragmentTest {
     @Test
     public void paidPurchaseIsCreditedToTheLandingPageCount() {
         long start = setTokens();
-        c_2.payNextFlow();
+        BillingClientImpl.payNextFlow();
         rows().get(1).performClick();
         landing.onBackPressed();
         await(() -> String.valueOf(start + 50).equals(text(landing.getWindow().getDecorView(), R.id.tvNumberOfTokens)));

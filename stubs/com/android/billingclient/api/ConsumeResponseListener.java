@@ -1,6 +1,6 @@
 // Stand-in for the Play Billing client's ConsumeResponseListener: the response code of a consume call.
 package com.android.billingclient.api;
 
-public interface f_2 {
-    void a(int responseCode);
+public interface ConsumeResponseListener {
+    void onConsumeResponse(int responseCode);
 }

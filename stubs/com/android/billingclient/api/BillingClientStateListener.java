@@ -1,6 +1,6 @@
 // Stand-in for the Play Billing client's BillingClientStateListener: told when the client has connected.
 package com.android.billingclient.api;
 
-public interface d_2 {
-    void a();
+public interface BillingClientStateListener {
+    void onBillingSetupFinished();
 }

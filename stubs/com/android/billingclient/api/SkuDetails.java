@@ -1,20 +1,20 @@
-// Stand-in for the Play Billing client's SkuDetails: one catalogue entry; a() is its sku, b() its price.
+// Stand-in for the Play Billing client's SkuDetails: one catalogue entry, with its sku and price.
 package com.android.billingclient.api;
 
 import org.json.JSONObject;
 
-public final class j {
+public final class SkuDetails {
     private final JSONObject json;
 
-    j(JSONObject json) {
+    SkuDetails(JSONObject json) {
         this.json = json;
     }
 
-    public String a() {
+    public String getSku() {
         return json.optString("productId");
     }
 
-    public String b() {
+    public String getPrice() {
         return json.optString("price");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing client's working BillingClient: connects, answers sku queries from catalogue.json here, buys nothing unless a test paid.
+// Stand-in for the Play Billing client's BillingClientImpl, the working BillingClient: connects, answers sku queries from catalogue.json here, buys nothing unless a test paid.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -17,14 +17,14 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-public final class c_2 extends BillingClient {
+public final class BillingClientImpl extends BillingClient {
 
     private static boolean nextFlowPaid;
 
-    private final i purchasesListener;
+    private final PurchasesUpdatedListener purchasesListener;
     private final Set<String> unconsumedTokens = new HashSet<>();
 
-    public c_2(Context context, i purchasesListener) {
+    public BillingClientImpl(Context context, PurchasesUpdatedListener purchasesListener) {
         this.purchasesListener = purchasesListener;
     }
 
@@ -34,38 +34,38 @@ public final class c_2 extends BillingClient {
     }
 
     @Override
-    public void a(d_2 listener) {
-        listener.a();
+    public void startConnection(BillingClientStateListener listener) {
+        listener.onBillingSetupFinished();
     }
 
     @Override
-    public void a(k params, l listener) {
-        List<j> details = new ArrayList<>();
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
+        List<SkuDetails> details = new ArrayList<>();
         try {
             JSONArray catalogue = new JSONArray(new String(Files.readAllBytes(
                     Paths.get("stubs/com/android/billingclient/api/catalogue.json")), StandardCharsets.UTF_8));
             for (int n = 0; n < catalogue.length(); n++) {
                 JSONObject sku = catalogue.getJSONObject(n);
-                if (sku.optString("type").equals(params.a) && params.b.contains(sku.optString("productId"))) {
-                    details.add(new j(sku));
+                if (sku.optString("type").equals(params.skuType) && params.skusList.contains(sku.optString("productId"))) {
+                    details.add(new SkuDetails(sku));
                 }
             }
         } catch (Exception e) {
-            listener.a(6, null); // ERROR
+            listener.onSkuDetailsResponse(6, null); // ERROR
             return;
         }
-        listener.a(0, details);
+        listener.onSkuDetailsResponse(0, details);
     }
 
     @Override
-    public void a(String purchaseToken, f_2 listener) {
-        listener.a(unconsumedTokens.remove(purchaseToken) ? 0 : 8); // OK or ITEM_NOT_OWNED
+    public void consumeAsync(String purchaseToken, ConsumeResponseListener listener) {
+        listener.onConsumeResponse(unconsumedTokens.remove(purchaseToken) ? 0 : 8); // OK or ITEM_NOT_OWNED
     }
 
     @Override
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!nextFlowPaid) {
-            purchasesListener.a(1, null); // USER_CANCELED: nothing bought
+            purchasesListener.onPurchasesUpdated(1, null); // USER_CANCELED: nothing bought
             return 0;
         }
         nextFlowPaid = false;
@@ -74,9 +74,9 @@ public final class c_2 extends BillingClient {
             JSONObject purchase = new JSONObject().put("productId", params.sku).put("purchaseToken", token);
             unconsumedTokens.add(token);
             // Unsigned: the stand-in has no store key to sign with.
-            purchasesListener.a(0, Collections.singletonList(new h(purchase.toString(), "")));
+            purchasesListener.onPurchasesUpdated(0, Collections.singletonList(new Purchase(purchase.toString(), "")));
         } catch (Exception e) {
-            purchasesListener.a(6, null); // ERROR
+            purchasesListener.onPurchasesUpdated(6, null); // ERROR
         }
         return 0;
     }
