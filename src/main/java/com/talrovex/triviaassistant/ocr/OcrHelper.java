@@ -60,8 +60,8 @@ public class OcrHelper {
      * @param detector The detector to test
      * @return true if the detector has still not loaded, false if it is available
      */
-    static boolean isDetectorUnavailable(Context context, com.google.android.gms.vision.a.d_2 detector) {
-        boolean detectorNotLoaded = !detector.a.a();
+    static boolean isDetectorUnavailable(Context context, com.google.android.gms.vision.text.TextRecognizer detector) {
+        boolean detectorNotLoaded = !detector.nativeHandle.isOperational();
         boolean lowStorage = false;
         if (detectorNotLoaded) {
             // Warn the user if the device storage is low
@@ -83,32 +83,32 @@ public class OcrHelper {
      *
      * @param detector The detector to scan with
      */
-    static List<com.google.android.gms.vision.a.b_2> detectTextBlocks(com.google.android.gms.vision.a.d_2 detector, com.google.android.gms.vision.b_2 frame) {
+    static List<com.google.android.gms.vision.text.Line> detectTextBlocks(com.google.android.gms.vision.text.TextRecognizer detector, com.google.android.gms.vision.Frame frame) {
 
-        List<com.google.android.gms.vision.a.b_2> textBlocks = new ArrayList<>();
+        List<com.google.android.gms.vision.text.Line> textBlocks = new ArrayList<>();
 
-        SparseArray<com.google.android.gms.vision.a.c_2> items;
+        SparseArray<com.google.android.gms.vision.text.TextBlock> items;
 
         CrashLog.log("Recognizer detect");
 
-        items = detector.a(frame);
+        items = detector.detect(frame);
 
         CrashLog.reset();
 
         for (int i = 0; i < items.size(); ++i) {
             // SparseArray keys need not be contiguous, so items are fetched through keyAt.
-            com.google.android.gms.vision.a.c_2 item = items.get(items.keyAt(i));
-            textBlocks.addAll(item.d());
+            com.google.android.gms.vision.text.TextBlock item = items.get(items.keyAt(i));
+            textBlocks.addAll(item.getComponents());
         }
 
         // Sorted by ascending top edge. Collections.sort is stable, so blocks with equal tops keep
         // their detection order.
-        Collections.sort(textBlocks, (tb1, tb2) -> Integer.compare(tb1.b().top, tb2.b().top));
+        Collections.sort(textBlocks, (tb1, tb2) -> Integer.compare(tb1.getBoundingBox().top, tb2.getBoundingBox().top));
 
         return textBlocks;
     }
 
-    static List<com.google.android.gms.vision.a.b_2> detectTextBlocksInRect(com.google.android.gms.vision.a.d_2 detector, Bitmap bitmap, Rect rect) {
+    static List<com.google.android.gms.vision.text.Line> detectTextBlocksInRect(com.google.android.gms.vision.text.TextRecognizer detector, Bitmap bitmap, Rect rect) {
         // The crop must lie within the bitmap, or createBitmap throws. The block bounds returned
         // are relative to the crop.
         Bitmap cropped = Bitmap.createBitmap(bitmap,
@@ -118,7 +118,7 @@ public class OcrHelper {
                 rect.height());
 
         try {
-            return OcrHelper.detectTextBlocks(detector, new com.google.android.gms.vision.b_2.a_2().a(cropped).a());
+            return OcrHelper.detectTextBlocks(detector, new com.google.android.gms.vision.Frame.Builder().setBitmap(cropped).build());
         } finally {
             // Recycled even when detection throws. A crop of a whole immutable bitmap is the bitmap
             // itself, which stays the caller's.

@@ -28,7 +28,7 @@ public class OcrQuestionReader implements QuestionReader {
     private static final String LOG_TAG = LogTags.tagFor(OcrQuestionReader.class);
 
     private final Context context;
-    private final com.google.android.gms.vision.a.d_2 detector;
+    private final com.google.android.gms.vision.text.TextRecognizer detector;
     /**
      * Kept from the previous read when no block is wide enough to start the question.
      */
@@ -89,8 +89,8 @@ public class OcrQuestionReader implements QuestionReader {
 
             // Blocks come back sorted by top edge, and parseQuestion depends on that order. When
             // no scaling happened, the recycle below frees the caller's own bitmap.
-            List<com.google.android.gms.vision.a.b_2> textBlocks = OcrHelper.detectTextBlocks(detector,
-                    new com.google.android.gms.vision.b_2.a_2().a(answerBitmap).a());
+            List<com.google.android.gms.vision.text.Line> textBlocks = OcrHelper.detectTextBlocks(detector,
+                    new com.google.android.gms.vision.Frame.Builder().setBitmap(answerBitmap).build());
             // Bitmap processing is complete
             answerBitmap.recycle();
 
@@ -116,56 +116,56 @@ public class OcrQuestionReader implements QuestionReader {
 
     /**
      * Accepts the entire text stream as a whole and attempts to break it into the question and answers.
-     * @param sortedTextBlocks List of {@link com.google.android.gms.vision.a.b_2} identified by OCR
+     * @param sortedTextBlocks List of {@link com.google.android.gms.vision.text.Line} identified by OCR
      * @return A {@code Question} object decribing the question text and answers.
      */
-    private Question parseQuestion(List<com.google.android.gms.vision.a.b_2> sortedTextBlocks) {
+    private Question parseQuestion(List<com.google.android.gms.vision.text.Line> sortedTextBlocks) {
 
         // From here on, only block bounds and text are used; the bitmap is already recycled.
         com.crashlytics.android.Crashlytics.setInt("Sorted text blocks size", sortedTextBlocks.size());
 
         Question.QuestionBuilder builder = new Question.QuestionBuilder();
 
-        List<com.google.android.gms.vision.a.b_2> allText = new ArrayList<>();
+        List<com.google.android.gms.vision.text.Line> allText = new ArrayList<>();
         boolean visitedQuestionText = false;
 
         // Iterate over all recognized text and skip elements we determine are not the question
-        for (com.google.android.gms.vision.a.b_2 tb : sortedTextBlocks) {
+        for (com.google.android.gms.vision.text.Line tb : sortedTextBlocks) {
             CrashLogger.logVerbose("    ");
-            CrashLogger.logVerbose(tb.a());
-            CrashLogger.logVerbose(tb.b().toShortString());
-            CrashLogger.logVerbose(StringUtils.indent("h ratio: ", 3) + getHeightRatio(tb) + " " + tb.b().top);
+            CrashLogger.logVerbose(tb.getValue());
+            CrashLogger.logVerbose(tb.getBoundingBox().toShortString());
+            CrashLogger.logVerbose(StringUtils.indent("h ratio: ", 3) + getHeightRatio(tb) + " " + tb.getBoundingBox().top);
             CrashLogger.logVerbose(StringUtils.indent("w ratio: ", 3) + getWidthRatio(tb));
             CrashLogger.logVerbose(StringUtils.indent("left align ratio: ", 3) + getLeftRatio(tb));
             float heightRatio = getHeightRatio(tb);
 
             // Filter out elements that are too high above the others
             if (heightRatio < OcrHelper.OVERLY_HIGH_ELEMENT_CUTOFF) {
-                CrashLogger.logVerbose("Filtering out element too high above the others. Text: " + tb.a());
+                CrashLogger.logVerbose("Filtering out element too high above the others. Text: " + tb.getValue());
                 continue;
             }
 
             // Filter out elements that are not left aligned
             if (getLeftRatio(tb) > OcrHelper.LEFT_ALIGNED_TEXT_THRESHOLD) {
-                CrashLogger.logVerbose("Filtering out non left aligned element. Text: " + tb.a());
+                CrashLogger.logVerbose("Filtering out non left aligned element. Text: " + tb.getValue());
                 continue;
             }
 
             // Skip irrelevant text
-            String textLowercase = tb.a().toLowerCase(Locale.US);
+            String textLowercase = tb.getValue().toLowerCase(Locale.US);
             double similarityThreshold = 0.8f;
             if (StringSimilarity.isSimilar(textLowercase, "prize for this question", similarityThreshold)) {
-                CrashLogger.logVerbose("Filtering out irrelevant text: " + tb.a());
+                CrashLogger.logVerbose("Filtering out irrelevant text: " + tb.getValue());
                 continue;
             } else if (StringSimilarity.isSimilar(textLowercase, "preis für diese frage", similarityThreshold)) {
-                CrashLogger.logVerbose("Filtering out irrelevant german text: " + tb.a());
+                CrashLogger.logVerbose("Filtering out irrelevant german text: " + tb.getValue());
                 continue;
             } else if (StringSimilarity.isSimilar(textLowercase, "free pass", similarityThreshold)) {
-                CrashLogger.logVerbose("Filtering out irrelevant text: " + tb.a());
+                CrashLogger.logVerbose("Filtering out irrelevant text: " + tb.getValue());
                 continue;
             } else if (StringSimilarity.isSimilar(textLowercase, "you're a ghost", similarityThreshold)) {
                 // Ends the scan, so no block below this one is kept.
-                CrashLogger.logDebug("Found absolute end of relevant text at height: " + heightRatio + " for text: " + tb.a());
+                CrashLogger.logDebug("Found absolute end of relevant text at height: " + heightRatio + " for text: " + tb.getValue());
                 break;
             }
 
@@ -174,10 +174,10 @@ public class OcrQuestionReader implements QuestionReader {
             if (!visitedQuestionText) {
                 // Ignore skinny blocks above the start of the actual question text. This should only hit once.
                 if (getWidthRatio(tb) < OcrHelper.QUESTION_FIRST_LINE_THICCNESS) {
-                    CrashLogger.logVerbose("Filtering out skinny element above the question. Text: " + tb.a());
+                    CrashLogger.logVerbose("Filtering out skinny element above the question. Text: " + tb.getValue());
                     continue;
                 }
-                CrashLogger.logVerbose("Found a thicc element that is most likely the question start. Text: " + tb.a());
+                CrashLogger.logVerbose("Found a thicc element that is most likely the question start. Text: " + tb.getValue());
                 // Set only by the first wide block. A ratio under 0.5 means its top is in the
                 // upper half.
                 questionOnTop = heightRatio < 0.5;
@@ -198,7 +198,7 @@ public class OcrQuestionReader implements QuestionReader {
             // Takes exactly getProfileSize() consecutive blocks from the start index. Blocks after
             // them are dropped, and too few throw IndexOutOfBoundsException. Quotes are removed
             // before correction.
-            String answerText = OcrCorrector.correctText(allText.get(answerStartIndex + i).a().replace("\"", ""));
+            String answerText = OcrCorrector.correctText(allText.get(answerStartIndex + i).getValue().replace("\"", ""));
             CrashLogger.logVerbose("Adding answer: " + answerText);
             builder.addAnswer(answerText);
         }
@@ -207,7 +207,7 @@ public class OcrQuestionReader implements QuestionReader {
         List<String> questionSubtext = new ArrayList<>();
         // An answer start of 0 leaves the question text empty.
         for (int i = 0; i < answerStartIndex; i++) {
-            questionSubtext.add(allText.get(i).a());
+            questionSubtext.add(allText.get(i).getValue());
         }
         // The text comes back lowercased from stripQuestionPrefix.
         String questionText = OcrHelper.stripQuestionPrefix(OcrCorrector.joinLines(questionSubtext));
@@ -218,16 +218,16 @@ public class OcrQuestionReader implements QuestionReader {
         return question;
     }
 
-    private static void logTextBlocks(List<com.google.android.gms.vision.a.b_2> sortedTextBlocks, List<com.google.android.gms.vision.a.b_2> allText, int answerStartIndex) {
+    private static void logTextBlocks(List<com.google.android.gms.vision.text.Line> sortedTextBlocks, List<com.google.android.gms.vision.text.Line> allText, int answerStartIndex) {
         try {
             StringBuilder tbsb = new StringBuilder();
-            for (com.google.android.gms.vision.a.b_2 tb : sortedTextBlocks) {
-                tbsb.append(tb.a()).append(",");
+            for (com.google.android.gms.vision.text.Line tb : sortedTextBlocks) {
+                tbsb.append(tb.getValue()).append(",");
             }
             com.crashlytics.android.Crashlytics.log("sortedTextBlocks before parsing:" + tbsb.toString());
             tbsb.setLength(0);
-            for (com.google.android.gms.vision.a.b_2 allt : allText) {
-                tbsb.append(allt.a()).append(",");
+            for (com.google.android.gms.vision.text.Line allt : allText) {
+                tbsb.append(allt.getValue()).append(",");
             }
             com.crashlytics.android.Crashlytics.log("allText:" + tbsb.toString());
 
@@ -243,7 +243,7 @@ public class OcrQuestionReader implements QuestionReader {
      * Returns the index of the first answer in allText. Tries a question ending first, then the
      * gap-scoring run, then falls back to the last getProfileSize() blocks.
      */
-    private int findAnswerStartIndex(List<com.google.android.gms.vision.a.b_2> allText) {
+    private int findAnswerStartIndex(List<com.google.android.gms.vision.text.Line> allText) {
         int runThreshold = AppSettings.getProfileSize();
         float consecutiveGapsScore = 0;
         int likelyAnswerStartIndex = allText.size();
@@ -254,11 +254,11 @@ public class OcrQuestionReader implements QuestionReader {
         // If any of our values has a question mark at its end, it is most likely the last part of the question, and any text afterwards are answers.
         for (int i = 0; i < allText.size() - 1; i++) {
             // Stops one short of the end so i + 1 is always a valid index. The first match wins.
-            String tb = allText.get(i).a();
+            String tb = allText.get(i).getValue();
             if (tb.endsWith("?") || tb.endsWith(":") || tb.endsWith("?\"")) {
                 // The answers start right after the end of the question
                 int questionEndAnswerStartIndex = i + 1;
-                CrashLogger.logDebug("Value has question ending: " + allText.get(i).a() + " Returning index: " + questionEndAnswerStartIndex + " with value: " + allText.get(questionEndAnswerStartIndex).a());
+                CrashLogger.logDebug("Value has question ending: " + allText.get(i).getValue() + " Returning index: " + questionEndAnswerStartIndex + " with value: " + allText.get(questionEndAnswerStartIndex).getValue());
 
                 com.crashlytics.android.Crashlytics.log("Answer start index due to question ending");
                 return questionEndAnswerStartIndex;
@@ -267,20 +267,20 @@ public class OcrQuestionReader implements QuestionReader {
 
         for (int i = 0; i < allText.size() - 1; i++) {
 
-            com.google.android.gms.vision.a.b_2 current = allText.get(i);
-            com.google.android.gms.vision.a.b_2 next = allText.get(i + 1);
+            com.google.android.gms.vision.text.Line current = allText.get(i);
+            com.google.android.gms.vision.text.Line next = allText.get(i + 1);
 
             // Score the gap between the two elements
             Rect currentRect;
             Rect nextRect;
             // currentRect is always the lower block of the pair, so the gap is measured downward
             // even when blocks are out of order.
-            if (current.b().top >= next.b().top) {
-                currentRect = current.b();
-                nextRect = next.b();
+            if (current.getBoundingBox().top >= next.getBoundingBox().top) {
+                currentRect = current.getBoundingBox();
+                nextRect = next.getBoundingBox();
             } else {
-                currentRect = next.b();
-                nextRect = current.b();
+                currentRect = next.getBoundingBox();
+                nextRect = current.getBoundingBox();
             }
 
             float gap;
@@ -292,12 +292,12 @@ public class OcrQuestionReader implements QuestionReader {
             }
 
             float heightGapScore = gap / imageHeight;
-            float xGapScore = Math.abs(current.b().left - next.b().left) / imageWidth;
+            float xGapScore = Math.abs(current.getBoundingBox().left - next.getBoundingBox().left) / imageWidth;
             // Blocks with identical left edges score 0 here, whatever their vertical gap.
             float gapScore = heightGapScore * xGapScore;
 
             // If this element is farther from the next element than the last element is, assume this is the start of the answers
-            float farScore = Math.abs(current.b().exactCenterY() - next.b().exactCenterY()) / imageWidth;
+            float farScore = Math.abs(current.getBoundingBox().exactCenterY() - next.getBoundingBox().exactCenterY()) / imageWidth;
             // Worked example: a gap of 60 on 1800 px high (0.033), a left shift of 20 on 1100 px
             // wide (0.018) and a centre shift of 80 (0.073) give about 4.4e-5.
             gapScore *= farScore;
@@ -320,13 +320,13 @@ public class OcrQuestionReader implements QuestionReader {
 
                 // Ensure this was not just a run on the question itself: if one of the next runThreshold elements ends with a question marking,
                 // shorten the run by one and move the answer start forward.
-                CrashLogger.logDebug("Checking answer run at index: " + requestedSearchIndex + " and element: " + allText.get(requestedSearchIndex).a());
+                CrashLogger.logDebug("Checking answer run at index: " + requestedSearchIndex + " and element: " + allText.get(requestedSearchIndex).getValue());
 
                 boolean found = false;
                 for (int j = 0; j < runThreshold; j++) {
                     int currentIndex = requestedSearchIndex + j;
                     if (currentIndex < allText.size()) {
-                        String value = allText.get(currentIndex).a();
+                        String value = allText.get(currentIndex).getValue();
 
                         CrashLogger.logDebug("Checking for question markings at index: " + currentIndex + " and text: " + value);
 
@@ -338,7 +338,7 @@ public class OcrQuestionReader implements QuestionReader {
                 }
 
                 if (!found) {
-                    CrashLogger.logDebug(StringUtils.indent("On likely answer start : " + allText.get(requestedSearchIndex).a(), 7) + "index = " + requestedSearchIndex);
+                    CrashLogger.logDebug(StringUtils.indent("On likely answer start : " + allText.get(requestedSearchIndex).getValue(), 7) + "index = " + requestedSearchIndex);
                     likelyAnswerStartIndex = requestedSearchIndex;
                     break;
                 }
@@ -366,24 +366,24 @@ public class OcrQuestionReader implements QuestionReader {
         return likelyAnswerStartIndex;
     }
 
-    private float getWidthRatio(com.google.android.gms.vision.a.b_2 tb) {
-        return (tb.b().right - tb.b().left) / imageWidth;
+    private float getWidthRatio(com.google.android.gms.vision.text.Line tb) {
+        return (tb.getBoundingBox().right - tb.getBoundingBox().left) / imageWidth;
     }
 
     /**
      * Top edge as a fraction of image height, where 0 is the top of the image.
      */
-    private float getHeightRatio(com.google.android.gms.vision.a.b_2 tb) {
-        return tb.b().top / imageHeight;
+    private float getHeightRatio(com.google.android.gms.vision.text.Line tb) {
+        return tb.getBoundingBox().top / imageHeight;
     }
 
-    private float getLeftRatio(com.google.android.gms.vision.a.b_2 tb) {
-        return tb.b().left / imageWidth;
+    private float getLeftRatio(com.google.android.gms.vision.text.Line tb) {
+        return tb.getBoundingBox().left / imageWidth;
     }
 
     public OcrQuestionReader(Context context) {
         this.context = context;
-        com.google.android.gms.vision.a.d_2 recognizer = new com.google.android.gms.vision.a.d_2.a_2(context).a();
+        com.google.android.gms.vision.text.TextRecognizer recognizer = new com.google.android.gms.vision.text.TextRecognizer.Builder(context).build();
         this.detector = recognizer;
     }
 }

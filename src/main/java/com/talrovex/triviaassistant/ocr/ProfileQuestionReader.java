@@ -28,7 +28,7 @@ public class ProfileQuestionReader implements QuestionReader {
     private static final String LOG_TAG = LogTags.tagFor(ProfileQuestionReader.class);
 
     private final Context context;
-    private final com.google.android.gms.vision.a.d_2 detector;
+    private final com.google.android.gms.vision.text.TextRecognizer detector;
 
     /** The cached profile object retrieved every time the OCR is run from {@link com.talrovex.triviaassistant.profile.ProfileStore} */
     private TriviaProfile profile;
@@ -40,7 +40,7 @@ public class ProfileQuestionReader implements QuestionReader {
      */
     public ProfileQuestionReader(Context context) {
         this.context = context.getApplicationContext();
-        com.google.android.gms.vision.a.d_2 recognizer = new com.google.android.gms.vision.a.d_2.a_2(this.context).a();
+        com.google.android.gms.vision.text.TextRecognizer recognizer = new com.google.android.gms.vision.text.TextRecognizer.Builder(this.context).build();
         this.detector = recognizer;
     }
 
@@ -174,10 +174,10 @@ public class ProfileQuestionReader implements QuestionReader {
     private String readTextInRect(Bitmap image, Rect region) {
         // Regions near the image edge can expand past it. The resulting exception is caught in
         // readQuestion.
-        List<com.google.android.gms.vision.a.b_2> tbs = OcrHelper.detectTextBlocksInRect(detector, image, region);
+        List<com.google.android.gms.vision.text.Line> tbs = OcrHelper.detectTextBlocksInRect(detector, image, region);
         List<String> lines = new ArrayList<>();
-        for (com.google.android.gms.vision.a.b_2 tb : tbs) {
-            lines.add(tb.a());
+        for (com.google.android.gms.vision.text.Line tb : tbs) {
+            lines.add(tb.getValue());
         }
 
         // Lines are joined in top-to-bottom order.

@@ -1,5 +1,5 @@
 // Stand-in for Play Services vision's TextRecognizer: hands the frame's bitmap as PNG to Debian's tesseract and builds text blocks from its TSV.
-package com.google.android.gms.vision.a;
+package com.google.android.gms.vision.text;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,28 +16,28 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public final class d_2 {
-    /** The recognizer's engine: a() is isOperational. */
-    public final Engine a = new Engine();
+public final class TextRecognizer {
+    /** The recognizer's native handle: the engine that reads the text. */
+    public final Engine nativeHandle = new Engine();
 
     private static final File NOWHERE = new File("/dev/null");
 
-    private d_2() {
+    private TextRecognizer() {
     }
 
-    /** TextRecognizer.Builder: a() builds. */
-    public static final class a_2 {
-        public a_2(Context context) {
+    /** TextRecognizer.Builder: build makes the recognizer. */
+    public static final class Builder {
+        public Builder(Context context) {
         }
 
-        public d_2 a() {
-            return new d_2();
+        public TextRecognizer build() {
+            return new TextRecognizer();
         }
     }
 
     public static final class Engine {
         /** Operational when tesseract can be run. */
-        public boolean a() {
+        public boolean isOperational() {
             try {
                 return new ProcessBuilder("tesseract", "--version").redirectErrorStream(true)
                         .redirectOutput(NOWHERE).start().waitFor() == 0;
@@ -51,7 +51,7 @@ public final class d_2 {
      * detect: the frame's text blocks by tesseract's block number, each with its lines; sparse-text
      * mode (--psm 11) finds lines spread over a screen.
      */
-    public SparseArray<c_2> a(com.google.android.gms.vision.b_2 frame) {
+    public SparseArray<TextBlock> detect(com.google.android.gms.vision.Frame frame) {
         File png = null;
         try {
             png = File.createTempFile("frame", ".png");
@@ -86,15 +86,15 @@ public final class d_2 {
             if (tesseract.waitFor() != 0) {
                 throw new IllegalStateException("tesseract failed with exit code " + tesseract.exitValue());
             }
-            SparseArray<c_2> blocks = new SparseArray<>();
+            SparseArray<TextBlock> blocks = new SparseArray<>();
             for (Map.Entry<String, Rect> line : lineBounds.entrySet()) {
                 String text = lineTexts.get(line.getKey()).toString();
                 if (!text.isEmpty()) {
                     int block = Integer.parseInt(line.getKey().substring(0, line.getKey().indexOf('/')));
                     if (blocks.get(block) == null) {
-                        blocks.put(block, new c_2());
+                        blocks.put(block, new TextBlock());
                     }
-                    blocks.get(block).lines.add(new b_2(text, line.getValue()));
+                    blocks.get(block).lines.add(new Line(text, line.getValue()));
                 }
             }
             return blocks;

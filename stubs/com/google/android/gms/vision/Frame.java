@@ -3,24 +3,24 @@ package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;
 
-public final class b_2 {
+public final class Frame {
     public final Bitmap bitmap;
 
-    private b_2(Bitmap bitmap) {
+    private Frame(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    /** Frame.Builder: a(bitmap) sets the bitmap, a() builds. */
-    public static final class a_2 {
+    /** Frame.Builder: setBitmap sets the bitmap, build makes the frame. */
+    public static final class Builder {
         private Bitmap bitmap;
 
-        public a_2 a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
 
-        public b_2 a() {
-            return new b_2(bitmap);
+        public Frame build() {
+            return new Frame(bitmap);
         }
     }
 }

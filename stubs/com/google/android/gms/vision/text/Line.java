@@ -1,24 +1,24 @@
 // Stand-in for Play Services vision's text Line: its text and bounds in the frame.
-package com.google.android.gms.vision.a;
+package com.google.android.gms.vision.text;
 
 import android.graphics.Rect;
 
-public final class b_2 {
+public final class Line {
     private final String value;
     private final Rect bounds;
 
-    b_2(String value, Rect bounds) {
+    Line(String value, Rect bounds) {
         this.value = value;
         this.bounds = bounds;
     }
 
     /** getValue */
-    public String a() {
+    public String getValue() {
         return value;
     }
 
     /** getBoundingBox */
-    public Rect b() {
+    public Rect getBoundingBox() {
         return bounds;
     }
 }
