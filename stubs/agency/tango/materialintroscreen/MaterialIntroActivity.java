@@ -16,12 +16,12 @@ import java.util.List;
 
 public class MaterialIntroActivity extends AppCompatActivity {
 
-    /** The slide pager's settings: b, whether finishing from the last slide fades out. */
-    public static final class Pager {
-        public boolean b;
+    /** The slide pager's settings: whether finishing from the last slide fades out. */
+    public static final class SwipeableViewPager {
+        public boolean alphaExitTransitionEnabled;
     }
 
-    protected final Pager a = new Pager();
+    protected final SwipeableViewPager viewPager = new SwipeableViewPager();
     private final List<SlideFragment> slides = new ArrayList<>();
     private int position;
     private LinearLayout root;
@@ -78,9 +78,9 @@ public class MaterialIntroActivity extends AppCompatActivity {
     private void show(int position) {
         SlideFragment slide = slides.get(position);
         this.position = position;
-        root.setBackgroundColor(ContextCompat.getColor(this, slide.a()));
-        back.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
-        next.setBackgroundColor(ContextCompat.getColor(this, slide.b()));
+        root.setBackgroundColor(ContextCompat.getColor(this, slide.backgroundColor()));
+        back.setBackgroundColor(ContextCompat.getColor(this, slide.buttonsColor()));
+        next.setBackgroundColor(ContextCompat.getColor(this, slide.buttonsColor()));
         back.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
         message.setVisibility(View.GONE);
         getSupportFragmentManager().beginTransaction().replace(android.R.id.tabcontent, slide).commitNow();
@@ -88,17 +88,17 @@ public class MaterialIntroActivity extends AppCompatActivity {
 
     private void moveOn() {
         SlideFragment slide = slides.get(position);
-        if (slide.d() || !slide.e()) {
-            message.setText(slide.f());
+        if (slide.hasNeededPermissionsToGrant() || !slide.canMoveFurther()) {
+            message.setText(slide.cantMoveFurtherErrorMessage());
             message.setVisibility(View.VISIBLE);
-            if (slide.c()) {
-                slide.g();
+            if (slide.hasAnyPermissionsToGrant()) {
+                slide.askForPermissions();
             }
         } else if (position + 1 < slides.size()) {
             show(position + 1);
         } else {
             finish();
-            if (a.b) {
+            if (viewPager.alphaExitTransitionEnabled) {
                 overridePendingTransition(0, android.R.anim.fade_out);
             }
         }

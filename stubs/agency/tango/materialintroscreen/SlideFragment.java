@@ -48,36 +48,36 @@ public class SlideFragment extends Fragment {
     }
 
     /** The background colour resource. */
-    public int a() {
+    public int backgroundColor() {
         return getArguments().getInt("backgroundColor");
     }
 
     /** The colour resource of the back and next buttons. */
-    public int b() {
+    public int buttonsColor() {
         return getArguments().getInt("buttonsColor");
     }
 
     /** Whether the slide has permissions to ask for when it cannot move on. */
-    public boolean c() {
+    public boolean hasAnyPermissionsToGrant() {
         return false;
     }
 
     /** Whether permissions the slide needs are still missing: the user cannot move on then. */
-    public boolean d() {
+    public boolean hasNeededPermissionsToGrant() {
         return false;
     }
 
     /** Whether the slide lets the user move on. */
-    public boolean e() {
+    public boolean canMoveFurther() {
         return true;
     }
 
     /** The message shown when the user cannot move on. */
-    public String f() {
+    public String cantMoveFurtherErrorMessage() {
         return "";
     }
 
     /** Asks for the slide's permissions. */
-    public void g() {
+    public void askForPermissions() {
     }
 }

@@ -9,41 +9,41 @@ import java.util.ArrayList;
 
 public final class AppRatingDialog {
     /** The fragment to report to, and its request code; none when the activity hosts the listener. */
-    public Fragment a;
-    public int b;
-    public final FragmentActivity c;
-    public final Builder.a_4 d;
+    public Fragment fragment;
+    public int requestCode;
+    public final FragmentActivity fragmentActivity;
+    public final Builder.Data data;
 
-    public AppRatingDialog(FragmentActivity activity, Builder.a_4 data, byte unused) {
-        this.c = activity;
-        this.d = data;
+    public AppRatingDialog(FragmentActivity activity, Builder.Data data, byte unused) {
+        this.fragmentActivity = activity;
+        this.data = data;
     }
 
     public static final class Builder {
-        public final a_4 a = new a_4();
+        public final Data data = new Data();
 
         /** The dialog's settings, handed to AppRatingDialogFragment in its arguments. */
-        public static final class a_4 implements Serializable {
+        public static final class Data implements Serializable {
             /** Number of stars, and the stars selected at first. */
-            public int a = 5;
-            public int b;
+            public int numberOfStars = 5;
+            public int defaultRating;
             /** Texts of the submit, cancel and "later" buttons. */
-            public final StringValue c = new StringValue();
-            public final StringValue d = new StringValue();
-            public final StringValue e_4 = new StringValue();
+            public final StringValue positiveButtonText = new StringValue();
+            public final StringValue negativeButtonText = new StringValue();
+            public final StringValue neutralButtonText = new StringValue();
             /** Title, description and the comment box's hint. */
-            public final StringValue f = new StringValue();
-            public final StringValue g = new StringValue();
-            public final StringValue i = new StringValue();
+            public final StringValue title = new StringValue();
+            public final StringValue description = new StringValue();
+            public final StringValue hint = new StringValue();
             /** Whether the comment box shows. */
-            public boolean j;
+            public boolean commentInputEnabled;
             /** Window animation style of the dialog. */
-            public int r;
+            public int windowAnimationResId;
             /** One label per star. */
-            public ArrayList<String> s = new ArrayList<>();
+            public ArrayList<String> noteDescriptions = new ArrayList<>();
             /** Whether the back key, and a touch outside, close the dialog. */
-            public boolean t;
-            public boolean u;
+            public boolean cancelable;
+            public boolean canceledOnTouchOutside;
         }
     }
 }

@@ -20,18 +20,18 @@ public class AppRatingDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        final AppRatingDialog.Builder.a_4 data = (AppRatingDialog.Builder.a_4) getArguments().getSerializable("data");
+        final AppRatingDialog.Builder.Data data = (AppRatingDialog.Builder.Data) getArguments().getSerializable("data");
         int pad = (int) (20 * getResources().getDisplayMetrics().density);
         LinearLayout content = new LinearLayout(getContext());
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(pad, pad / 2, pad, 0);
 
         TextView description = new TextView(getContext());
-        description.setText(data.g.text);
+        description.setText(data.description.text);
         content.addView(description);
 
         final RatingBar stars = new AppCompatRatingBar(getContext());
-        stars.setNumStars(data.a);
+        stars.setNumStars(data.numberOfStars);
         stars.setStepSize(1);
         LinearLayout.LayoutParams starsParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -45,41 +45,41 @@ public class AppRatingDialogFragment extends DialogFragment {
             @Override
             public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
                 int index = (int) rating - 1;
-                label.setText(index >= 0 && index < data.s.size() ? data.s.get(index) : "");
+                label.setText(index >= 0 && index < data.noteDescriptions.size() ? data.noteDescriptions.get(index) : "");
             }
         });
-        stars.setRating(data.b);
+        stars.setRating(data.defaultRating);
 
         final EditText comment = new EditText(getContext());
-        comment.setHint(data.i.text);
-        comment.setVisibility(data.j ? View.VISIBLE : View.GONE);
+        comment.setHint(data.hint.text);
+        comment.setVisibility(data.commentInputEnabled ? View.VISIBLE : View.GONE);
         content.addView(comment);
 
-        setCancelable(data.t);
+        setCancelable(data.cancelable);
         AlertDialog dialog = new AlertDialog.Builder(getContext())
-                .setTitle(data.f.text)
+                .setTitle(data.title.text)
                 .setView(content)
-                .setPositiveButton(data.c.text, new DialogInterface.OnClickListener() {
+                .setPositiveButton(data.positiveButtonText.text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
                         listener().onPositiveButtonClicked((int) stars.getRating(), comment.getText().toString());
                     }
                 })
-                .setNegativeButton(data.d.text, new DialogInterface.OnClickListener() {
+                .setNegativeButton(data.negativeButtonText.text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        listener().a();
+                        listener().onNegativeButtonClicked();
                     }
                 })
-                .setNeutralButton(data.e_4.text, new DialogInterface.OnClickListener() {
+                .setNeutralButton(data.neutralButtonText.text, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface d, int which) {
-                        listener().e();
+                        listener().onNeutralButtonClicked();
                     }
                 })
                 .create();
-        dialog.setCanceledOnTouchOutside(data.u);
-        dialog.getWindow().setWindowAnimations(data.r);
+        dialog.setCanceledOnTouchOutside(data.canceledOnTouchOutside);
+        dialog.getWindow().setWindowAnimations(data.windowAnimationResId);
         return dialog;
     }
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 public final class StringValue implements Serializable {
     String text;
 
-    public void a(String text) {
+    public void setText(String text) {
         this.text = text;
     }
 }

@@ -6,8 +6,8 @@ public interface RatingDialogListener {
     void onPositiveButtonClicked(int rating, String comment);
 
     /** The cancel button. */
-    void a();
+    void onNegativeButtonClicked();
 
     /** The "later" button. */
-    void e();
+    void onNeutralButtonClicked();
 }

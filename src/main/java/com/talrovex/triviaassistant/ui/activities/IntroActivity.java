@@ -30,7 +30,7 @@ public class IntroActivity extends MaterialIntroActivity {
         // onStart is never seen there.
         prefs = getSharedPreferences("first_time_huh", Context.MODE_PRIVATE);
 
-        a.b = true;
+        viewPager.alphaExitTransitionEnabled = true;
 
         SlideFragmentBuilder welcomeScreen = new SlideFragmentBuilder();
         welcomeScreen.backgroundColor = R.color.welcome_slide_background;

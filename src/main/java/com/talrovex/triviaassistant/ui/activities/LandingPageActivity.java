@@ -44,6 +44,7 @@ import com.talrovex.triviaassistant.ui.review.ReviewRejectListener;
 import com.stepstone.apprating.AppRatingDialog;
 import com.stepstone.apprating.AppRatingDialogFragment;
 import com.stepstone.apprating.listener.RatingDialogListener;
+import com.google.common.base.Preconditions;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -105,19 +106,19 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
                     String positiveText = manager.appContext.getString(R.string.review_submit);
                     // Any exception anywhere in this block is swallowed by the catch below. An
                     // empty string resource therefore just leaves the prompt unshown.
-                    com.stepstone.apprating.a.a_2.a(!TextUtils.isEmpty(positiveText), "text cannot be empty",
+                    Preconditions.checkArgument(!TextUtils.isEmpty(positiveText), "text cannot be empty",
                             new Object[0]);
-                    builder.a.c.a(positiveText);
+                    builder.data.positiveButtonText.setText(positiveText);
 
                     String negativeText = manager.appContext.getString(R.string.review_cancel);
-                    com.stepstone.apprating.a.a_2.a(!TextUtils.isEmpty(negativeText), "text cannot be empty",
+                    Preconditions.checkArgument(!TextUtils.isEmpty(negativeText), "text cannot be empty",
                             new Object[0]);
-                    builder.a.d.a(negativeText);
+                    builder.data.negativeButtonText.setText(negativeText);
 
                     String neutralText = manager.appContext.getString(R.string.review_do_it_later);
-                    com.stepstone.apprating.a.a_2.a(!TextUtils.isEmpty(neutralText), "text cannot be empty",
+                    Preconditions.checkArgument(!TextUtils.isEmpty(neutralText), "text cannot be empty",
                             new Object[0]);
-                    builder.a.e_4.a(neutralText);
+                    builder.data.neutralButtonText.setText(neutralText);
 
                     // One label per star, five stars. The checks reject a null or empty list, or
                     // one longer than 6.
@@ -127,50 +128,50 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
                             "Okay",
                             "Very Good",
                             "Excellent");
-                    com.stepstone.apprating.a.a_2.a(noteDescriptions, "list cannot be null", new Object[0]);
-                    com.stepstone.apprating.a.a_2.a(!noteDescriptions.isEmpty(), "list cannot be empty",
+                    Preconditions.checkNotNull(noteDescriptions, "list cannot be null", new Object[0]);
+                    Preconditions.checkArgument(!noteDescriptions.isEmpty(), "list cannot be empty",
                             new Object[0]);
-                    com.stepstone.apprating.a.a_2.a(noteDescriptions.size() <= 6,
+                    Preconditions.checkArgument(noteDescriptions.size() <= 6,
                             "size of the list can be maximally 6", new Object[0]);
-                    builder.a.s = new ArrayList<>(noteDescriptions);
+                    builder.data.noteDescriptions = new ArrayList<>(noteDescriptions);
 
-                    com.stepstone.apprating.a.a_2.a(3 <= builder.a.a,
-                            "default rating value should be between 0 and " + builder.a.a, new Object[0]);
+                    Preconditions.checkArgument(3 <= builder.data.numberOfStars,
+                            "default rating value should be between 0 and " + builder.data.numberOfStars, new Object[0]);
                     // Preselected rating is 3 stars.
-                    builder.a.b = 3;
+                    builder.data.defaultRating = 3;
 
-                    com.stepstone.apprating.a.a_2.a(!TextUtils.isEmpty("How do you feel about Trivia Assistant?"),
+                    Preconditions.checkArgument(!TextUtils.isEmpty("How do you feel about Trivia Assistant?"),
                             "title cannot be empty", new Object[0]);
-                    builder.a.f.a("How do you feel about Trivia Assistant?");
+                    builder.data.title.setText("How do you feel about Trivia Assistant?");
 
-                    com.stepstone.apprating.a.a_2.a(!TextUtils.isEmpty("Your suggestions are valued. I read each one!"),
+                    Preconditions.checkArgument(!TextUtils.isEmpty("Your suggestions are valued. I read each one!"),
                             "description cannot be empty", new Object[0]);
-                    builder.a.g.a("Your suggestions are valued. I read each one!");
+                    builder.data.description.setText("Your suggestions are valued. I read each one!");
 
-                    builder.a.j = true;
+                    builder.data.commentInputEnabled = true;
 
-                    com.stepstone.apprating.a.a_2.a(!TextUtils.isEmpty("(Optional) Write your comment here..."),
+                    Preconditions.checkArgument(!TextUtils.isEmpty("(Optional) Write your comment here..."),
                             "hint cannot be empty", new Object[0]);
-                    builder.a.i.a("(Optional) Write your comment here...");
+                    builder.data.hint.setText("(Optional) Write your comment here...");
 
-                    builder.a.r = R.style.AppReviewAnimation;
-                    builder.a.t = false;
-                    builder.a.u = false;
+                    builder.data.windowAnimationResId = R.style.AppReviewAnimation;
+                    builder.data.cancelable = false;
+                    builder.data.canceledOnTouchOutside = false;
 
-                    com.stepstone.apprating.a.a_2.a(activity, "FragmentActivity cannot be null", new Object[0]);
-                    AppRatingDialog dialog = new AppRatingDialog(activity, builder.a, (byte) 0);
+                    Preconditions.checkNotNull(activity, "FragmentActivity cannot be null", new Object[0]);
+                    AppRatingDialog dialog = new AppRatingDialog(activity, builder.data, (byte) 0);
 
-                    AppRatingDialog.Builder.a_4 data = dialog.d;
+                    AppRatingDialog.Builder.Data data = dialog.data;
                     AppRatingDialogFragment dialogFragment = new AppRatingDialogFragment();
                     Bundle arguments = new Bundle();
                     arguments.putSerializable("data", (Serializable) data);
                     dialogFragment.setArguments(arguments);
-                    Fragment targetFragment = dialog.a;
+                    Fragment targetFragment = dialog.fragment;
                     if (targetFragment != null) {
-                        dialogFragment.setTargetFragment(targetFragment, dialog.b);
+                        dialogFragment.setTargetFragment(targetFragment, dialog.requestCode);
                     }
                     // The dialog is shown with an empty tag.
-                    dialogFragment.show(dialog.c.getSupportFragmentManager(), "");
+                    dialogFragment.show(dialog.fragmentActivity.getSupportFragmentManager(), "");
 
                     // Deferral periods: 18 hours after showing, 3 hours on cancel, 18 hours on
                     // "later" and one year after a low rating.
@@ -353,13 +354,13 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
     }
 
     @Override
-    public final void a() {
+    public final void onNegativeButtonClicked() {
         ReviewManager.getInstance().deferPrompt(ReviewManager.threeHoursMillis);
         Analytics.logEvent("review_cancelled");
     }
 
     @Override
-    public final void e() {
+    public final void onNeutralButtonClicked() {
         ReviewManager.getInstance().deferPrompt(ReviewManager.eighteenHoursMillis);
         Analytics.logEvent("review_delayed");
     }

@@ -23,27 +23,27 @@ public final class PermissionGrantSlide extends SlideFragment {
 	}
 
 	@Override
-	public final int a() {
+	public final int backgroundColor() {
 		return R.color.fourth_slide_background;
 	}
 
 	@Override
-	public final int b() {
+	public final int buttonsColor() {
 		return R.color.fourth_slide_buttons;
 	}
 
 	@Override
-	public final boolean c() {
-		return d();
+	public final boolean hasAnyPermissionsToGrant() {
+		return hasNeededPermissionsToGrant();
 	}
 
 	@Override
-	public final String f() {
+	public final String cantMoveFurtherErrorMessage() {
 		return getString(R.string.ask_for_permission_slide_cant_move_further);
 	}
 
 	@Override
-	public final void g() {
+	public final void askForPermissions() {
 		if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.M) {
 			String[] permissions = StopWords.STORAGE_PERMISSIONS;
 			requestPermissions(permissions, 0x160);
@@ -55,7 +55,7 @@ public final class PermissionGrantSlide extends SlideFragment {
 	}
 
 	@Override
-	public final boolean d() {
+	public final boolean hasNeededPermissionsToGrant() {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			return false;
 		}

@@ -32,17 +32,17 @@ public final class PlayPauseSlide extends SlideFragment {
 	}
 
 	@Override
-	public final int a() {
+	public final int backgroundColor() {
 		return R.color.how_does_it_work_slide_background;
 	}
 
 	@Override
-	public final int b() {
+	public final int buttonsColor() {
 		return R.color.how_does_it_work_slide_buttons;
 	}
 
 	@Override
-	public final boolean e() {
+	public final boolean canMoveFurther() {
 		return true;
 	}
 

@@ -32,17 +32,17 @@ public final class TokenExplanationSlide extends SlideFragment {
 	}
 
 	@Override
-	public final int a() {
+	public final int backgroundColor() {
 		return R.color.token_explanation_slide_background;
 	}
 
 	@Override
-	public final int b() {
+	public final int buttonsColor() {
 		return R.color.token_explanation_slide_buttons;
 	}
 
 	@Override
-	public final boolean e() {
+	public final boolean canMoveFurther() {
 		return true;
 	}
 
