@@ -9,8 +9,8 @@ import android.util.Log;
 public final class FirebaseAnalytics {
     private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
 
-    /** The debug-only chain a.h.a.d().v() turns on verbose logging: events are logged with their parameters. */
-    public final Debug a = new Debug();
+    /** The measurement internals whose debug-only chain monitor.logging.verbose().enable() turns on verbose logging: events are logged with their parameters. */
+    public final Debug measurement = new Debug();
     private volatile boolean verbose;
 
     public static FirebaseAnalytics getInstance(Context context) {
@@ -26,14 +26,14 @@ public final class FirebaseAnalytics {
     }
 
     public final class Debug {
-        public final Debug h = this;
-        public final Debug a = this;
+        public final Debug monitor = this;
+        public final Debug logging = this;
 
-        public Debug d() {
+        public Debug verbose() {
             return this;
         }
 
-        public void v() {
+        public void enable() {
             verbose = true;
         }
     }

@@ -29,8 +29,8 @@ public final class FirebaseRemoteConfig {
         return info;
     }
 
-    /** setDefaults: the app ships no in-app defaults, so unset keys read as "" and 0. */
-    public void c() {
+    /** Sets the in-app defaults (the real method takes them as an argument): the app ships none, so unset keys read as "" and 0. */
+    public void setDefaults() {
     }
 
     /** Fetches the served values; they take effect once activated. Each fetch reads afresh. */
@@ -46,7 +46,7 @@ public final class FirebaseRemoteConfig {
     }
 
     /** Activates the last fetched values; false when nothing new was fetched. */
-    public boolean b() {
+    public boolean activateFetched() {
         Properties values = fetched;
         fetched = null;
         if (values == null) {

@@ -148,7 +148,7 @@ public class AssistantApplication extends Application {
         //
         Analytics.firebase = FirebaseAnalytics.getInstance(this);
         if (DebugFlags.isDebugMode()) {
-            Analytics.firebase.a.h.a.d().v();
+            Analytics.firebase.measurement.monitor.logging.verbose().enable();
         }
 
         //
@@ -169,7 +169,7 @@ public class AssistantApplication extends Application {
                 .setDeveloperModeEnabled(false)
                 .build();
         frc.setConfigSettings(configSettings);
-        frc.c();
+        frc.setDefaults();
         // Developer mode is set off just above, so this yields 1800 seconds (30 minutes). A fetch
         // within that window of the last one is served from the cache.
         final long cacheExpiration = (frc.getInfo().getConfigSettings().isDeveloperModeEnabled() ?
@@ -215,7 +215,7 @@ public class AssistantApplication extends Application {
     }
 
     static final void applyRemoteConfig(final FirebaseRemoteConfig config) {
-        config.b();
+        config.activateFetched();
     }
 
     static final void onInstanceIdToken(final com.google.firebase.iid.a_2 token) {
