@@ -5,13 +5,13 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** The lite messages com.google.i.a_2 (two doubles) and com.google.h.a_2 (code, message, details) through their bytes. */
+/** The lite messages com.google.type.LatLng (two doubles) and com.google.rpc.Status (code, message, details) through their bytes. */
 public class ProtobufMessagesTest {
 
     @Test
     public void latLngRoundTripsBothValues() throws Exception {
-        byte[] bytes = com.google.i.a_2.b().a(48.8584).b(-2.2945).build().toByteArray();
-        com.google.i.a_2 parsed = com.google.i.a_2.d().parseFrom(bytes);
+        byte[] bytes = com.google.type.LatLng.newBuilder().setLatitude(48.8584).setLongitude(-2.2945).build().toByteArray();
+        com.google.type.LatLng parsed = com.google.type.LatLng.parser().parseFrom(bytes);
         assertEquals(48.8584, parsed.a, 0.0);
         assertEquals(-2.2945, parsed.b, 0.0);
     }
@@ -23,8 +23,8 @@ public class ProtobufMessagesTest {
                 18, 4, 'g', 'o', 'n', 'e',                   // message "gone"
                 26, 9, 10, 3, 't', '/', 'a', 18, 2, 1, 2,    // detail: type URL "t/a", value {1, 2}
                 26, 5, 10, 3, 't', '/', 'b'};                // detail: type URL "t/b"
-        com.google.h.a_2 parsed = com.google.h.a_2.c().parseFrom(bytes);
-        assertEquals(5, parsed.a);
+        com.google.rpc.Status parsed = com.google.rpc.Status.parser().parseFrom(bytes);
+        assertEquals(5, parsed.code_);
         assertEquals("gone", parsed.b);
         // Fields the parser does not know are skipped, not kept, so equal bytes mean both details were read.
         assertArrayEquals(bytes, parsed.toByteArray());
@@ -32,6 +32,6 @@ public class ProtobufMessagesTest {
 
     @Test
     public void zeroCodeAndEmptyMessageWriteNoBytes() throws Exception {
-        assertEquals(0, com.google.h.a_2.c().parseFrom(new byte[]{8, 0, 18, 0}).toByteArray().length);
+        assertEquals(0, com.google.rpc.Status.parser().parseFrom(new byte[]{8, 0, 18, 0}).toByteArray().length);
     }
 }

@@ -1,10 +1,10 @@
-package com.google.h;
+package com.google.rpc;
 
 import com.google.protobuf.GeneratedMessageLite.MethodToInvoke;
 
-final class a_2$1 {
+final class StatusMethodSwitch {
     /**
-     * Maps each MethodToInvoke constant to a case in a_2's switch. A constant absent at run time is skipped,
+     * Maps each MethodToInvoke constant to a case in Status's switch. A constant absent at run time is skipped,
      * and its slot stays 0, which that switch rejects.
      */
     static final int[] a = new int[MethodToInvoke.values().length];

@@ -1,4 +1,4 @@
-package com.google.h;
+package com.google.rpc;
 
 import com.google.protobuf.ExtensionRegistryLite;
 import com.google.protobuf.GeneratedMessageLite;
@@ -12,13 +12,13 @@ import java.io.IOException;
  * Message with an int field 1, a string field 2 and a repeated field 3. A zero int or an empty
  * string is never written, and reading it back yields the same default.
  */
-public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2 {
-    public int a;
+public final class Status extends GeneratedMessageLite<Status, Status.Builder> implements StatusOrBuilder {
+    public int code_;
     public java.lang.String b;
     private int c;
-    private Internal.ProtobufList<com.google.g.d_2> d = emptyProtobufList();
+    private Internal.ProtobufList<com.google.protobuf.Any> d = emptyProtobufList();
 
-    private a_2() {
+    private Status() {
         // b starts as "" rather than null, because the isEmpty checks in writing, sizing and
         // merging would throw on null.
         b = "";
@@ -27,8 +27,8 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
 
     @java.lang.Override
     public final void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
-        if (a != 0) {
-            output.writeInt32(1, a);
+        if (code_ != 0) {
+            output.writeInt32(1, code_);
         }
         if (!b.isEmpty()) {
             output.writeString(2, b);
@@ -48,9 +48,9 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
         if (size != -1) return size;
 
         size = 0;
-        if (a != 0) {
+        if (code_ != 0) {
             size += com.google.protobuf.CodedOutputStream
-                    .computeInt32Size(1, a);
+                    .computeInt32Size(1, code_);
         }
         if (!b.isEmpty()) {
             size += com.google.protobuf.CodedOutputStream
@@ -65,7 +65,7 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
     }
 
     /**
-     * A method code whose slot in a_2$1.a is 0 matches no case and reaches the
+     * A method code whose slot in StatusMethodSwitch.a is 0 matches no case and reaches the
      * UnsupportedOperationException.
      */
     @java.lang.Override
@@ -74,9 +74,9 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
             MethodToInvoke method,
             java.lang.Object arg0, java.lang.Object arg1) {
         // The operation code is mapped to its case through the lookup table.
-        switch (a_2$1.a[method.ordinal()]) {
+        switch (StatusMethodSwitch.a[method.ordinal()]) {
             case 1: {
-                return new a_2();
+                return new Status();
             }
             case 2: {
                 return e;
@@ -86,13 +86,13 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
                 return null;
             }
             case 4: {
-                return new a_3();
+                return new Builder();
             }
             case 5: {
                 Visitor visitor = (Visitor) arg0;
-                a_2 other = (a_2) arg1;
-                a = visitor.visitInt(a != 0, a,
-                        other.a != 0, other.a);
+                Status other = (Status) arg1;
+                code_ = visitor.visitInt(code_ != 0, code_,
+                        other.code_ != 0, other.code_);
                 b = visitor.visitString(!b.isEmpty(), b,
                         !other.b.isEmpty(), other.b);
                 d
@@ -128,7 +128,7 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
                             }
                             case 8: {
 
-                                a = input.readInt32();
+                                code_ = input.readInt32();
                                 break;
                             }
                             case 18: {
@@ -142,7 +142,7 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
                                     d = mutableCopy(d);
                                 }
                                 d.add(
-                                        input.readMessage(com.google.g.d_2.b(), extensionRegistry));
+                                        input.readMessage(com.google.protobuf.Any.parser(), extensionRegistry));
                                 break;
                             }
                         }
@@ -170,9 +170,9 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
                 // Double-checked locking. f is volatile, so a thread that sees it non-null also
                 // sees a fully built object, and only one is made even when threads race.
                 if (f == null) {
-                    synchronized (a_2.class) {
+                    synchronized (Status.class) {
                         if (f == null) {
-                            f = new DefaultInstanceBasedParser<a_2>(e);
+                            f = new DefaultInstanceBasedParser<Status>(e);
                         }
                     }
                 }
@@ -182,30 +182,30 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
         throw new UnsupportedOperationException();
     }
 
-    private static final a_2 e;
+    private static final Status e;
 
     static {
-        // e is created once when the class loads. It is shared by b(), cases 2 and 7 and every a_3
+        // e is created once when the class loads. It is shared by getDefaultInstance(), cases 2 and 7 and every Status
         // builder.
-        e = new a_2();
+        e = new Status();
         e.makeImmutable();
     }
 
-    public static a_2 b() {
+    public static Status getDefaultInstance() {
         return e;
     }
 
-    private static volatile Parser<a_2> f;
+    private static volatile Parser<Status> f;
 
-    public static Parser<a_2> c() {
+    public static Parser<Status> parser() {
         return e.getParserForType();
     }
 
-    public static final class a_3 extends
-            GeneratedMessageLite.Builder<a_2, a_3> implements
-            b_2 {
-        private a_3() {
-            super(a_2.e);
+    public static final class Builder extends
+            GeneratedMessageLite.Builder<Status, Builder> implements
+            StatusOrBuilder {
+        private Builder() {
+            super(Status.e);
         }
 
 

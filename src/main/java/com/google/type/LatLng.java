@@ -1,4 +1,4 @@
-package com.google.i;
+package com.google.type;
 
 import com.google.protobuf.GeneratedMessageLite;
 import com.google.protobuf.InvalidProtocolBufferException;
@@ -10,11 +10,11 @@ import java.io.IOException;
  * Message with two double fields. A field is not written when it equals 0D. Since -0.0 == 0D is
  * true, negative zero is dropped too and reads back as 0.0, while NaN is written.
  */
-public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2 {
+public final class LatLng extends GeneratedMessageLite<LatLng, LatLng.Builder> implements LatLngOrBuilder {
     public double a;
     public double b;
 
-    private a_2() {
+    private LatLng() {
     }
 
 
@@ -48,8 +48,8 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
         return size;
     }
 
-    public static a_3 b() {
-        return c.toBuilder();
+    public static Builder newBuilder() {
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     @java.lang.Override
@@ -58,23 +58,23 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
             MethodToInvoke method,
             java.lang.Object arg0, java.lang.Object arg1) {
         // The operation code is mapped to its case through the lookup table.
-        switch (a_2$1.a[method.ordinal()]) {
+        switch (LatLngMethodSwitch.a[method.ordinal()]) {
             case 1: {
-                return new a_2();
+                return new LatLng();
             }
             case 2: {
-                return c;
+                return DEFAULT_INSTANCE;
             }
-            // Unlike the class in com.google.h, there is no list here for this case to act on.
+            // Unlike the one in com.google.rpc, there is no list here for this case to act on.
             case 3: {
                 return null;
             }
             case 4: {
-                return new a_3();
+                return new Builder();
             }
             case 5: {
                 Visitor visitor = (Visitor) arg0;
-                a_2 other = (a_2) arg1;
+                LatLng other = (LatLng) arg1;
                 a = visitor.visitDouble(a != 0D, a,
                         other.a != 0D, other.a);
                 b = visitor.visitDouble(b != 0D, b,
@@ -124,17 +124,17 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
                     throw new RuntimeException(wrapped);
                 }
             }
-            // Case 6 has no return, so after parsing, control falls through here and returns c.
+            // Case 6 has no return, so after parsing, control falls through here and returns DEFAULT_INSTANCE.
             case 7: {
-                return c;
+                return DEFAULT_INSTANCE;
             }
             case 8: {
                 // Double-checked locking on the volatile d, so the parser is created once and
                 // every thread sees it fully built.
                 if (d == null) {
-                    synchronized (a_2.class) {
+                    synchronized (LatLng.class) {
                         if (d == null) {
-                            d = new DefaultInstanceBasedParser<a_2>(c);
+                            d = new DefaultInstanceBasedParser<LatLng>(DEFAULT_INSTANCE);
                         }
                     }
                 }
@@ -144,28 +144,28 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
         throw new UnsupportedOperationException();
     }
 
-    private static final a_2 c;
+    private static final LatLng DEFAULT_INSTANCE;
 
     static {
-        c = new a_2();
-        c.makeImmutable();
+        DEFAULT_INSTANCE = new LatLng();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
-    public static a_2 c() {
-        return c;
+    public static LatLng getDefaultInstance() {
+        return DEFAULT_INSTANCE;
     }
 
-    private static volatile Parser<a_2> d;
+    private static volatile Parser<LatLng> d;
 
-    public static Parser<a_2> d() {
-        return c.getParserForType();
+    public static Parser<LatLng> parser() {
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
-    public static final class a_3 extends
-            GeneratedMessageLite.Builder<a_2, a_3> implements
-            b_2 {
-        private a_3() {
-            super(a_2.c);
+    public static final class Builder extends
+            GeneratedMessageLite.Builder<LatLng, Builder> implements
+            LatLngOrBuilder {
+        private Builder() {
+            super(LatLng.DEFAULT_INSTANCE);
         }
 
 
@@ -173,15 +173,15 @@ public final class a_2 extends GeneratedMessageLite<a_2, a_2.a_3> implements b_2
          * copyOnWrite() is called before each write to the instance being built. Setters return the builder
          * so calls can be chained.
          */
-        public final a_3 a(double value) {
+        public final Builder setLatitude(double value) {
             copyOnWrite();
-            ((a_2) instance).a = value;
+            ((LatLng) instance).a = value;
             return this;
         }
 
-        public final a_3 b(double value) {
+        public final Builder setLongitude(double value) {
             copyOnWrite();
-            ((a_2) instance).b = value;
+            ((LatLng) instance).b = value;
             return this;
         }
 

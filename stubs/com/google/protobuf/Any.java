@@ -1,5 +1,5 @@
 // Stand-in for protobuf's google.protobuf.Any (absent from protobuf-lite 3.0.1): a lite message of a type URL and value bytes.
-package com.google.g;
+package com.google.protobuf;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
@@ -12,19 +12,19 @@ import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
-public final class d_2 extends GeneratedMessageLite<d_2, d_2.Builder> implements MessageLiteOrBuilder {
+public final class Any extends GeneratedMessageLite<Any, Any.Builder> implements MessageLiteOrBuilder {
     private String typeUrl = "";
     private ByteString value = ByteString.EMPTY;
 
-    private static final d_2 DEFAULT_INSTANCE = new d_2();
-    private static volatile Parser<d_2> parser;
+    private static final Any DEFAULT_INSTANCE = new Any();
+    private static volatile Parser<Any> parser;
 
     static {
         DEFAULT_INSTANCE.makeImmutable();
     }
 
     /** The parser, as the messages that hold details call it. */
-    public static Parser<d_2> b() {
+    public static Parser<Any> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -49,14 +49,14 @@ public final class d_2 extends GeneratedMessageLite<d_2, d_2.Builder> implements
     protected Object dynamicMethod(MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
-                return new d_2();
+                return new Any();
             case NEW_BUILDER:
                 return new Builder();
             case MAKE_IMMUTABLE:
                 return null;
             case VISIT: {
                 Visitor visitor = (Visitor) arg0;
-                d_2 other = (d_2) arg1;
+                Any other = (Any) arg1;
                 typeUrl = visitor.visitString(!typeUrl.isEmpty(), typeUrl, !other.typeUrl.isEmpty(), other.typeUrl);
                 value = visitor.visitByteString(!value.isEmpty(), value, !other.value.isEmpty(), other.value);
                 return this;
@@ -78,8 +78,8 @@ public final class d_2 extends GeneratedMessageLite<d_2, d_2.Builder> implements
             }
             case GET_PARSER:
                 if (parser == null) {
-                    synchronized (d_2.class) {
-                        if (parser == null) parser = new DefaultInstanceBasedParser<d_2>(DEFAULT_INSTANCE);
+                    synchronized (Any.class) {
+                        if (parser == null) parser = new DefaultInstanceBasedParser<Any>(DEFAULT_INSTANCE);
                     }
                 }
                 return parser;
@@ -88,7 +88,7 @@ public final class d_2 extends GeneratedMessageLite<d_2, d_2.Builder> implements
         }
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder<d_2, Builder> implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<Any, Builder> implements MessageLiteOrBuilder {
         private Builder() {
             super(DEFAULT_INSTANCE);
         }
