@@ -17,15 +17,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FirebaseAuth {
 
     // auth-state listener: told on the main thread when it is added and when a user signs in
-    public interface a_2 {
-        void a();
+    public interface AuthStateListener {
+        void onAuthStateChanged();
     }
 
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
     final FirebaseApp app = new FirebaseApp();
     public volatile FirebaseUser currentUser;
-    private final List<a_2> listeners = new CopyOnWriteArrayList<>();
+    private final List<AuthStateListener> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, String> uidsByIdToken = new ConcurrentHashMap<>();
 
     public static FirebaseAuth getInstance() {
@@ -42,7 +42,7 @@ public class FirebaseAuth {
     }
 
     // adds an auth-state listener
-    public void a(a_2 listener) {
+    public void addAuthStateListener(AuthStateListener listener) {
         listeners.add(listener);
         notify(listener);
     }
@@ -50,7 +50,7 @@ public class FirebaseAuth {
     public synchronized Task<Void> signInAnonymously() {
         if (currentUser == null) {
             currentUser = new FirebaseUser(this, UUID.randomUUID().toString().replace("-", ""));
-            for (a_2 listener : listeners) {
+            for (AuthStateListener listener : listeners) {
                 notify(listener);
             }
         }
@@ -58,10 +58,10 @@ public class FirebaseAuth {
     }
 
     // a fresh id token for the user
-    public Task<q> a(FirebaseUser user, boolean forceRefresh) {
+    public Task<GetTokenResult> getIdToken(FirebaseUser user, boolean forceRefresh) {
         String idToken = UUID.randomUUID().toString();
         uidsByIdToken.put(idToken, user.getUid());
-        return Tasks.forResult(new q(idToken));
+        return Tasks.forResult(new GetTokenResult(idToken));
     }
 
     // the uid an id token was given to, or null for a token this auth never gave
@@ -69,7 +69,7 @@ public class FirebaseAuth {
         return idToken == null ? null : uidsByIdToken.get(idToken);
     }
 
-    private static void notify(final a_2 listener) {
-        new Handler(Looper.getMainLooper()).post(listener::a);
+    private static void notify(final AuthStateListener listener) {
+        new Handler(Looper.getMainLooper()).post(listener::onAuthStateChanged);
     }
 }

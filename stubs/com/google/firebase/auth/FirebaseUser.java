@@ -18,7 +18,7 @@ public class FirebaseUser {
     }
 
     // the app the user belongs to
-    public FirebaseApp f() {
+    public FirebaseApp getApp() {
         return auth.app;
     }
 }

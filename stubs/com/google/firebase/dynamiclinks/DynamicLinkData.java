@@ -1,11 +1,15 @@
-// Stand-in for Firebase Dynamic Links' link data: the link string at `a`.
+// Stand-in for Firebase Dynamic Links' DynamicLinkData: the deep link string.
 package com.google.firebase.dynamiclinks;
 
 public class DynamicLinkData {
 
-    public final String a;
+    private final String deepLink;
 
     DynamicLinkData(String link) {
-        this.a = link;
+        this.deepLink = link;
+    }
+
+    public String getDeepLink() {
+        return deepLink;
     }
 }

@@ -1,11 +1,11 @@
-// Stand-in for Firebase Dynamic Links' PendingDynamicLinkData: holds the link's data at `a`.
+// Stand-in for Firebase Dynamic Links' PendingDynamicLinkData: holds the link's DynamicLinkData.
 package com.google.firebase.dynamiclinks;
 
 public class PendingDynamicLinkData {
 
-    public final DynamicLinkData a;
+    public final DynamicLinkData dynamicLinkData;
 
     PendingDynamicLinkData(DynamicLinkData data) {
-        this.a = data;
+        this.dynamicLinkData = data;
     }
 }

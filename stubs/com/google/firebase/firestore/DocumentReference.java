@@ -3,7 +3,7 @@ package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-import com.google.firebase.firestore.b.e_2;
+import com.google.firebase.firestore.core.EventManager;
 
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -19,17 +19,17 @@ public class DocumentReference {
     }
 
     // the document's path
-    public String a() {
+    public String getPath() {
         return path;
     }
 
     // a collection under this document
-    public CollectionReference a(String collectionPath) {
+    public CollectionReference collection(String collectionPath) {
         return new CollectionReference(firestore, path + "/" + collectionPath);
     }
 
     // reads the document; the in-memory database has one copy, so every Source reads it
-    public Task<DocumentSnapshot> a(Source source) {
+    public Task<DocumentSnapshot> get(Source source) {
         return Tasks.forResult(firestore.read(path));
     }
 
@@ -42,12 +42,12 @@ public class DocumentReference {
     }
 
     // updates fields of an existing document; fails when there is none
-    public Task<Void> b(Map<String, Object> data) {
+    public Task<Void> update(Map<String, Object> data) {
         return firestore.writeTask(path, data, false, true);
     }
 
     // listens to the document: the current snapshot first, then one after each write, on the executor
-    public ListenerRegistration a(Executor executor, e_2.a_2 options, EventListener<DocumentSnapshot> listener) {
+    public ListenerRegistration addSnapshotListenerInternal(Executor executor, EventManager.ListenOptions options, EventListener<DocumentSnapshot> listener) {
         return firestore.listen(path, executor, listener);
     }
 

@@ -12,27 +12,27 @@ public class DocumentSnapshot {
     }
 
     // whether the document exists
-    public boolean a() {
+    public boolean exists() {
         return data != null;
     }
 
     // whether the document has the field
-    public boolean a(String field) {
+    public boolean contains(String field) {
         return data != null && data.containsKey(field);
     }
 
     // the fields, or null when the document does not exist
-    public Map<String, Object> b() {
+    public Map<String, Object> getData() {
         return data;
     }
 
     // a boolean field
-    public Boolean b(String field) {
+    public Boolean getBoolean(String field) {
         return data == null ? null : (Boolean) data.get(field);
     }
 
     // a number field as a Long
-    public Long c(String field) {
+    public Long getLong(String field) {
         Number value = data == null ? null : (Number) data.get(field);
         return value == null ? null : value.longValue();
     }

@@ -2,5 +2,5 @@
 package com.google.firebase.firestore;
 
 public interface EventListener<T> {
-    void a(T value, FirebaseFirestoreException e);
+    void onEvent(T value, FirebaseFirestoreException e);
 }

@@ -33,7 +33,7 @@ public class FirebaseFirestore {
     }
 
     // runs a transaction: its reads see the current data and its writes are applied together, or none on failure
-    public <T> Task<T> a(Transaction.Function<T> function) {
+    public <T> Task<T> runTransaction(Transaction.Function<T> function) {
         synchronized (lock) {
             try {
                 Transaction transaction = new Transaction(this);
@@ -125,7 +125,7 @@ public class FirebaseFirestore {
         void deliver(final DocumentSnapshot snapshot) {
             executor.execute(() -> {
                 if (!removed) {
-                    listener.a(snapshot, null);
+                    listener.onEvent(snapshot, null);
                 }
             });
         }

@@ -5,7 +5,7 @@ public final class FirebaseFirestoreSettings {
 
     public static final class Builder {
 
-        public boolean d;
+        public boolean timestampsInSnapshotsEnabled;
 
         public FirebaseFirestoreSettings build() {
             return new FirebaseFirestoreSettings();

@@ -21,17 +21,17 @@ public class Transaction {
     }
 
     // reads a document
-    public DocumentSnapshot a(DocumentReference document) throws FirebaseFirestoreException {
-        return firestore.read(document.a());
+    public DocumentSnapshot get(DocumentReference document) throws FirebaseFirestoreException {
+        return firestore.read(document.getPath());
     }
 
     // updates one field of an existing document
-    public void a(DocumentReference document, String field, Object value) {
-        a(document, Collections.singletonMap(field, value));
+    public void update(DocumentReference document, String field, Object value) {
+        update(document, Collections.singletonMap(field, value));
     }
 
     // updates fields of an existing document
-    public void a(DocumentReference document, Map<String, Object> data) {
+    public void update(DocumentReference document, Map<String, Object> data) {
         documents.add(document);
         updates.add(data);
     }
@@ -39,12 +39,12 @@ public class Transaction {
     // called under the database lock: checks every document first so that either all updates apply or none
     void commit() throws FirebaseFirestoreException {
         for (DocumentReference document : documents) {
-            if (!firestore.read(document.a()).a()) {
-                throw new FirebaseFirestoreException("No document to update: " + document.a());
+            if (!firestore.read(document.getPath()).exists()) {
+                throw new FirebaseFirestoreException("No document to update: " + document.getPath());
             }
         }
         for (int i = 0; i < documents.size(); i++) {
-            firestore.write(documents.get(i).a(), updates.get(i), false, true);
+            firestore.write(documents.get(i).getPath(), updates.get(i), false, true);
         }
     }
 }

@@ -26,12 +26,12 @@ final class SpenderFunction {
         String sku = new JSONObject((String) data.get("receipt")).getString("productId");
         final long quantity = Long.parseLong(sku.substring(sku.lastIndexOf('_') + 1));
         final DocumentReference user = FirebaseFirestore.getInstance().collection("users").document(uid);
-        return Tasks.await(FirebaseFirestore.getInstance().a(transaction -> {
-            DocumentSnapshot snapshot = transaction.a(user);
+        return Tasks.await(FirebaseFirestore.getInstance().runTransaction(transaction -> {
+            DocumentSnapshot snapshot = transaction.get(user);
             Map<String, Object> credit = new HashMap<>();
-            credit.put("tokens", (snapshot.a("tokens") ? snapshot.c("tokens") : 0) + quantity);
-            credit.put("tokens_bought", (snapshot.a("tokens_bought") ? snapshot.c("tokens_bought") : 0) + quantity);
-            transaction.a(user, credit);
+            credit.put("tokens", (snapshot.contains("tokens") ? snapshot.getLong("tokens") : 0) + quantity);
+            credit.put("tokens_bought", (snapshot.contains("tokens_bought") ? snapshot.getLong("tokens_bought") : 0) + quantity);
+            transaction.update(user, credit);
             return credit.get("tokens");
         }));
     }

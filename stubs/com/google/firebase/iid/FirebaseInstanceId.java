@@ -12,7 +12,7 @@ public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
     /** Name of the app the tokens are issued for. */
-    public final String c = "[DEFAULT]";
+    public final String appName = "[DEFAULT]";
     private final Map<String, String> tokens = new HashMap<>();
 
     public static FirebaseInstanceId getInstance() {
@@ -20,11 +20,11 @@ public class FirebaseInstanceId {
     }
 
     /** The token for this sender and scope: made on the first request, the same one after. */
-    public synchronized Task<a_2> a(String senderId, String scope) {
+    public synchronized Task<InstanceIdResult> getInstanceId(String senderId, String scope) {
         String key = senderId + "/" + scope;
         if (!tokens.containsKey(key)) {
             tokens.put(key, UUID.randomUUID().toString().replace("-", ""));
         }
-        return Tasks.forResult(new a_2(tokens.get(key)));
+        return Tasks.forResult(new InstanceIdResult(tokens.get(key)));
     }
 }

@@ -138,7 +138,7 @@ public class AssistantApplication extends Application {
             // Firestore settings must be applied before any other Firestore call. An earlier call
             // would make setFirestoreSettings throw.
             FirebaseFirestoreSettings.Builder settingsBuilder = new FirebaseFirestoreSettings.Builder();
-            settingsBuilder.d = true;
+            settingsBuilder.timestampsInSnapshotsEnabled = true;
             FirebaseFirestoreSettings settings = settingsBuilder.build();
             FirebaseFirestore.getInstance().setFirestoreSettings(settings);
         }
@@ -159,7 +159,7 @@ public class AssistantApplication extends Application {
         //
         //  Setup a listener for auth state changes.
         //
-        FirebaseAuth.getInstance().a(new AuthChangeListener(this));
+        FirebaseAuth.getInstance().addAuthStateListener(new AuthChangeListener(this));
 
         //
         //  Fetch remote configuration from our firebase project.
@@ -218,9 +218,9 @@ public class AssistantApplication extends Application {
         config.b();
     }
 
-    static final void onInstanceIdToken(final com.google.firebase.iid.a_2 token) {
+    static final void onInstanceIdToken(final com.google.firebase.iid.InstanceIdResult token) {
         UserDataManager dataManager = UserDataManager.getInstance();
-        dataManager.updatePushToken(token.a());
+        dataManager.updatePushToken(token.getToken());
     }
 
     private final class WordListPreloader implements Runnable {

@@ -329,7 +329,7 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
             // The token is taken in Firestore only when a user document exists; transaction
             // failures go to SearchFailureListener.
             if (document != null) {
-                userDataManager.firestore.a(transaction -> UserDataManager.decrementTokens(document, transaction)).addOnFailureListener(SearchFailureListener.INSTANCE);
+                userDataManager.firestore.runTransaction(transaction -> UserDataManager.decrementTokens(document, transaction)).addOnFailureListener(SearchFailureListener.INSTANCE);
             }
         } catch (Exception e) {
             // Any failure still logs a "search" event, with success 0 and the exception's type and

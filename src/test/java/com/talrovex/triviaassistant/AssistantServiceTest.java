@@ -68,7 +68,7 @@ public class AssistantServiceTest {
     @Before
     public void signIn() {
         UserDataManager manager = UserDataManager.getInstance();
-        await(() -> manager.userDocument != null && manager.userDocument.a(Source.a).getResult().a(), 100);
+        await(() -> manager.userDocument != null && manager.userDocument.get(Source.DEFAULT).getResult().exists(), 100);
         user = manager.userDocument;
         // no landing page here: nothing else reacts to the service's flag
         AssistantService.RUNNING.listener = null;
@@ -185,8 +185,8 @@ public class AssistantServiceTest {
     }
 
     private long field(String key) {
-        DocumentSnapshot document = user.a(Source.a).getResult();
-        return document.a(key) ? document.c(key) : 0;
+        DocumentSnapshot document = user.get(Source.DEFAULT).getResult();
+        return document.contains(key) ? document.getLong(key) : 0;
     }
 
     /** A phone screenshot made with ImageMagick: the question's two lines, then the answers lower down, from the given left edge. */

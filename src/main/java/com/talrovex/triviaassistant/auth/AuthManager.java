@@ -21,7 +21,7 @@ public class AuthManager {
 
     private AuthManager(Context context) {
         this.context = context;
-        FirebaseAuth.getInstance().a(this::onAuthStateChanged);
+        FirebaseAuth.getInstance().addAuthStateListener(this::onAuthStateChanged);
     }
 
     public static void initialize(Context context) {

@@ -28,8 +28,8 @@ final class PurchaseSyncListener implements f_2 {
             if (u != null) {
 
                 // Retrieve an ID token for the user
-                FirebaseAuth.getInstance(u.f())
-                        .a(u, true)
+                FirebaseAuth.getInstance(u.getApp())
+                        .getIdToken(u, true)
                         .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<q>() {
                             @Override
                             public void onSuccess(q result) {

@@ -3,7 +3,7 @@ package com.talrovex.triviaassistant.data;
 import com.crashlytics.android.Crashlytics;
 import com.google.firebase.auth.FirebaseAuth;
 
-final class AuthStateListener implements FirebaseAuth.a_2 {
+final class AuthStateListener implements FirebaseAuth.AuthStateListener {
 
     private final UserDataManager owner;
 
@@ -12,7 +12,7 @@ final class AuthStateListener implements FirebaseAuth.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onAuthStateChanged() {
         final UserDataManager registry = this.owner;
 
         try {

@@ -15,7 +15,7 @@ final class SnapshotEventListener implements EventListener {
     }
 
     @Override
-    public final void a(Object value, FirebaseFirestoreException e) {
+    public final void onEvent(Object value, FirebaseFirestoreException e) {
 
         UserDataManager reg = this.manager;
         DocumentSnapshot snapshot = (DocumentSnapshot) value;
@@ -29,20 +29,20 @@ final class SnapshotEventListener implements EventListener {
 
             } else {
 
-                boolean userNotInitialized = snapshot == null || !snapshot.a(FirestoreField.TOKENS.key);
+                boolean userNotInitialized = snapshot == null || !snapshot.contains(FirestoreField.TOKENS.key);
 
                 if (userNotInitialized) {
                     reg.initUserListeners();
                 } else {
 
-                    long tokens = snapshot.c(FirestoreField.TOKENS.key);
+                    long tokens = snapshot.getLong(FirestoreField.TOKENS.key);
 
                     reg.tokenCache.store(tokens);
                 }
 
-                if (snapshot != null && snapshot.b() != null) {
+                if (snapshot != null && snapshot.getData() != null) {
 
-                    reg.mergeExtras(snapshot.b());
+                    reg.mergeExtras(snapshot.getData());
 
                 }
 

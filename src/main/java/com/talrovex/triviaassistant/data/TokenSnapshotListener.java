@@ -18,8 +18,8 @@ final class TokenSnapshotListener implements OnSuccessListener {
         UserDataManager reg = this.manager;
         DocumentSnapshot token = (DocumentSnapshot) o;
 
-        boolean tokenBanPresent = token.a(FirestoreField.IS_BANNED.key);
-        boolean banned = tokenBanPresent && token.b(FirestoreField.IS_BANNED.key);
+        boolean tokenBanPresent = token.contains(FirestoreField.IS_BANNED.key);
+        boolean banned = tokenBanPresent && token.getBoolean(FirestoreField.IS_BANNED.key);
 
         if (banned) {
             reg.tokenCache.store(0);

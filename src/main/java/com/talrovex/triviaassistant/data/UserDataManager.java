@@ -20,7 +20,7 @@ import com.google.firebase.firestore.MetadataChanges;
 import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.firestore.Source;
 import com.google.firebase.firestore.Transaction;
-import com.google.firebase.firestore.g.m;
+import com.google.firebase.firestore.util.Executors;
 import com.talrovex.triviaassistant.analytics.Analytics;
 import com.talrovex.triviaassistant.auth.DebugBuildCheck;
 import com.talrovex.triviaassistant.contexts.StringUtils;
@@ -56,7 +56,7 @@ public class UserDataManager {
 
     public final Map<String, Object> extras = new HashMap<>();
 
-    private final FirebaseAuth.a_2 authStateListener = new AuthStateListener(this);
+    private final FirebaseAuth.AuthStateListener authStateListener = new AuthStateListener(this);
 
     private final EventListener<DocumentSnapshot> snapshotListener;
 
@@ -70,7 +70,7 @@ public class UserDataManager {
     }
 
     UserDataManager() {
-        auth.a(authStateListener);
+        auth.addAuthStateListener(authStateListener);
         snapshotListener = new SnapshotEventListener(this);
         initUserListeners();
     }
@@ -79,8 +79,8 @@ public class UserDataManager {
         final DocumentReference userDocument = getUserDocument();
 
         if (userDocument != null) {
-            firestore.a(transaction -> {
-                final DocumentSnapshot userSnapshot = transaction.a(userDocument);
+            firestore.runTransaction(transaction -> {
+                final DocumentSnapshot userSnapshot = transaction.get(userDocument);
 
                 long totalSearches = getTokenCountOrDefault(
                         userSnapshot,
@@ -89,7 +89,7 @@ public class UserDataManager {
 
                 totalSearches++;
 
-                transaction.a(
+                transaction.update(
                         userDocument,
                         FirestoreField.SEARCHES.key,
                         totalSearches);
@@ -100,7 +100,7 @@ public class UserDataManager {
     }
 
     public static Void decrementTokens(final DocumentReference userDocument, Transaction transaction) throws FirebaseFirestoreException {
-        final DocumentSnapshot userSnapshot = transaction.a(userDocument);
+        final DocumentSnapshot userSnapshot = transaction.get(userDocument);
 
         long currentTokens = getTokenCountOrDefault(
                 userSnapshot,
@@ -109,7 +109,7 @@ public class UserDataManager {
 
         currentTokens -= AppSettings.isMultisearch() ? 3 : 1;
 
-        transaction.a
+        transaction.update
                 (
                         userDocument,
                         FirestoreField.TOKENS.key,
@@ -128,9 +128,9 @@ public class UserDataManager {
 
         if (userDocument != null) {
 
-            firestore.a(transaction -> {
+            firestore.runTransaction(transaction -> {
 
-                final DocumentSnapshot userSnapshot = transaction.a(userDocument);
+                final DocumentSnapshot userSnapshot = transaction.get(userDocument);
 
                 long currentTokens = getTokenCountOrDefault(
                         userSnapshot,
@@ -166,7 +166,7 @@ public class UserDataManager {
 
                 }
 
-                transaction.a(userDocument,failureData);
+                transaction.update(userDocument,failureData);
 
                 return null;
             }).addOnFailureListener((OnFailureListener) e -> {
@@ -186,7 +186,7 @@ public class UserDataManager {
 
                 data.put(FirestoreField.FIREBASE_PUSH_TOKEN.key, pushToken);
 
-                userDocument.b(data).addOnFailureListener(PushTokenFailureListener.INSTANCE);
+                userDocument.update(data).addOnFailureListener(PushTokenFailureListener.INSTANCE);
 
             }
         }
@@ -219,7 +219,7 @@ public class UserDataManager {
             stateListeners.remove(stateListener);
 
             if (stateListeners.isEmpty() && userListener != null) {
-                userListener.a();
+                userListener.remove();
                 userListener = null;
             }
         }
@@ -244,7 +244,7 @@ public class UserDataManager {
                     Map<String, Object> data = new HashMap<>();
                     data.put(FirestoreField.SEEN_TOKEN_MODIFICATIONS_AT.key, FieldValue.serverTimestamp());
                     data.put(FirestoreField.HAS_SEEN_TOKEN_MODIFICATIONS.key, true);
-                    userDocument.b(data).addOnFailureListener(TokenModificationFailureListener.INSTANCE);
+                    userDocument.update(data).addOnFailureListener(TokenModificationFailureListener.INSTANCE);
                 }
             } else {
                 tokens =  tokenCache.load();
@@ -265,20 +265,20 @@ public class UserDataManager {
 
                 final Semaphore semaphore = new Semaphore(0);
 
-                userDocument.a(Source.c)
+                userDocument.get(Source.CACHE)
                         .addOnCompleteListener(executor, (OnCompleteListener<DocumentSnapshot>) task -> {
                             if (task.isSuccessful()) {
                                 DocumentSnapshot doc = task.getResult();
 
                                 boolean result = false;
 
-                                boolean isBanned = doc.a(FirestoreField.IS_BANNED.key) && doc.b(FirestoreField.IS_BANNED.key);
+                                boolean isBanned = doc.contains(FirestoreField.IS_BANNED.key) && doc.getBoolean(FirestoreField.IS_BANNED.key);
 
-                                boolean deviceIsRooted = doc.a(FirestoreField.IS_DEVICE_ROOTED.key) && doc.b(FirestoreField.IS_DEVICE_ROOTED.key);
+                                boolean deviceIsRooted = doc.contains(FirestoreField.IS_DEVICE_ROOTED.key) && doc.getBoolean(FirestoreField.IS_DEVICE_ROOTED.key);
 
-                                if (doc.a(FirestoreField.HAS_INVALID_PURCHASE_DATA.key)) {
+                                if (doc.contains(FirestoreField.HAS_INVALID_PURCHASE_DATA.key)) {
                                     result = true;
-                                } else if (doc.a(FirestoreField.HAS_GREAT_PURGE_PURCHASE_INVALIDATED.key)) {
+                                } else if (doc.contains(FirestoreField.HAS_GREAT_PURGE_PURCHASE_INVALIDATED.key)) {
                                     result = true;
                                 } else if (isBanned || deviceIsRooted) {
                                     result = true;
@@ -317,8 +317,8 @@ public class UserDataManager {
         HashMap<String, Object> payload = new HashMap<>();
 
         DocumentReference subDoc = doc
-                .a(FirestoreField.SECOND_LEVEL_REVIEWS_COLLECTION.key)
-                .document(com.google.firebase.firestore.g.w.a());
+                .collection(FirestoreField.SECOND_LEVEL_REVIEWS_COLLECTION.key)
+                .document(com.google.firebase.firestore.util.Util.autoId());
 
         payload.put(FirestoreField.WHEN.key, FieldValue.serverTimestamp());
         payload.put("rating", rating);
@@ -340,7 +340,7 @@ public class UserDataManager {
         userDocument = getUserDocument();
         if (userDocument != null) {
 
-            userDocument.a(Source.c)
+            userDocument.get(Source.CACHE)
                     .addOnSuccessListener(new TokenSnapshotListener(this))
                     .addOnFailureListener(new TokenFallbackListener(this));
 
@@ -353,8 +353,8 @@ public class UserDataManager {
 
         if (userDocument != null) {
 
-            userDocument.a(Source.c).addOnSuccessListener((OnSuccessListener<DocumentSnapshot>) this::onUserSnapshot);
-            userDocument.a(Source.a).addOnSuccessListener((OnSuccessListener<DocumentSnapshot>) this::onUserSnapshot);
+            userDocument.get(Source.CACHE).addOnSuccessListener((OnSuccessListener<DocumentSnapshot>) this::onUserSnapshot);
+            userDocument.get(Source.DEFAULT).addOnSuccessListener((OnSuccessListener<DocumentSnapshot>) this::onUserSnapshot);
 
         } else {
 
@@ -371,18 +371,18 @@ public class UserDataManager {
             if (userDocument != null) {
 
                 MetadataChanges metadataChanges = MetadataChanges.EXCLUDE;
-                Executor callbackExecutor = m.a;
+                Executor callbackExecutor = Executors.DEFAULT_CALLBACK_EXECUTOR;
 
                 Preconditions.checkNotNull(callbackExecutor, "Provided executor must not be null.");
                 Preconditions.checkNotNull(metadataChanges, "Provided MetadataChanges value must not be null.");
                 Preconditions.checkNotNull(snapshotListener, "Provided EventListener must not be null.");
 
-                com.google.firebase.firestore.b.e_2.a_2 listenOptions = new com.google.firebase.firestore.b.e_2.a_2();
-                listenOptions.a = metadataChanges == MetadataChanges.INCLUDE;
-                listenOptions.b = metadataChanges == MetadataChanges.INCLUDE;
-                listenOptions.c = false;
+                com.google.firebase.firestore.core.EventManager.ListenOptions listenOptions = new com.google.firebase.firestore.core.EventManager.ListenOptions();
+                listenOptions.includeDocumentMetadataChanges = metadataChanges == MetadataChanges.INCLUDE;
+                listenOptions.includeQueryMetadataChanges = metadataChanges == MetadataChanges.INCLUDE;
+                listenOptions.waitForSyncWhenOnline = false;
 
-                userListener = userDocument.a(callbackExecutor, listenOptions, snapshotListener);
+                userListener = userDocument.addSnapshotListenerInternal(callbackExecutor, listenOptions, snapshotListener);
 
                 initUserListeners();
             }
@@ -411,7 +411,7 @@ public class UserDataManager {
 
             notifyTokenCount(0);
 
-        } else if (!documentSnapshot.a()) {
+        } else if (!documentSnapshot.exists()) {
 
             DocumentReference userDoc = userDocument;
 
@@ -427,9 +427,9 @@ public class UserDataManager {
 
             notifyTokenCount(0);
 
-        } else if (documentSnapshot.a() && documentSnapshot.a(FirestoreField.TOKENS.key)) {
+        } else if (documentSnapshot.exists() && documentSnapshot.contains(FirestoreField.TOKENS.key)) {
 
-            Long tokens = documentSnapshot.c(FirestoreField.TOKENS.key);
+            Long tokens = documentSnapshot.getLong(FirestoreField.TOKENS.key);
 
             notifyTokenCount(tokens);
         }
@@ -446,7 +446,7 @@ public class UserDataManager {
     // ######################################### //
 
     static final void onUserDocumentCreated(DocumentReference document) {
-        new StringBuilder("User document initialization successfully written! Path: ").append(document.a());
+        new StringBuilder("User document initialization successfully written! Path: ").append(document.getPath());
         new Thread(() -> writeRootedStatus(document)).start();
     }
 
@@ -460,7 +460,7 @@ public class UserDataManager {
 
         HashMap<String, Object> data = new HashMap<>();
         data.put(FirestoreField.IS_DEVICE_ROOTED.key, isRooted);
-        document.b(data);
+        document.update(data);
     }
 
     public static String getCountryCode(Context context) {
@@ -522,8 +522,8 @@ public class UserDataManager {
 
         try {
             if (document != null && key != null) {
-                if (document.a() && document.a(key)) {
-                    numTokens = document.c(key);
+                if (document.exists() && document.contains(key)) {
+                    numTokens = document.getLong(key);
                 }
             }
         } catch (Exception e) {

@@ -38,16 +38,16 @@ public class UserDataManagerTest {
     @Before
     public void signIn() {
         manager = UserDataManager.getInstance();
-        await(() -> manager.userDocument != null && manager.userDocument.a(Source.a).getResult().a());
+        await(() -> manager.userDocument != null && manager.userDocument.get(Source.DEFAULT).getResult().exists());
         user = manager.userDocument;
     }
 
     @Test
     public void signInCreatesTheUserDocument() {
-        assertEquals("users/" + AuthManager.getInstance().uid, user.a());
-        await(() -> read().a("i_am_groot"));
-        assertTrue(read().b().get("locally_created_at") instanceof Date);
-        assertFalse(read().b("i_am_groot"));
+        assertEquals("users/" + AuthManager.getInstance().uid, user.getPath());
+        await(() -> read().contains("i_am_groot"));
+        assertTrue(read().getData().get("locally_created_at") instanceof Date);
+        assertFalse(read().getBoolean("i_am_groot"));
     }
 
     @Test
@@ -56,8 +56,8 @@ public class UserDataManagerTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.settings_multisearch_key), true)
                 .commit();
-        manager.firestore.a(transaction -> UserDataManager.decrementTokens(user, transaction));
-        assertEquals(7L, (long) read().c("tokens"));
+        manager.firestore.runTransaction(transaction -> UserDataManager.decrementTokens(user, transaction));
+        assertEquals(7L, (long) read().getLong("tokens"));
     }
 
     @Test
@@ -65,8 +65,8 @@ public class UserDataManagerTest {
         user.set(Collections.singletonMap("tokens", 5), SetOptions.merge());
         long failed = UserDataManager.getTokenCountOrDefault(read(), "failed_searches", 0);
         manager.onSearchFailed(false);
-        assertEquals(failed + 1, (long) read().c("failed_searches"));
-        assertEquals(5L, (long) read().c("tokens"));
+        assertEquals(failed + 1, (long) read().getLong("failed_searches"));
+        assertEquals(5L, (long) read().getLong("tokens"));
     }
 
     @Test
@@ -75,14 +75,14 @@ public class UserDataManagerTest {
         manager.tokenCache.values[0] = cached + 400;
         try {
             assertEquals(0, manager.getCachedTokenCount());
-            assertTrue(read().b("has_seen_token_modifications"));
+            assertTrue(read().getBoolean("has_seen_token_modifications"));
         } finally {
             manager.tokenCache.store(cached);
         }
     }
 
     private DocumentSnapshot read() {
-        return user.a(Source.a).getResult();
+        return user.get(Source.DEFAULT).getResult();
     }
 
     // runs the main looper until the condition holds (some writes finish on a thread of their own)

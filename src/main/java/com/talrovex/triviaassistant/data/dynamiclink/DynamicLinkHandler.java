@@ -44,8 +44,8 @@ public class DynamicLinkHandler {
                               .append(intent.getExtras())
                               .append(" and data: ")
                               .append(intent.getData());
-                      if (linkData != null && linkData.a != null) {
-                        String uriAsString = linkData.a.a;
+                      if (linkData != null && linkData.dynamicLinkData != null) {
+                        String uriAsString = linkData.dynamicLinkData.getDeepLink();
                         if (uriAsString != null) {
                           uri = Uri.parse(uriAsString);
                         }
@@ -72,7 +72,7 @@ public class DynamicLinkHandler {
                             // link targets the same document as the ones before it.
                             DocumentReference referralSignInRef =
                                     document
-                                            .a(FirestoreField.REFERRED_BY_COLLECTION.key)
+                                            .collection(FirestoreField.REFERRED_BY_COLLECTION.key)
                                             .document(FirestoreField.REFERRED_BY_DOCUMENT_ID.key);
                             HashMap<String, Object> values = new HashMap<>();
                             values.put(FirestoreField.REFERRED_BY_UID.key, referringUid);

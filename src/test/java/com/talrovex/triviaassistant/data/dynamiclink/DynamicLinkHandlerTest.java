@@ -41,23 +41,23 @@ public class DynamicLinkHandlerTest {
             Thread.sleep(10);
         }
         assertNotNull(manager.getUserDocument());
-        referral = manager.getUserDocument().a("referred_single_uid").document("referred_by_single_id");
+        referral = manager.getUserDocument().collection("referred_single_uid").document("referred_by_single_id");
     }
 
     @Test
     public void linkFromAnotherUserRecordsTheReferrer() throws ClassNotFoundException {
         String other = "buddy" + System.nanoTime();
         startWith(other);
-        Map<String, Object> stored = referral.a(Source.a).getResult().b();
+        Map<String, Object> stored = referral.get(Source.DEFAULT).getResult().getData();
         assertEquals(other, stored.get("referred_by_uid"));
         assertNotNull(stored.get("when"));
     }
 
     @Test
     public void linkWithTheUsersOwnUidStoresNothing() throws ClassNotFoundException {
-        Map<String, Object> before = referral.a(Source.a).getResult().b();
+        Map<String, Object> before = referral.get(Source.DEFAULT).getResult().getData();
         startWith(AuthManager.getInstance().uid);
-        assertEquals(before, referral.a(Source.a).getResult().b());
+        assertEquals(before, referral.get(Source.DEFAULT).getResult().getData());
     }
 
     // as Android does when the shared link is tapped: the activity that the link resolves to starts with it

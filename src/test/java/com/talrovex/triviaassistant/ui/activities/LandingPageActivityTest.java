@@ -82,7 +82,7 @@ public class LandingPageActivityTest {
     @Before
     public void signIn() {
         UserDataManager manager = UserDataManager.getInstance();
-        await(() -> manager.userDocument != null && manager.userDocument.a(Source.a).getResult().a());
+        await(() -> manager.userDocument != null && manager.userDocument.get(Source.DEFAULT).getResult().exists());
     }
 
     // the user's data outlives the test: pausing takes the landing pages off its listeners

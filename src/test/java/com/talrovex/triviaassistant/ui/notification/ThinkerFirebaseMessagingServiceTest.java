@@ -56,7 +56,7 @@ public class ThinkerFirebaseMessagingServiceTest {
         assertNotNull(user);
         String token = "fcm-" + System.nanoTime();
         deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token));
-        assertEquals(token, user.a(Source.a).getResult().b().get("fcm_token"));
+        assertEquals(token, user.get(Source.DEFAULT).getResult().getData().get("fcm_token"));
     }
 
     // starts the service with the intent and returns the notification it posted last, if any

@@ -1,15 +1,15 @@
 // Stand-in for Firebase Instance ID's InstanceIdResult: the token of one request.
 package com.google.firebase.iid;
 
-public final class a_2 {
+public final class InstanceIdResult {
     private final String token;
 
-    a_2(String token) {
+    InstanceIdResult(String token) {
         this.token = token;
     }
 
     /** The token. */
-    public String a() {
+    public String getToken() {
         return token;
     }
 }
