@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.d_2;
 import com.android.billingclient.api.h;
 import com.android.billingclient.api.k;
-import com.google.firebase.auth.q;
+import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.m;
 import com.talrovex.triviaassistant.security.tokens.TokenItem;
@@ -158,12 +158,12 @@ public class BillingManager implements com.android.billingclient.api.i {
      * @param purchase to send.
      * @param user result for us to authenticate request.
      */
-    static final void sendPurchaseToServer(h purchase, q user) {
+    static final void sendPurchaseToServer(h purchase, GetTokenResult user) {
 
         new StringBuilder("Sending purchase data: ").append(purchase);
 
         final Map<String, String> purchaseData = new HashMap<>();
-        purchaseData.put("idToken", user.a);
+        purchaseData.put("idToken", user.getToken());
         purchaseData.put("receipt", purchase.a);
         purchaseData.put("signature", purchase.b + "sig");
 

@@ -4,7 +4,7 @@ import com.android.billingclient.api.f_2;
 import com.android.billingclient.api.h;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.q;
+import com.google.firebase.auth.GetTokenResult;
 
 /**
  * Handles consumption of (consumable) tokens, after purchase is received.
@@ -30,9 +30,9 @@ final class PurchaseSyncListener implements f_2 {
                 // Retrieve an ID token for the user
                 FirebaseAuth.getInstance(u.getApp())
                         .getIdToken(u, true)
-                        .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<q>() {
+                        .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<GetTokenResult>() {
                             @Override
-                            public void onSuccess(q result) {
+                            public void onSuccess(GetTokenResult result) {
                                 BillingManager.sendPurchaseToServer(purchase, result);
                             }
                         })
