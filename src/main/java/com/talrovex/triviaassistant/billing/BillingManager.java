@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetailsParams;
-import com.google.firebase.auth.q;
+import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.m;
 import com.talrovex.triviaassistant.security.tokens.TokenItem;
@@ -158,12 +158,12 @@ public class BillingManager implements com.android.billingclient.api.PurchasesUp
      * @param purchase to send.
      * @param user result for us to authenticate request.
      */
-    static final void sendPurchaseToServer(Purchase purchase, q user) {
+    static final void sendPurchaseToServer(Purchase purchase, GetTokenResult user) {
 
         new StringBuilder("Sending purchase data: ").append(purchase);
 
         final Map<String, String> purchaseData = new HashMap<>();
-        purchaseData.put("idToken", user.a);
+        purchaseData.put("idToken", user.getToken());
         purchaseData.put("receipt", purchase.getOriginalJson());
         purchaseData.put("signature", purchase.getSignature() + "sig");
 

@@ -4,7 +4,7 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.q;
+import com.google.firebase.auth.GetTokenResult;
 
 /**
  * Handles consumption of (consumable) tokens, after purchase is received.
@@ -28,11 +28,11 @@ final class PurchaseSyncListener implements ConsumeResponseListener {
             if (u != null) {
 
                 // Retrieve an ID token for the user
-                FirebaseAuth.getInstance(u.f())
-                        .a(u, true)
-                        .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<q>() {
+                FirebaseAuth.getInstance(u.getApp())
+                        .getIdToken(u, true)
+                        .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<GetTokenResult>() {
                             @Override
-                            public void onSuccess(q result) {
+                            public void onSuccess(GetTokenResult result) {
                                 BillingManager.sendPurchaseToServer(purchase, result);
                             }
                         })
