@@ -1,7 +1,7 @@
 // Stand-in for the app's enqueue_v2 function: searches a small text corpus and writes a Custom-Search-shaped result to the realtime database.
 package com.google.firebase.functions;
 
-import com.google.firebase.a.e_2;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +53,7 @@ final class EnqueueFunction {
             }
             result.put("items", items);
         }
-        e_2.a().a("d").a(String.valueOf(data.get("queryId"))).a("data").setValue(result.toString());
+        FirebaseDatabase.getInstance().getReference("d").child(String.valueOf(data.get("queryId"))).child("data").setValue(result.toString());
         return null;
     }
 

@@ -18,9 +18,9 @@ public final class HttpsCallableReference {
     }
 
     /** Calls the function with a map of arguments; the task fails with what the function threw. */
-    public Task<m> a(Object data) {
+    public Task<HttpsCallableResult> call(Object data) {
         final Map<?, ?> args = (Map<?, ?>) data;
-        return Tasks.call(functions.server, () -> new m(run(args)));
+        return Tasks.call(functions.server, () -> new HttpsCallableResult(run(args)));
     }
 
     /**

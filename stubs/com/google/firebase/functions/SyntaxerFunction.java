@@ -1,7 +1,7 @@
 // Stand-in for the app's syntaxer function: tags the question's words plainly and writes them to the realtime database.
 package com.google.firebase.functions;
 
-import com.google.firebase.a.e_2;
+import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -50,7 +50,7 @@ final class SyntaxerFunction {
             elements.put(new JSONObject().put("content", word).put("label", label).put("tag", tag)
                     .put("proper", proper ? "PROPER" : "NOT_PROPER").put("lemma", lower));
         }
-        e_2.a().a("pos_d").a(String.valueOf(data.get("queryId"))).a("data")
+        FirebaseDatabase.getInstance().getReference("pos_d").child(String.valueOf(data.get("queryId"))).child("data")
                 .setValue(new JSONObject().put("elements", elements).toString());
         return null;
     }

@@ -188,8 +188,8 @@ public class AssistantApplication extends Application {
         //
         BillingManager.init(this);
 
-        com.google.firebase.a.e_2 firebaseService = com.google.firebase.a.e_2.a();
-        firebaseService.b();
+        com.google.firebase.database.FirebaseDatabase firebaseService = com.google.firebase.database.FirebaseDatabase.getInstance();
+        firebaseService.getReference();
 
         //
         // Initialize the review manager

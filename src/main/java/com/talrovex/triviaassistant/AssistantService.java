@@ -119,9 +119,9 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
         // Must follow the creation of timeoutHandler and timeoutTask, since it posts that task on
         // that handler.
         resetInactivityTimeout();
-        com.google.firebase.a.e_2.a().a("d").a(true);
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("d").keepSynced(true);
         if (AppSettings.isMultisearch()) {
-            com.google.firebase.a.e_2.a().a("pos_d").a(true);
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference("pos_d").keepSynced(true);
         }
         floatingHead = new FloatingSearchHead(this);
         floatingHead.listener = this;
@@ -169,8 +169,8 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
         timeoutHandler.removeCallbacks(timeoutTask);
         timeoutHandler.removeCallbacks(null);
         RUNNING.setValue(false);
-        com.google.firebase.a.e_2.a().a("d").a(false);
-        com.google.firebase.a.e_2.a().a("pos_d").a(false);
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("d").keepSynced(false);
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("pos_d").keepSynced(false);
         Bundle bundle;
         // Logged only when at least one search ran in this session.
         if (searchCount > 0) {

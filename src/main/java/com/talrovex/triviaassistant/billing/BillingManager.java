@@ -9,7 +9,7 @@ import com.android.billingclient.api.h;
 import com.android.billingclient.api.k;
 import com.google.firebase.auth.q;
 import com.google.firebase.functions.FirebaseFunctions;
-import com.google.firebase.functions.m;
+import com.google.firebase.functions.HttpsCallableResult;
 import com.talrovex.triviaassistant.security.tokens.TokenItem;
 import com.talrovex.triviaassistant.util.LogTags;
 
@@ -169,11 +169,11 @@ public class BillingManager implements com.android.billingclient.api.i {
 
         FirebaseFunctions.getInstance()
                 .getHttpsCallable("spender")
-                .a(purchaseData)
-                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<m>() {
+                .call(purchaseData)
+                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<HttpsCallableResult>() {
                     @Override
-                    public void onSuccess(m result) {
-                        new StringBuilder("Success when sending purchase data: ").append(result.a);
+                    public void onSuccess(HttpsCallableResult result) {
+                        new StringBuilder("Success when sending purchase data: ").append(result.getData());
                     }
                 })
                 .addOnFailureListener(PurchaseFailureListener.INSTANCE);

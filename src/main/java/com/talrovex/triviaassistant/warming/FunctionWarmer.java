@@ -131,7 +131,7 @@ public class FunctionWarmer {
         public final void run() {
 
             for (int i = 0; i < requestCount; i++) {
-                callable.a(warmingParams).addOnFailureListener(
+                callable.call(warmingParams).addOnFailureListener(
                         executor,
                         new WarmerCallback(this));
             }

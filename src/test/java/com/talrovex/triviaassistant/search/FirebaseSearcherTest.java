@@ -2,11 +2,11 @@ package com.talrovex.triviaassistant.search;
 
 import android.support.v7.preference.PreferenceManager;
 
-import com.google.firebase.a.a_2;
-import com.google.firebase.a.b_2;
-import com.google.firebase.a.d_2;
-import com.google.firebase.a.e_2;
-import com.google.firebase.a.j;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.talrovex.triviaassistant.R;
 import com.talrovex.triviaassistant.b.a.question.AnswerSource;
 import com.talrovex.triviaassistant.b.a.question.Question;
@@ -65,10 +65,10 @@ public class FirebaseSearcherTest {
     public void searchTasksGiveUpWhenNoDataArrives() throws Exception {
         // a listener that holds the database's event thread, so no value reaches the tasks
         CountDownLatch held = new CountDownLatch(1);
-        d_2 hold = e_2.a().a("hold");
-        j holder = new j() {
+        DatabaseReference hold = FirebaseDatabase.getInstance().getReference("hold");
+        ValueEventListener holder = new ValueEventListener() {
             @Override
-            public void a(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 try {
                     held.await();
                 } catch (InterruptedException e) {
@@ -77,10 +77,10 @@ public class FirebaseSearcherTest {
             }
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         };
-        hold.a(holder);
+        hold.addValueEventListener(holder);
         ExecutorService pool = Executors.newFixedThreadPool(3);
         try {
             String text = "Which planet is known as the Red Planet?";
@@ -95,7 +95,7 @@ public class FirebaseSearcherTest {
             assertNull(split.get(8, TimeUnit.SECONDS));
         } finally {
             held.countDown();
-            hold.b(holder);
+            hold.removeEventListener(holder);
             pool.shutdownNow();
         }
     }

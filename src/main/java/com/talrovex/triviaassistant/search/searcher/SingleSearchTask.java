@@ -3,11 +3,11 @@ package com.talrovex.triviaassistant.search.searcher;
 import android.os.SystemClock;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.firebase.a.a_2;
-import com.google.firebase.a.b_2;
-import com.google.firebase.a.d_2;
-import com.google.firebase.a.e_2;
-import com.google.firebase.a.j;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.talrovex.triviaassistant.auth.AuthManager;
 import com.talrovex.triviaassistant.analytics.Analytics;
@@ -54,14 +54,14 @@ public class SingleSearchTask implements Callable {
         final SearchResult[] resultHolder = { null };
         final Semaphore semaphore = new Semaphore(0);
 
-        final j listener = new j() {
+        final ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(a_2 snapshot) {
-                if (snapshot.a("data").a()) {
-                    new StringBuilder("Got data for snapshot: ").append(snapshot.a.b());
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.child("data").exists()) {
+                    new StringBuilder("Got data for snapshot: ").append(snapshot.getRef().getKey());
                     final JSONObject byteSnapshot;
                     try {
-                        byteSnapshot = new JSONObject((String) snapshot.a("data").b());
+                        byteSnapshot = new JSONObject((String) snapshot.child("data").getValue());
                         // An empty answer, used by the question-only query, leaves a trailing
                         // space in the label.
                         resultHolder[0] = new GoogleCseResult(text + " " + answer, byteSnapshot);
@@ -75,17 +75,17 @@ public class SingleSearchTask implements Callable {
             }
 
             @Override
-            public void a(b_2 firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
                 new StringBuilder("Database read cancelled or failed: ").append(firebaseError);
-                Crashlytics.logException(new Exception("Database read cancelled or failed: " + firebaseError.b));
+                Crashlytics.logException(new Exception("Database read cancelled or failed: " + firebaseError.getMessage()));
                 semaphore.release();
             }
         };
 
-        final d_2 query = e_2.a()
-                .a("d")
-                .a(queryId);
-        query.a(listener);
+        final DatabaseReference query = FirebaseDatabase.getInstance()
+                .getReference("d")
+                .child(queryId);
+        query.addValueEventListener(listener);
 
         // a cached result is expected quickly; otherwise the search is enqueued
         final long timeoutMs = 100L;
@@ -103,7 +103,7 @@ public class SingleSearchTask implements Callable {
                 data.put("uid", authManager.uid);
             }
             final long startTime = SystemClock.uptimeMillis();
-            functions.getHttpsCallable("enqueue_v2").a(data)
+            functions.getHttpsCallable("enqueue_v2").call(data)
                     .addOnSuccessListener(new EnqueueSuccessListener(this, startTime))
                     .addOnFailureListener(new EnqueueFailureListener(this));
 
@@ -114,7 +114,7 @@ public class SingleSearchTask implements Callable {
             Analytics.logEvent("search_cache_acquired");
         }
 
-        query.b(listener);
+        query.removeEventListener(listener);
         CrashLog.reset();
         // This is null after a read error, unparsable data or no data in time. FirebaseSearcher
         // replaces null with EmptySearchResult.

@@ -3,7 +3,7 @@ package com.talrovex.triviaassistant.search.searcher;
 import android.os.SystemClock;
 
 import com.google.android.gms.tasks.OnSuccessListener;
-import com.google.firebase.functions.m;
+import com.google.firebase.functions.HttpsCallableResult;
 import com.talrovex.triviaassistant.util.CrashLogger;
 
 /**
@@ -24,8 +24,8 @@ final class SplitEnqueueSuccessListener implements OnSuccessListener {
      */
     @Override
     public void onSuccess(Object o) {
-        m result = (m) o;
+        HttpsCallableResult result = (HttpsCallableResult) o;
         long deviceEnqueueDurationMs = SystemClock.uptimeMillis() - startTime;
-        CrashLogger.logDebug("Enqueue successful: " + result.a + " device duration ms: " + deviceEnqueueDurationMs);
+        CrashLogger.logDebug("Enqueue successful: " + result.getData() + " device duration ms: " + deviceEnqueueDurationMs);
     }
 }

@@ -3,11 +3,11 @@ package com.talrovex.triviaassistant.search.searcher;
 import android.os.SystemClock;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.firebase.a.a_2;
-import com.google.firebase.a.b_2;
-import com.google.firebase.a.d_2;
-import com.google.firebase.a.e_2;
-import com.google.firebase.a.j;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.talrovex.triviaassistant.auth.AuthManager;
 import com.talrovex.triviaassistant.b.a.question.GoogleCseResult;
@@ -109,14 +109,14 @@ public class SplitSearchTask implements Callable {
 
         // Every path here releases the semaphore once, so the waiting thread wakes even when
         // nothing was parsed.
-        final j listener = new j() {
+        final ValueEventListener listener = new ValueEventListener() {
             @Override
-            public void a(a_2 snapshot) {
-                if (snapshot.a("data").a()) {
-                    new StringBuilder("Got data for snapshot: ").append(snapshot.a.b());
+            public void onDataChange(DataSnapshot snapshot) {
+                if (snapshot.child("data").exists()) {
+                    new StringBuilder("Got data for snapshot: ").append(snapshot.getRef().getKey());
                     final JSONObject byteSnapshot;
                     try {
-                        byteSnapshot = new JSONObject((String) snapshot.a("data").b());
+                        byteSnapshot = new JSONObject((String) snapshot.child("data").getValue());
                         resultHolder[0] = byteSnapshot;
                     } catch (Exception e) {
                         new StringBuilder("Failed to read database json with body: ").append(snapshot);
@@ -128,17 +128,17 @@ public class SplitSearchTask implements Callable {
             }
 
             @Override
-            public void a(b_2 firebaseError) {
+            public void onCancelled(DatabaseError firebaseError) {
                 new StringBuilder("Database read cancelled or failed: ").append(firebaseError);
-                Crashlytics.logException(new Exception("Database read cancelled or failed: " + firebaseError.b));
+                Crashlytics.logException(new Exception("Database read cancelled or failed: " + firebaseError.getMessage()));
                 semaphore.release();
             }
         };
 
-        final d_2 query = e_2.a()
-                .a("d")
-                .a(queryId);
-        query.a(listener);
+        final DatabaseReference query = FirebaseDatabase.getInstance()
+                .getReference("d")
+                .child(queryId);
+        query.addValueEventListener(listener);
 
         // a timeout of -1 waits until the data arrives
         final boolean successfullyAcquired;
@@ -151,11 +151,11 @@ public class SplitSearchTask implements Callable {
         if (!successfullyAcquired) {
             new StringBuilder("Failed to acquire json data for query id: ").append(queryId).append(" on timeout: ")
                     .append(timeoutMs).append(" and thing: ").append(resultHolder[0]);
-            query.b(listener);
+            query.removeEventListener(listener);
             return null;
         }
 
-        query.b(listener);
+        query.removeEventListener(listener);
         CrashLog.reset();
         return resultHolder[0];
     }
@@ -184,7 +184,7 @@ public class SplitSearchTask implements Callable {
         final long startTime = SystemClock.uptimeMillis();
         // The enqueue runs in the background. call() never waits for it, and its outcome is only
         // logged.
-        functions.getHttpsCallable("enqueue_v2").a(data)
+        functions.getHttpsCallable("enqueue_v2").call(data)
                 .addOnSuccessListener(new SplitEnqueueSuccessListener(this, startTime))
                 .addOnFailureListener(new SplitEnqueueFailureListener(this));
     }

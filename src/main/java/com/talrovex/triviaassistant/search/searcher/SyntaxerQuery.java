@@ -3,7 +3,7 @@ package com.talrovex.triviaassistant.search.searcher;
 import android.os.SystemClock;
 
 import com.google.firebase.functions.FirebaseFunctions;
-import com.google.firebase.functions.m;
+import com.google.firebase.functions.HttpsCallableResult;
 import com.talrovex.triviaassistant.auth.AuthManager;
 import com.talrovex.triviaassistant.analytics.Analytics;
 import com.talrovex.triviaassistant.b.a.question.AnswerSource;
@@ -38,9 +38,9 @@ public class SyntaxerQuery implements Callable {
         Semaphore blockerSemaphore = new Semaphore(0);
         SyntaxerResultListener syntaxerResultListener = new SyntaxerResultListener(this, answerSources, blockerSemaphore);
 
-        com.google.firebase.a.e_2 database = com.google.firebase.a.e_2.a();
-        com.google.firebase.a.d_2 ref = database.a("pos_d").a(queryId);
-        ref.a(syntaxerResultListener);
+        com.google.firebase.database.FirebaseDatabase database = com.google.firebase.database.FirebaseDatabase.getInstance();
+        com.google.firebase.database.DatabaseReference ref = database.getReference("pos_d").child(queryId);
+        ref.addValueEventListener(syntaxerResultListener);
 
         // Gives the listener 100 ms to deliver an existing value before the remote call is made.
         boolean acquired = blockerSemaphore.tryAcquire(100, TimeUnit.MILLISECONDS);
@@ -62,10 +62,10 @@ public class SyntaxerQuery implements Callable {
             // for the syntax, 3000 ms. After that the result stays null.
             FirebaseFunctions.getInstance()
                     .getHttpsCallable("syntaxer")
-                    .a(data)
-                    .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<m>) httpsCallableResult -> {
+                    .call(data)
+                    .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<HttpsCallableResult>) httpsCallableResult -> {
                         long requestEndTime = SystemClock.uptimeMillis();
-                        CrashLogger.logDebug("Syntaxer successful: " + httpsCallableResult.a + " device duration ms: " + (requestEndTime - requestStartTime));
+                        CrashLogger.logDebug("Syntaxer successful: " + httpsCallableResult.getData() + " device duration ms: " + (requestEndTime - requestStartTime));
                     })
                     .addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
                         CrashLogger.logDebug("Syntaxer failed: " + String.valueOf(e));
@@ -77,7 +77,7 @@ public class SyntaxerQuery implements Callable {
             Analytics.logEvent("syntaxer_cache_acquired");
         }
         // Detached after the wait so later updates don't release the semaphore again.
-        ref.b(syntaxerResultListener);
+        ref.removeEventListener(syntaxerResultListener);
 
         CrashLog.reset();
         // Null when the value failed to parse, the read reported an error or no value came in time.

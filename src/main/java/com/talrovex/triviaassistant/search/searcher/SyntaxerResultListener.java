@@ -1,6 +1,6 @@
 package com.talrovex.triviaassistant.search.searcher;
 
-import com.google.firebase.a.j;
+import com.google.firebase.database.ValueEventListener;
 import com.talrovex.triviaassistant.b.a.question.AnswerSource;
 import com.talrovex.triviaassistant.syntax.element.ParsedSyntaxResult;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Hands the first usable value to SyntaxerQuery through the shared array and semaphore.
  */
-final class SyntaxerResultListener implements j {
+final class SyntaxerResultListener implements ValueEventListener {
 
     final SyntaxerQuery outer;
     final AnswerSource[] results;
@@ -25,11 +25,11 @@ final class SyntaxerResultListener implements j {
 
     // Parses the cached syntaxer result once the "data" child is present
     @Override
-    public final void a(com.google.firebase.a.a_2 dataSnapshot) {
+    public final void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
         // Snapshots without the "data" child release nothing, so the caller keeps waiting.
-        if (dataSnapshot.a("data").a()) {
+        if (dataSnapshot.child("data").exists()) {
             try {
-                String responseBodyJson = (String) dataSnapshot.a("data").b();
+                String responseBodyJson = (String) dataSnapshot.child("data").getValue();
                 JSONObject jsonObject = new JSONObject(responseBodyJson);
                 results[0] = new ParsedSyntaxResult(outer.question, jsonObject);
             } catch (Exception e) {
@@ -43,9 +43,9 @@ final class SyntaxerResultListener implements j {
     }
 
     @Override
-    public final void a(com.google.firebase.a.b_2 databaseError) {
+    public final void onCancelled(com.google.firebase.database.DatabaseError databaseError) {
         // Releases so the waiting caller returns with no result.
-        com.crashlytics.android.Crashlytics.logException(new Exception("Database read cancelled or failed: " + databaseError.b));
+        com.crashlytics.android.Crashlytics.logException(new Exception("Database read cancelled or failed: " + databaseError.getMessage()));
         done.release();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Realtime Database's FirebaseDatabase: an in-memory tree whose value listeners fire off the main thread.
-package com.google.firebase.a;
+package com.google.firebase.database;
 
 import java.util.List;
 import java.util.Map;
@@ -9,12 +9,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public final class e_2 {
-    private static final e_2 INSTANCE = new e_2();
+public final class FirebaseDatabase {
+    private static final FirebaseDatabase INSTANCE = new FirebaseDatabase();
 
     /** Leaf values by full path ("d/123/data"). */
     private final Map<String, Object> leaves = new TreeMap<>();
-    final Map<String, List<j>> listeners = new ConcurrentHashMap<>();
+    final Map<String, List<ValueEventListener>> listeners = new ConcurrentHashMap<>();
     private final ExecutorService events = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "database-events");
         t.setDaemon(true);
@@ -22,18 +22,18 @@ public final class e_2 {
     });
 
     /** The default database. */
-    public static e_2 a() {
+    public static FirebaseDatabase getInstance() {
         return INSTANCE;
     }
 
     /** The reference at a slash-separated path. */
-    public d_2 a(String path) {
-        return new d_2(this, path);
+    public DatabaseReference getReference(String path) {
+        return new DatabaseReference(this, path);
     }
 
     /** The root reference. */
-    public d_2 b() {
-        return new d_2(this, "");
+    public DatabaseReference getReference() {
+        return new DatabaseReference(this, "");
     }
 
     void write(String path, Object value) {
@@ -47,27 +47,27 @@ public final class e_2 {
         // Listeners on the path, its ancestors and its descendants see the change.
         for (String listened : listeners.keySet()) {
             if (contains(listened, path) || contains(path, listened)) {
-                for (j listener : listeners.get(listened)) {
+                for (ValueEventListener listener : listeners.get(listened)) {
                     dispatch(listened, listener);
                 }
             }
         }
     }
 
-    void listen(String path, j listener) {
+    void listen(String path, ValueEventListener listener) {
         listeners.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>()).add(listener);
         dispatch(path, listener);
     }
 
-    private void dispatch(String path, j listener) {
+    private void dispatch(String path, ValueEventListener listener) {
         events.execute(() -> {
-            List<j> current = listeners.get(path);
+            List<ValueEventListener> current = listeners.get(path);
             if (current != null && current.contains(listener)) {
                 Map<String, Object> subtree;
                 synchronized (leaves) {
                     subtree = below(leaves, path);
                 }
-                listener.a(new a_2(new d_2(this, path), subtree));
+                listener.onDataChange(new DataSnapshot(new DatabaseReference(this, path), subtree));
             }
         });
     }
