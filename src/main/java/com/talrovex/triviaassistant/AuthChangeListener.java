@@ -1,6 +1,7 @@
 package com.talrovex.triviaassistant;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.Metadata;
 
@@ -11,7 +12,7 @@ final class AuthChangeListener implements FirebaseAuth.AuthStateListener {
     public final void onAuthStateChanged() {
         // Clears the same "d" flag that the service sets on start, then passes the instance-id
         // task result to AssistantApplication.onInstanceIdToken.
-        com.google.firebase.a.e_2.a().a("d").a(false);
+        FirebaseDatabase.getInstance().getReference("d").keepSynced(false);
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
         instanceId.getInstanceId(Metadata.getDefaultSenderId(instanceId.appName), "*").addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>) AssistantApplication::onInstanceIdToken);
     }
