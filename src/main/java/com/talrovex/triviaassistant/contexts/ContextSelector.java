@@ -1,11 +1,11 @@
 package com.talrovex.triviaassistant.contexts;
 
-import com.talrovex.triviaassistant.b.a.question.KeywordStats;
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.question.KeywordStats;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.SearchResult;
 import com.talrovex.triviaassistant.search.phrase.Phrase;
 import com.talrovex.triviaassistant.scoring.support.Tuple;
-import com.talrovex.triviaassistant.similarity2.StringSimilarity;
+import com.talrovex.triviaassistant.similarity.StringSimilarity;
 import com.talrovex.triviaassistant.logging.CrashLog;
 import com.talrovex.triviaassistant.util.LogTags;
 

@@ -1,7 +1,7 @@
 package com.talrovex.triviaassistant.contexts;
 
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.TextProcessor;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.TextProcessor;
 import com.talrovex.triviaassistant.search.phrase.Phrase;
 import com.talrovex.triviaassistant.scoring.support.StopWords;
 import com.talrovex.triviaassistant.util.LogTags;

@@ -1,6 +1,6 @@
 package com.talrovex.triviaassistant.contexts;
 
-import com.talrovex.triviaassistant.b.a.pool.ItemPool;
+import com.talrovex.triviaassistant.pool.ItemPool;
 import com.talrovex.triviaassistant.scoring.support.IntTriple;
 import com.talrovex.triviaassistant.scoring.support.ScoreMatrix;
 import com.talrovex.triviaassistant.scoring.support.StopWords;

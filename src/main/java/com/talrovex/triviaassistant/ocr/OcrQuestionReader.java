@@ -6,10 +6,10 @@ import android.graphics.Rect;
 import android.os.Bundle;
 
 import com.talrovex.triviaassistant.analytics.Analytics;
-import com.talrovex.triviaassistant.b.a.question.Question;
+import com.talrovex.triviaassistant.question.Question;
 import com.talrovex.triviaassistant.contexts.OcrCorrector;
 import com.talrovex.triviaassistant.contexts.StringUtils;
-import com.talrovex.triviaassistant.similarity2.StringSimilarity;
+import com.talrovex.triviaassistant.similarity.StringSimilarity;
 import com.talrovex.triviaassistant.logging.CrashLog;
 import com.talrovex.triviaassistant.util.CrashLogger;
 import com.talrovex.triviaassistant.util.LogTags;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.talrovex.triviaassistant.analytics.Analytics;
 import com.talrovex.triviaassistant.profile.ProfileStore;
 import com.talrovex.triviaassistant.profile.TriviaProfile;
-import com.talrovex.triviaassistant.b.a.question.Question;
+import com.talrovex.triviaassistant.question.Question;
 import com.talrovex.triviaassistant.contexts.OcrCorrector;
 import com.talrovex.triviaassistant.contexts.StringUtils;
 import com.talrovex.triviaassistant.logging.CrashLog;

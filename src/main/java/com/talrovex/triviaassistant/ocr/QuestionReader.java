@@ -2,7 +2,7 @@ package com.talrovex.triviaassistant.ocr;
 
 import android.graphics.Bitmap;
 
-import com.talrovex.triviaassistant.b.a.question.Question;
+import com.talrovex.triviaassistant.question.Question;
 
 public interface QuestionReader {
     /**

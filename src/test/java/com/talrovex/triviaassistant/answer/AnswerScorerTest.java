@@ -5,14 +5,14 @@ import android.support.v7.preference.PreferenceManager;
 
 import com.talrovex.triviaassistant.R;
 import com.talrovex.triviaassistant.answer.tactic.AnswerScorer;
-import com.talrovex.triviaassistant.b.a.question.GoogleCseResult;
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.question.GoogleCseResult;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.SearchResult;
 import com.talrovex.triviaassistant.contexts.NGramUtils;
 import com.talrovex.triviaassistant.contexts.StringUtils;
 import com.talrovex.triviaassistant.scoring.support.WordListLoader;
 import com.talrovex.triviaassistant.search.result.EmptySyntaxResult;
-import com.talrovex.triviaassistant.similarity2.StringSimilarity;
+import com.talrovex.triviaassistant.similarity.StringSimilarity;
 import com.talrovex.triviaassistant.ui.AppSettings;
 
 import org.json.JSONArray;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.talrovex.triviaassistant.b.a.question.Question;
+import com.talrovex.triviaassistant.question.Question;
 import com.talrovex.triviaassistant.profile.ProfileStore;
 import com.talrovex.triviaassistant.profile.TriviaProfile;
 import com.talrovex.triviaassistant.ui.AppSettings;

@@ -1,11 +1,11 @@
 package com.talrovex.triviaassistant.answer.message;
 
-import com.talrovex.triviaassistant.b.a.question.AnalysisComponents;
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.question.AnalysisComponents;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.SearchResult;
 import com.talrovex.triviaassistant.contexts.NGramUtils;
 import com.talrovex.triviaassistant.contexts.StringUtils;
-import com.talrovex.triviaassistant.similarity2.StringSimilarity;
+import com.talrovex.triviaassistant.similarity.StringSimilarity;
 import com.talrovex.triviaassistant.util.LogTags;
 import com.talrovex.triviaassistant.ui.AppSettings;
 

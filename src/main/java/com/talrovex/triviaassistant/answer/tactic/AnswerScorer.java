@@ -1,11 +1,11 @@
 package com.talrovex.triviaassistant.answer.tactic;
 
 import com.talrovex.triviaassistant.answer.message.AnswerMessage;
-import com.talrovex.triviaassistant.b.a.question.AnalysisComponents;
-import com.talrovex.triviaassistant.b.a.question.AnswerSource;
-import com.talrovex.triviaassistant.b.a.question.DefaultAnalysisComponents;
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.question.AnalysisComponents;
+import com.talrovex.triviaassistant.question.AnswerSource;
+import com.talrovex.triviaassistant.question.DefaultAnalysisComponents;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.SearchResult;
 import com.talrovex.triviaassistant.search.result.EmptySyntaxResult;
 import com.talrovex.triviaassistant.scoring.support.ScoreUtils;
 import com.talrovex.triviaassistant.scoring.support.StopWords;

@@ -1,9 +1,9 @@
 package com.talrovex.triviaassistant.scoring.cross;
 
 import com.talrovex.triviaassistant.answer.tactic.BaseTactic;
-import com.talrovex.triviaassistant.b.a.question.AnalysisComponents;
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.question.AnalysisComponents;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.SearchResult;
 import com.talrovex.triviaassistant.contexts.StringUtils;
 import com.talrovex.triviaassistant.scoring.support.ScoreUtils;
 import com.talrovex.triviaassistant.search.phrase.Phrase;

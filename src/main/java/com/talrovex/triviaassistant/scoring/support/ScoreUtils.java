@@ -1,6 +1,6 @@
 package com.talrovex.triviaassistant.scoring.support;
 
-import com.talrovex.triviaassistant.b.a.question.Question;
+import com.talrovex.triviaassistant.question.Question;
 
 import java.util.ArrayList;
 import java.util.Collections;

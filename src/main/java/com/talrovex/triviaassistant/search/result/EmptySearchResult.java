@@ -1,6 +1,6 @@
 package com.talrovex.triviaassistant.search.result;
 
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.question.SearchResult;
 
 import java.util.ArrayList;
 import java.util.List;

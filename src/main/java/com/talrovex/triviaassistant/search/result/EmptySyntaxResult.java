@@ -1,6 +1,6 @@
 package com.talrovex.triviaassistant.search.result;
 
-import com.talrovex.triviaassistant.b.a.question.AnswerSource;
+import com.talrovex.triviaassistant.question.AnswerSource;
 import com.talrovex.triviaassistant.syntax.element.SyntaxElement;
 
 import java.util.Collections;

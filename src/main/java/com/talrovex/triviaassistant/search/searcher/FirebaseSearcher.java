@@ -5,9 +5,9 @@ import android.os.SystemClock;
 
 import com.crashlytics.android.Crashlytics;
 import com.talrovex.triviaassistant.analytics.Analytics;
-import com.talrovex.triviaassistant.b.a.question.AnswerSource;
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.question.AnswerSource;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.SearchResult;
 import com.talrovex.triviaassistant.search.result.EmptySearchResult;
 import com.talrovex.triviaassistant.search.result.EmptySyntaxResult;
 import com.talrovex.triviaassistant.logging.CrashLog;

@@ -1,8 +1,8 @@
 package com.talrovex.triviaassistant.search.searcher;
 
-import com.talrovex.triviaassistant.b.a.question.AnswerSource;
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.question.AnswerSource;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.SearchResult;
 
 import java.util.List;
 import java.util.concurrent.Future;

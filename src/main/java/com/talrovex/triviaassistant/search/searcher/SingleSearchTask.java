@@ -11,8 +11,8 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.talrovex.triviaassistant.auth.AuthManager;
 import com.talrovex.triviaassistant.analytics.Analytics;
-import com.talrovex.triviaassistant.b.a.question.GoogleCseResult;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.question.GoogleCseResult;
+import com.talrovex.triviaassistant.question.SearchResult;
 import com.talrovex.triviaassistant.logging.CrashLog;
 import com.talrovex.triviaassistant.util.LogTags;
 

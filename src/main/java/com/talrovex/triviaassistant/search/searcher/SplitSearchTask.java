@@ -10,7 +10,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.talrovex.triviaassistant.auth.AuthManager;
-import com.talrovex.triviaassistant.b.a.question.GoogleCseResult;
+import com.talrovex.triviaassistant.question.GoogleCseResult;
 import com.talrovex.triviaassistant.logging.CrashLog;
 import com.talrovex.triviaassistant.util.LogTags;
 

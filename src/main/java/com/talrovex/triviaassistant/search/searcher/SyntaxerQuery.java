@@ -6,7 +6,7 @@ import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.HttpsCallableResult;
 import com.talrovex.triviaassistant.auth.AuthManager;
 import com.talrovex.triviaassistant.analytics.Analytics;
-import com.talrovex.triviaassistant.b.a.question.AnswerSource;
+import com.talrovex.triviaassistant.question.AnswerSource;
 import com.talrovex.triviaassistant.logging.CrashLog;
 import com.talrovex.triviaassistant.util.CrashLogger;
 import com.talrovex.triviaassistant.util.LogTags;

@@ -1,7 +1,7 @@
 package com.talrovex.triviaassistant.search.searcher;
 
 import com.google.firebase.database.ValueEventListener;
-import com.talrovex.triviaassistant.b.a.question.AnswerSource;
+import com.talrovex.triviaassistant.question.AnswerSource;
 import com.talrovex.triviaassistant.syntax.element.ParsedSyntaxResult;
 
 import java.util.concurrent.Semaphore;

@@ -2,10 +2,10 @@ package com.talrovex.triviaassistant.spelling.syntax;
 
 import com.talrovex.triviaassistant.contexts.StringUtils;
 import com.talrovex.triviaassistant.logging.CrashLog;
-import com.talrovex.triviaassistant.b.a.question.Scorer;
-import com.talrovex.triviaassistant.b.a.question.TextProcessor;
-import com.talrovex.triviaassistant.b.a.question.AnswerSource;
-import com.talrovex.triviaassistant.b.a.question.Question;
+import com.talrovex.triviaassistant.question.Scorer;
+import com.talrovex.triviaassistant.question.TextProcessor;
+import com.talrovex.triviaassistant.question.AnswerSource;
+import com.talrovex.triviaassistant.question.Question;
 import com.talrovex.triviaassistant.search.phrase.Phrase;
 import com.talrovex.triviaassistant.search.result.EmptySyntaxResult;
 import com.talrovex.triviaassistant.syntax.element.SyntaxElement;

@@ -1,6 +1,6 @@
 package com.talrovex.triviaassistant.syntax.element;
 
-import com.talrovex.triviaassistant.b.a.question.AnswerSource;
+import com.talrovex.triviaassistant.question.AnswerSource;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.talrovex.triviaassistant.AssistantService;
 import com.talrovex.triviaassistant.R;
-import com.talrovex.triviaassistant.b.a.question.Question;
+import com.talrovex.triviaassistant.question.Question;
 import com.talrovex.triviaassistant.profile.ProfileStore;
 import com.talrovex.triviaassistant.profile.TriviaProfile;
 import com.talrovex.triviaassistant.ui.AppSettings;

@@ -13,8 +13,8 @@ import android.text.style.StyleSpan;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.talrovex.triviaassistant.b.a.question.AnalysisComponents;
-import com.talrovex.triviaassistant.b.a.question.Question;
+import com.talrovex.triviaassistant.question.AnalysisComponents;
+import com.talrovex.triviaassistant.question.Question;
 import com.talrovex.triviaassistant.contexts.NGramUtils;
 
 import java.util.ArrayList;

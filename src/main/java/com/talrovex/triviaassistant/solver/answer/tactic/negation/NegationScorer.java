@@ -1,8 +1,8 @@
 package com.talrovex.triviaassistant.solver.answer.tactic.negation;
 
-import com.talrovex.triviaassistant.b.a.question.AnalysisComponents;
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
+import com.talrovex.triviaassistant.question.AnalysisComponents;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.SearchResult;
 import com.talrovex.triviaassistant.scoring.support.ScoreUtils;
 import com.talrovex.triviaassistant.scoring.support.StopWords;
 import com.talrovex.triviaassistant.scoring.support.Tuple;

@@ -1,10 +1,10 @@
 package com.talrovex.triviaassistant.solver.answer.tactic.similarity;
 
-import com.talrovex.triviaassistant.b.a.question.AnalysisComponents;
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.Scorer;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
-import com.talrovex.triviaassistant.b.a.question.TextProcessor;
+import com.talrovex.triviaassistant.question.AnalysisComponents;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.Scorer;
+import com.talrovex.triviaassistant.question.SearchResult;
+import com.talrovex.triviaassistant.question.TextProcessor;
 import com.talrovex.triviaassistant.search.phrase.Phrase;
 import com.talrovex.triviaassistant.scoring.support.ScoreUtils;
 import com.talrovex.triviaassistant.contexts.StringUtils;

@@ -1,4 +1,4 @@
-package com.talrovex.triviaassistant.b.a.question;
+package com.talrovex.triviaassistant.question;
 
 import com.talrovex.triviaassistant.search.phrase.Phrase;
 

@@ -1,4 +1,4 @@
-package com.talrovex.triviaassistant.b.a.pool;
+package com.talrovex.triviaassistant.pool;
 
 import com.talrovex.triviaassistant.scoring.support.IntTriple;
 

@@ -1,4 +1,4 @@
-package com.talrovex.triviaassistant.b.a.question;
+package com.talrovex.triviaassistant.question;
 
 /**
  * Top level holder for all the different components used to produce answer candidates.

@@ -1,6 +1,6 @@
-package com.talrovex.triviaassistant.similarity2;
+package com.talrovex.triviaassistant.similarity;
 
-import com.talrovex.triviaassistant.b.a.pool.ItemPool;
+import com.talrovex.triviaassistant.pool.ItemPool;
 import com.talrovex.triviaassistant.scoring.support.IntTriple;
 import com.talrovex.triviaassistant.contexts.StringUtils;
 

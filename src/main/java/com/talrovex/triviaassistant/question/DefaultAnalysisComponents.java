@@ -1,7 +1,7 @@
-package com.talrovex.triviaassistant.b.a.question;
+package com.talrovex.triviaassistant.question;
 
 import com.talrovex.triviaassistant.contexts.ContextSelector;
-import com.talrovex.triviaassistant.similarity2.SimilarWordMapper;
+import com.talrovex.triviaassistant.similarity.SimilarWordMapper;
 import com.talrovex.triviaassistant.spelling.syntax.SyntaxWordScorer;
 import com.talrovex.triviaassistant.logging.CrashLog;
 

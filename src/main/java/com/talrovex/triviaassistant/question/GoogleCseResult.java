@@ -1,4 +1,4 @@
-package com.talrovex.triviaassistant.b.a.question;
+package com.talrovex.triviaassistant.question;
 
 import static com.talrovex.triviaassistant.contexts.StringUtils.countTokens;
 import static com.talrovex.triviaassistant.contexts.StringUtils.normalizeText;

@@ -1,8 +1,8 @@
-package com.talrovex.triviaassistant.similarity2;
+package com.talrovex.triviaassistant.similarity;
 
-import com.talrovex.triviaassistant.b.a.question.Question;
-import com.talrovex.triviaassistant.b.a.question.SearchResult;
-import com.talrovex.triviaassistant.b.a.question.TextProcessor;
+import com.talrovex.triviaassistant.question.Question;
+import com.talrovex.triviaassistant.question.SearchResult;
+import com.talrovex.triviaassistant.question.TextProcessor;
 import com.talrovex.triviaassistant.search.phrase.Phrase;
 import com.talrovex.triviaassistant.scoring.support.Tuple;
 import com.talrovex.triviaassistant.contexts.NGramUtils;

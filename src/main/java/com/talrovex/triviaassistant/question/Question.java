@@ -1,4 +1,4 @@
-package com.talrovex.triviaassistant.b.a.question;
+package com.talrovex.triviaassistant.question;
 
 import static com.talrovex.triviaassistant.contexts.StringUtils.hasNegation;
 import static com.talrovex.triviaassistant.contexts.StringUtils.isEmpty;
