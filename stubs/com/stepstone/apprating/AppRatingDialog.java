@@ -14,7 +14,7 @@ public final class AppRatingDialog {
     public final FragmentActivity fragmentActivity;
     public final Builder.Data data;
 
-    public AppRatingDialog(FragmentActivity activity, Builder.Data data, byte unused) {
+    public AppRatingDialog(FragmentActivity activity, Builder.Data data) {
         this.fragmentActivity = activity;
         this.data = data;
     }

@@ -15,7 +15,7 @@ public abstract class BillingClient {
         public final Context context;
         public PurchasesUpdatedListener listener;
 
-        public Builder(Context context, byte unused) {
+        public Builder(Context context) {
             this.context = context;
         }
     }

@@ -11,7 +11,7 @@ public final class SkuDetailsParams {
         public String skuType;
         public List<String> skusList;
 
-        public Builder(byte unused) {
+        public Builder() {
         }
     }
 }

@@ -141,7 +141,6 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
         int result = START_STICKY;
         if (intent != null) {
             final String action = intent.getAction();
-            new StringBuilder("Intent got action: ").append(action).append(" and extras: ").append(intent.getExtras());
             // Senders must use exactly this action to stop the service; any other action, or none,
             // marks it running and resets the per-session search count.
             if (action != null && action.equals("com.talrovex.assistant.easter.egg.lol.whats.up.STOP")) {
@@ -280,7 +279,6 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
                 }
             }
             searchCount++;
-            new StringBuilder("Parsed question: ").append(parsed);
 
             // Multisearch starts before the engine search so both run at once; it is awaited only
             // after the engine results return.
@@ -367,7 +365,6 @@ public class AssistantService extends Service implements FloatingSearchHead.OnTa
      * Reset the timeout timer to zero. The app will close without touching the app after the given milliseconds.
      */
     private void resetInactivityTimeout() {
-        new StringBuilder("Resetting activity timeout to ").append(Timeouts.inactivityTimeoutMs).append(" ms");
         // Removing the task before posting it again keeps at most one timeout pending, so each
         // search restarts the full countdown.
         timeoutHandler.removeCallbacks(timeoutTask);

@@ -14,7 +14,7 @@ final class AuthChangeListener implements FirebaseAuth.AuthStateListener {
         // task result to AssistantApplication.onInstanceIdToken.
         FirebaseDatabase.getInstance().getReference("d").keepSynced(false);
         FirebaseInstanceId instanceId = FirebaseInstanceId.getInstance();
-        instanceId.getInstanceId(Metadata.getDefaultSenderId(instanceId.appName), "*").addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>) AssistantApplication::onInstanceIdToken);
+        instanceId.getInstanceId(Metadata.getDefaultSenderId(instanceId.appName), "*").addOnSuccessListener(AssistantApplication::onInstanceIdToken);
     }
 
     AuthChangeListener(AssistantApplication application) {

@@ -51,7 +51,7 @@ public class BillingManager implements com.android.billingclient.api.PurchasesUp
     // Create parameters for Sku Details request
     static {
 
-        SkuDetailsParams.Builder paramsBuilder = new SkuDetailsParams.Builder((byte) 0);
+        SkuDetailsParams.Builder paramsBuilder = new SkuDetailsParams.Builder();
         paramsBuilder.skuType = "inapp";
         paramsBuilder.skusList = PRODUCT_IDS;
         SkuDetailsParams params = new SkuDetailsParams();
@@ -64,7 +64,7 @@ public class BillingManager implements com.android.billingclient.api.PurchasesUp
     private BillingManager(Context context) {
 
         // Create the billing client, and register this listener for purchase updates
-        BillingClient.Builder builder = new BillingClient.Builder(context, (byte) 0);
+        BillingClient.Builder builder = new BillingClient.Builder(context);
         builder.listener = this;
         if (builder.context == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
@@ -109,7 +109,6 @@ public class BillingManager implements com.android.billingclient.api.PurchasesUp
                 // Consume each purchase, then sync it
                 if (purchases != null) {
                     for (Purchase purchase : purchases) {
-                        new StringBuilder("Handling purchase: ").append(purchase);
                         // Falls back from the "token" field to "purchaseToken" when the first is
                         // absent.
                         billingClient.consumeAsync(purchase.parsedJson.optString("token", purchase.parsedJson.optString("purchaseToken")), new PurchaseSyncListener(this, purchase));
@@ -160,8 +159,6 @@ public class BillingManager implements com.android.billingclient.api.PurchasesUp
      */
     static final void sendPurchaseToServer(Purchase purchase, GetTokenResult user) {
 
-        new StringBuilder("Sending purchase data: ").append(purchase);
-
         final Map<String, String> purchaseData = new HashMap<>();
         purchaseData.put("idToken", user.getToken());
         purchaseData.put("receipt", purchase.getOriginalJson());
@@ -173,7 +170,6 @@ public class BillingManager implements com.android.billingclient.api.PurchasesUp
                 .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<HttpsCallableResult>() {
                     @Override
                     public void onSuccess(HttpsCallableResult result) {
-                        new StringBuilder("Success when sending purchase data: ").append(result.getData());
                     }
                 })
                 .addOnFailureListener(PurchaseFailureListener.INSTANCE);

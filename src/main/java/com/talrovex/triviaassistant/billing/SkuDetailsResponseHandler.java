@@ -34,7 +34,6 @@ public final class SkuDetailsResponseHandler implements SkuDetailsResponseListen
             // Update any existing (known) products, and find any unknown ones
             for (Object skuDetail : skuDetailsList) {
                 detail = (SkuDetails) skuDetail;
-                new StringBuilder("Handling sku update: ").append(detail);
                 final String sku = detail.getSku();
 
                 // Update the local sku -> price association that we know about
@@ -44,7 +43,6 @@ public final class SkuDetailsResponseHandler implements SkuDetailsResponseListen
 
                 // Add the unknown sku detail as a new product
                 else {
-                    new StringBuilder("Got unknown token sku: ").append(sku).append(". Adding sku detail: ").append(detail);
                     // New items use the two-argument TokenItem constructor, so only the sku and
                     // price come from the response.
                     final TokenItem token = new TokenItem(sku, detail.getPrice());

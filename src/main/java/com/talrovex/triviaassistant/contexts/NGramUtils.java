@@ -182,10 +182,6 @@ public class NGramUtils {
 
             // Add any fuzzy matches for single words.
             List<Phrase> fuzzyMatches = processor.getSynonyms(new Phrase(word));
-            if (!fuzzyMatches.isEmpty()) {
-                new StringBuilder("Adding all close match nGrams for ").append(StringUtils.bracket(word))
-                        .append(" which are: ").append(fuzzyMatches);
-            }
             contexts.addAll(fuzzyMatches);
         }
 

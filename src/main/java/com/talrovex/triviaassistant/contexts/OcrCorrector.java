@@ -111,9 +111,6 @@ public class OcrCorrector {
       if (!correctWord.equals(word)) {
         fixRule = "Corrected [" + word + "] into [" + correctWord + "]";
       }
-      if (fixRule != null) {
-        new StringBuilder().append(fixRule);
-      }
       b.append(correctWord);
     }
     return b.toString();
@@ -134,8 +131,6 @@ public class OcrCorrector {
       if (token.endsWith("-") && i + 1 != size) {
         suffix = lines.get(i + 1);
         addedToken = token.substring(0, token.length() - 1) + suffix;
-        new StringBuilder().append("Adding combined word: ").append(addedToken).append(
-            " at index: ").append(i);
         b.append(addedToken);
         // Skips the consumed line, so a '-' ending that line stays inside the joined word.
         ++i;
@@ -214,8 +209,6 @@ public class OcrCorrector {
       int replacedFrequency = fragmentScore(replacedStart);
       int originalFrequency = fragmentScore(originalStart);
       if (replacedFrequency > originalFrequency) {
-        new StringBuilder().append("Swapping start of word. Was: ").
-            append(originalStart).append(" -> ").append(replacedStart);
         wordChars[0] = 'i';
       }
     }

@@ -98,8 +98,6 @@ public class SpellChecker {
         if( wordMap.containsKey( candidate ) ){
           // Protected words are never chosen, even when most frequent.
           if(protectedWords.contains(candidate)){
-            new StringBuilder().append("Can't correct word [").append(term).
-                append("] into existing word [").append(candidate).append("]");
             continue;
           }
           int occurrences = wordMap.get( candidate );
@@ -112,8 +110,6 @@ public class SpellChecker {
           if( occurrences > maxOccurrences ){
             maxOccurrences = occurrences;
             bestCandidate = candidate;
-            new StringBuilder().append("Found new best: [").append(bestCandidate).append("] with matches [").
-                append(maxOccurrences).append("]");
           }
         }
       }
@@ -124,15 +120,12 @@ public class SpellChecker {
           query = StringUtils.replaceWholeWord(query, term, correction);
         }
         if(fixRule != null){
-          new StringBuilder().append(fixRule);
         }
         continue;
       }
       // Tried only when no edit matched.
       String splitWord = splitConjoined(wordCounts, term);
       if(splitWord != null){
-        new StringBuilder().append("Corrected a conjoined word [").append(term).
-        append("] into [").append(splitWord).append("]");
         query = StringUtils.replaceWholeWord(query, term, splitWord);
         continue;
       }

@@ -17,17 +17,7 @@ final class AuthStateListener implements FirebaseAuth.AuthStateListener {
 
         try {
 
-            if (registry.auth != null) {
-                //noinspection StringBufferReplaceableByString
-                new StringBuilder("Auth singleton got uid: ")
-                        .append(registry.auth.getUid());
-            }
-
             registry.userDocument = registry.getUserDocument();
-
-            //noinspection StringBufferReplaceableByString
-            new StringBuilder("Auth listener got user reference: ")
-                    .append(registry.userDocument);
 
             if (registry.userDocument != null) {
 

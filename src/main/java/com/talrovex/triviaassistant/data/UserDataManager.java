@@ -4,9 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.common.base.Preconditions;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentReference;
@@ -157,11 +155,6 @@ public class UserDataManager {
                         failedSearches >= 30
                         && Math.random() > 0.7f) {
 
-                    new StringBuilder("Search failure being punished due to failed search count: ")
-                            .append(failedSearches)
-                            .append(" . New token count: ")
-                            .append(currentTokens);
-
                     failureData.put(FirestoreField.TOKENS.key, currentTokens);
 
                 }
@@ -195,10 +188,6 @@ public class UserDataManager {
     public final void addStateListener(TokenCountListener stateListener) {
         if (stateListener != null && !stateListeners.contains(stateListener)) {
 
-            //noinspection StringBufferReplaceableByString
-            new StringBuilder("Adding user state change listener: ")
-                    .append(stateListener);
-
             stateListeners.add(stateListener);
 
             if (userListener == null) {
@@ -211,10 +200,6 @@ public class UserDataManager {
 
     public final void removeStateListener(TokenCountListener stateListener) {
         if (stateListener != null) {
-
-            //noinspection StringBufferReplaceableByString
-            new StringBuilder("Removing user state change listener: ")
-                    .append(stateListener);
 
             stateListeners.remove(stateListener);
 
@@ -266,7 +251,7 @@ public class UserDataManager {
                 final Semaphore semaphore = new Semaphore(0);
 
                 userDocument.get(Source.CACHE)
-                        .addOnCompleteListener(executor, (OnCompleteListener<DocumentSnapshot>) task -> {
+                        .addOnCompleteListener(executor, task -> {
                             if (task.isSuccessful()) {
                                 DocumentSnapshot doc = task.getResult();
 
@@ -353,8 +338,8 @@ public class UserDataManager {
 
         if (userDocument != null) {
 
-            userDocument.get(Source.CACHE).addOnSuccessListener((OnSuccessListener<DocumentSnapshot>) this::onUserSnapshot);
-            userDocument.get(Source.DEFAULT).addOnSuccessListener((OnSuccessListener<DocumentSnapshot>) this::onUserSnapshot);
+            userDocument.get(Source.CACHE).addOnSuccessListener(this::onUserSnapshot);
+            userDocument.get(Source.DEFAULT).addOnSuccessListener(this::onUserSnapshot);
 
         } else {
 
@@ -446,7 +431,6 @@ public class UserDataManager {
     // ######################################### //
 
     static final void onUserDocumentCreated(DocumentReference document) {
-        new StringBuilder("User document initialization successfully written! Path: ").append(document.getPath());
         new Thread(() -> writeRootedStatus(document)).start();
     }
 

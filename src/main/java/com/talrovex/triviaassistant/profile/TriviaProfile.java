@@ -70,7 +70,6 @@ public class TriviaProfile {
 
       json.put("ars", answerRegions);
     } catch (JSONException e) {
-      new StringBuilder("Failed to get json for TriviaProfile: ").append(this);
       // On failure the partly filled object is still returned.
       CrashLogger.logException(e);
     }

@@ -117,14 +117,6 @@ public class FunctionWarmer {
             this.callable = callable;
             this.description = description;
 
-            //noinspection StringBufferReplaceableByString
-            new StringBuilder(
-                    "Started warming runnable on frequency: ")
-                    .append(frequencyMs)
-                    .append(" and # req: ")
-                    .append(requestCount)
-                    .append(" for desc: ")
-                    .append(description);
         }
 
         @Override

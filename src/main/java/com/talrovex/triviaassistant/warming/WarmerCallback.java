@@ -12,9 +12,6 @@ final class WarmerCallback implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception e) {
-        //noinspection StringBufferReplaceableByString
-        new StringBuilder("Got exception from warming task: ")
-                .append(task.description);
     }
 
 }

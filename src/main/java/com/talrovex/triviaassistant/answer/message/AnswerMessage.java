@@ -105,7 +105,6 @@ public final class AnswerMessage {
 	 * @return User message
 	 */
 	public final String buildDisplayMessage() {
-		new StringBuilder("Generating user display message for question: ").append(this.question);
 		final List<String> highlightWords = highlightWords();
 		final StringBuilder builder = new StringBuilder();
 		{
@@ -199,7 +198,6 @@ public final class AnswerMessage {
 			}
 		}
 
-		new StringBuilder("Highlighting words: ").append(highlightWords);
 		return highlightWords;
 	}
 

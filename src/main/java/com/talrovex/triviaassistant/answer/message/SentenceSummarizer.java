@@ -46,10 +46,6 @@ public class SentenceSummarizer {
             return null;
         }
 
-        if (answerIndex != AppSettings.getProfileSize()) {
-            new StringBuilder("On answer:\n").append(question.getOriginalAnswer(answerIndex));
-        }
-
         // Build and normalize the text so that it's all on one line and stripped of
         // special characters.
         final List<String> sentences = NGramUtils.splitSentences(StringUtils.cleanText(answer.getRawText()));
@@ -140,8 +136,6 @@ public class SentenceSummarizer {
             // Sentences at or above the 0.80 similarity setting are treated as repeats of one
             // already chosen.
             if (StringSimilarity.isSimilar(sentence, chosen, 0.80f)) {
-                new StringBuilder("Sentences are too similar.\nPrevious: ")
-                        .append(StringUtils.bracket(chosen)).append("\nInput: ").append(sentence);
                 return true;
             }
         }

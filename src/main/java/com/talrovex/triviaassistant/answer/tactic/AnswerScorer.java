@@ -56,12 +56,10 @@ public class AnswerScorer {
 		// runs on the uncorrected question.
 		if (question.sanitizedAnswers.isEmpty() || question.sanitizedQuestion.length() == 0) {
 			// Unlikely to be able to help the user here. Let's just do what we can.
-			new StringBuilder("Question is malformed, cannot perform text correction. \n").append(question.toString());
 		} else {
 			CrashLog.log("Text correction for question");
 
 			// Perform spelling correction on the question.
-			new StringBuilder("Before text correction. Question now: \n").append(question.toString());
 
 			// The checker's vocabulary is every result's tokens plus the tokens of any
 			// engine-corrected query.
@@ -95,8 +93,6 @@ public class AnswerScorer {
 					// A one-word answer is never corrected into a stop word. Multi-word answers
 					// always take the correction.
 					if (StringUtils.splitWords(original).length == 1 && StopWords.stopWords.contains(corrected)) {
-						new StringBuilder("Not correcting single word [").append(original).append("] to common word [")
-								.append(corrected).append("]");
 					} else {
 						question.sanitizedAnswers.set(i, corrected);
 					}
@@ -107,7 +103,6 @@ public class AnswerScorer {
 			question.parseQuestion();
 
 			// Completed spelling correction.
-			new StringBuilder("Correction complete. Question now: \n").append(question.toString());
 			CrashLog.reset();
 		}
 
@@ -123,7 +118,6 @@ public class AnswerScorer {
 			CrashLog.reset();
 
 			// Update the result score map.
-			logTacticScores(question, model, modelScores);
 			for (final Map.Entry<Integer, Double> entry : modelScores.entrySet()) {
 				final Integer index = entry.getKey();
 				// Every key a tactic returns must already be in the zeroed map, or unboxing the
@@ -134,29 +128,9 @@ public class AnswerScorer {
 		}
 
 		// Package the results so it can be displayed to the user.
-		scores.toString();
 		// The message reuses the same components, so summaries and highlighting share the tactics'
 		// computations.
 		return new AnswerMessage(question, answers, scores, components);
-	}
-
-	/**
-	 * Prints the scores of the tactic to the log.
-	 *
-	 * @param question The question the answer scores are for.
-	 * @param model       The tactic that calculated the scores.
-	 * @param modelScores The scores for each answer.
-	 */
-	private static void logTacticScores(final Question question, final Tactic model, final Map<Integer, Double> modelScores) {
-		new StringBuilder("Scores for tactic: ").append(model.getClass().getSimpleName());
-		new StringBuilder("Tactic weight: ").append(model.getWeight());
-		for (final Map.Entry<Integer, Double> entry : modelScores.entrySet()) {
-			final Integer index = entry.getKey();
-			// The logged value is weighted, matching what was added to the totals.
-			final double score = entry.getValue() * model.getWeight();
-			new StringBuilder("Answer: ").append(StringUtils.indent(question.getSanitizedAnswer(index), 12))
-					.append(" Score: ").append(StringUtils.formatOneDecimal(score));
-		}
 	}
 
 	/**
@@ -192,7 +166,6 @@ public class AnswerScorer {
 		for (final Iterator<Tactic> iterator = models.iterator(); iterator.hasNext(); ) {
 			final Tactic model = iterator.next();
 			if (model.isIgnorable()) {
-				new StringBuilder("Removed ignorable tactic: ").append(model.getClass().getSimpleName());
 				iterator.remove();
 			}
 		}

@@ -38,12 +38,6 @@ public class DynamicLinkHandler {
                       // case the callback ends below without writing anything or logging any
                       // event.
                       Uri uri = null;
-                      new StringBuilder("Attempting to handle Firebase dynamic link")
-                              .append(intent)
-                              .append(" with extras: ")
-                              .append(intent.getExtras())
-                              .append(" and data: ")
-                              .append(intent.getData());
                       if (linkData != null && linkData.dynamicLinkData != null) {
                         String uriAsString = linkData.dynamicLinkData.getDeepLink();
                         if (uriAsString != null) {
@@ -53,7 +47,6 @@ public class DynamicLinkHandler {
                       if (uri == null) {
                         return;
                       }
-                      new StringBuilder("Handling Firebase dynamic link: ").append(uri);
 
                       // The referrer's uid comes from the "referred_by" query parameter. If it is
                       // absent or empty, nothing is written, but the event below still reports

@@ -40,7 +40,6 @@ public class FirebaseSearcher implements Searcher {
         // A null question, an empty sanitized text, or an answer count other than the profile size
         // returns null, not an empty list.
         if (question == null || StringUtils.isEmpty(question.sanitizedQuestion) || question.getAnswerCount() != AppSettings.getProfileSize()) {
-            new StringBuilder("Question is malformed: ").append(question);
             return null;
         }
         final long startTime = SystemClock.uptimeMillis();
@@ -114,7 +113,6 @@ public class FirebaseSearcher implements Searcher {
     public final Future<AnswerSource> submitSyntax(Question question) {
         // This is the same validation as search, and null is returned for the same inputs.
         if (question == null || StringUtils.isEmpty(question.sanitizedQuestion) || question.getAnswerCount() != AppSettings.getProfileSize()) {
-            new StringBuilder("Question is malformed: ").append(question);
             return null;
         }
         final Callable<AnswerSource> queryTask = new SyntaxerQuery(question.sanitizedQuestion);

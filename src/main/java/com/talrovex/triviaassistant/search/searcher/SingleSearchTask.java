@@ -58,7 +58,6 @@ public class SingleSearchTask implements Callable {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.child("data").exists()) {
-                    new StringBuilder("Got data for snapshot: ").append(snapshot.getRef().getKey());
                     final JSONObject byteSnapshot;
                     try {
                         byteSnapshot = new JSONObject((String) snapshot.child("data").getValue());
@@ -66,7 +65,6 @@ public class SingleSearchTask implements Callable {
                         // space in the label.
                         resultHolder[0] = new GoogleCseResult(text + " " + answer, byteSnapshot);
                     } catch (Exception e) {
-                        new StringBuilder("Failed to read database json with body: ").append(snapshot);
                         Crashlytics.log("Failed to read database json with body: " + snapshot);
                         Crashlytics.logException(new Exception("Failed to read database json", e));
                     }
@@ -76,7 +74,6 @@ public class SingleSearchTask implements Callable {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-                new StringBuilder("Database read cancelled or failed: ").append(firebaseError);
                 Crashlytics.logException(new Exception("Database read cancelled or failed: " + firebaseError.getMessage()));
                 semaphore.release();
             }

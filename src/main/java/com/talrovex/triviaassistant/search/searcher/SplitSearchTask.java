@@ -113,13 +113,11 @@ public class SplitSearchTask implements Callable {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.child("data").exists()) {
-                    new StringBuilder("Got data for snapshot: ").append(snapshot.getRef().getKey());
                     final JSONObject byteSnapshot;
                     try {
                         byteSnapshot = new JSONObject((String) snapshot.child("data").getValue());
                         resultHolder[0] = byteSnapshot;
                     } catch (Exception e) {
-                        new StringBuilder("Failed to read database json with body: ").append(snapshot);
                         Crashlytics.log("Failed to read database json with body: " + snapshot);
                         Crashlytics.logException(new Exception("Failed to read database json", e));
                     }
@@ -129,7 +127,6 @@ public class SplitSearchTask implements Callable {
 
             @Override
             public void onCancelled(DatabaseError firebaseError) {
-                new StringBuilder("Database read cancelled or failed: ").append(firebaseError);
                 Crashlytics.logException(new Exception("Database read cancelled or failed: " + firebaseError.getMessage()));
                 semaphore.release();
             }
@@ -149,8 +146,6 @@ public class SplitSearchTask implements Callable {
             successfullyAcquired = semaphore.tryAcquire(timeoutMs, TimeUnit.MILLISECONDS);
         }
         if (!successfullyAcquired) {
-            new StringBuilder("Failed to acquire json data for query id: ").append(queryId).append(" on timeout: ")
-                    .append(timeoutMs).append(" and thing: ").append(resultHolder[0]);
             query.removeEventListener(listener);
             return null;
         }

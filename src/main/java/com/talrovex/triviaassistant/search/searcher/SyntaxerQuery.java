@@ -63,7 +63,7 @@ public class SyntaxerQuery implements Callable {
             FirebaseFunctions.getInstance()
                     .getHttpsCallable("syntaxer")
                     .call(data)
-                    .addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<HttpsCallableResult>) httpsCallableResult -> {
+                    .addOnSuccessListener(httpsCallableResult -> {
                         long requestEndTime = SystemClock.uptimeMillis();
                         CrashLogger.logDebug("Syntaxer successful: " + httpsCallableResult.getData() + " device duration ms: " + (requestEndTime - requestStartTime));
                     })

@@ -110,8 +110,6 @@ public class SyntaxWordScorer implements Scorer {
 
       // containsImportantNoun is also true when a root is found but no subject, since subjectIndex
       // stays -1.
-      new StringBuilder().append("Found rootIndex: ").
-      append(rootIndex).append(" and subj index: ").append(subjectIndex);
       // Whether a subject appears before the root.
       boolean containsImportantNoun = subjectIndex < rootIndex;
 
@@ -145,8 +143,6 @@ public class SyntaxWordScorer implements Scorer {
     // All answer constituencies get default scores.
     double score = 0.0001D;
     for(SyntaxElement dep : dependencyList){
-      new StringBuilder().append(StringUtils.indent("Adding to word map with score: " +
-          score, 5)).append(dep);
       wordMap.put( dep.text, score );
       wordMap.put( dep.lemma, score );
     }
@@ -175,7 +171,6 @@ public class SyntaxWordScorer implements Scorer {
           score = 1.0D;
         }
       }
-      new StringBuilder().append(StringUtils.indent("Adding to word map with score: " + score, 5)).append(dep);
       wordMap.put( dep.text, score );
       wordMap.put( dep.lemma, score );
     }

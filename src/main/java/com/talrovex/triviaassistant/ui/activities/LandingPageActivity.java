@@ -159,7 +159,7 @@ public class LandingPageActivity extends AppCompatActivity implements RatingDial
                     builder.data.canceledOnTouchOutside = false;
 
                     Preconditions.checkNotNull(activity, "FragmentActivity cannot be null", new Object[0]);
-                    AppRatingDialog dialog = new AppRatingDialog(activity, builder.data, (byte) 0);
+                    AppRatingDialog dialog = new AppRatingDialog(activity, builder.data);
 
                     AppRatingDialog.Builder.Data data = dialog.data;
                     AppRatingDialogFragment dialogFragment = new AppRatingDialogFragment();

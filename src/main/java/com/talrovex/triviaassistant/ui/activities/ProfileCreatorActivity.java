@@ -105,7 +105,6 @@ public class ProfileCreatorActivity extends AppCompatActivity
 
 	@Override
 	public final void onStateChanged(ProfileCreationController.CreationState newState) {
-		new StringBuilder("Activity state transition to: ").append(newState);
 		switch (newState) {
 			case START:
 				showScreen(Screen.IMAGE_CHOOSER);
@@ -122,7 +121,6 @@ public class ProfileCreatorActivity extends AppCompatActivity
 	}
 
 	private void showScreen(Screen screenName) {
-		new StringBuilder("Activity showFragmentByName: ").append(screenName);
 		final Fragment fragment;
 		switch (screenName) {
 			case IMAGE_CHOOSER:
@@ -208,7 +206,6 @@ public class ProfileCreatorActivity extends AppCompatActivity
 
 	@Override
 	public final void onRegionSelected(SelectionRegion profile, Rect rect) {
-		new StringBuilder("Profile rect selected: ").append(rect);
 		ProfileCreationController presenter = this.presenter;
 		presenter.profile = profile;
 		// the first selected rect is the question, the following ones are answers
@@ -227,8 +224,6 @@ public class ProfileCreatorActivity extends AppCompatActivity
 			TriviaProfile newProfile = new TriviaProfile(builder.profileName, builder.questionRegion, builder.answerRegions,
 					builder.expectedAnswers);
 			ProfileStore store = ProfileStore.getInstance();
-			new StringBuilder("Saving profile with name: ").append(newProfile.profileId()).append(" and data:\n")
-					.append(newProfile);
 			store.preferences.edit().putString(newProfile.profileId(), newProfile.toJson().toString()).apply();
 			String toastText = presenter.context.getString(R.string.profile_created_toast) + " " + newProfile.profileName;
 			Toast.makeText(presenter.context, toastText, Toast.LENGTH_SHORT).show();

@@ -132,10 +132,6 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
         // A non-null value is treated as a profile the user chose to delete.
         if (deletedId != null) {
           String activeId = AppSettings.getProfileConfiguration();
-          new StringBuilder("Attempting to delete profile with id: ")
-              .append(deletedId)
-              .append(" . Active profile id: ")
-              .append(activeId);
 
           ProfileStore profileStore = ProfileStore.getInstance();
           // An empty id is only logged, and the active-profile check below still runs.

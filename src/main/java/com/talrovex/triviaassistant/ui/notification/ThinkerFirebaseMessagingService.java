@@ -41,12 +41,10 @@ public class ThinkerFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        new StringBuilder("From: ").append(remoteMessage.getFrom());
 
         Map<String, String> messageData = remoteMessage.getData();
         String channelId = null;
         if (messageData.size() > 0) {
-            new StringBuilder("Message data payload: ").append(messageData);
 
             // A data payload is shown only when title, body and channel are all present; otherwise
             // handling falls through to the notification payload below.

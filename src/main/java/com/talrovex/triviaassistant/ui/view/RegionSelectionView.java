@@ -48,7 +48,6 @@ public class RegionSelectionView extends View {
     public RegionSelectionView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        new StringBuilder("Region selection border thickness DIP: ").append(borderThickness);
         borderPaint = createPaint(borderThickness, Color.parseColor("#52ccb9"));
         overlayPaint = createPaint(0, Color.argb(120, 0, 0, 0));
     }
@@ -141,8 +140,6 @@ public class RegionSelectionView extends View {
                         touchX,
                         touchY
                 );
-                new StringBuilder("Movement type: ")
-                        .append(region.lastMovementType);
                 if (region.lastMovementType != RegionHitTester.RegionHandle.NONE) {
                     update = true;
                 } else {

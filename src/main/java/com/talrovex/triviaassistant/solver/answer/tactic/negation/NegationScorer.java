@@ -70,20 +70,16 @@ public class NegationScorer extends BaseTactic {
 		} else
 			negatives = new ArrayList<String>();
 		
-		// Debug message (not logged)
-		new StringBuilder("After negation: ").append(negatives);
 
 		double sum = 0.0;
 		for (int i = 0; i < question.getAnswerCount(); ++i) {
 			// If we have a negative context, this is where we assign the negative count
 			String documentText = answers.get(i).getSanitizedText();
-			String sanitizedAnswer = question.getOriginalAnswer(i);
 			
 			// Note this negation detection is brittle.
 			int negMatches = countMatches(documentText, negatives);
 			sum += negMatches;
 			scoreMap.put(i, (double)negMatches);
-			new StringBuilder("On ").append(sanitizedAnswer).append(" got score: ").append(negMatches);
 		}
 		
 		// A zero sum means every count was zero, so the scores stay at zero instead of being

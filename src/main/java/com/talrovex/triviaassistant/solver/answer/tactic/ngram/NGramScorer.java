@@ -49,9 +49,6 @@ public class NGramScorer extends BaseTactic {
 		final TextProcessor processor = context.getTextProcessor();
 		final Set<String> stopWords = processor.getStopWords();
 		final Scorer scorer = context.getScorer();
-		final Map<String, Double> syntaxScores = scorer.getScores();
-		// Debug message (not logged)
-		new StringBuilder("Syntaxer map:\n").append(syntaxScores);
 
 		// Find all content words
 		final Set<String> questionKeyWords = collectWords(question, contextTokens, stopWords);
@@ -74,7 +71,6 @@ public class NGramScorer extends BaseTactic {
 			String answer = question.getSanitizedAnswer(i);
 			// Collect n-grams for this answer {Hebrew} {Supreme Court} {Super} etc
 			List<Phrase> ngrams = collectAnswerNgrams(this.question, i, processor);
-			new StringBuilder("All answer NGrams: ").append(ngrams);
 			// Propagate marked key-words into this NGram's position table (positions of itself)
 			double points = question.getAnswerWords(i).size();
 			propagatePositions(stopWordIndexes, ngrams);

@@ -57,22 +57,12 @@ public class SimilarityScorer extends BaseTactic {
 			String sanitizedAnswer = question.getSanitizedAnswer(i);
 			// Kept as a double because the weighted context score added later is fractional.
 			double matches = StringUtils.countOccurrences(documentText, sanitizedAnswer);
-			// Debug message (not logged)
-			new StringBuilder().append(StringUtils.indent("Self matches for " + 
-					StringUtils.bracket(sanitizedAnswer), 8)).append(matches);
 			// Measure the number of times similar words + self are in the text
 			for (Phrase token : similarTokens) {
 				String similarWord = token.text;
 				int wordMatches = StringUtils.countOccurrences(documentText, similarWord);
 				matches += wordMatches;
-				if (wordMatches > 0)
-					new StringBuilder()
-							.append(StringUtils.indent("Similar matches for " + StringUtils.bracket(token), 8))
-							.append(wordMatches);
 			}
-			new StringBuilder()
-					.append(StringUtils.indent("All self/similar matches for " + StringUtils.bracket(sanitizedAnswer), 8))
-					.append(matches);
 			
 			// Measure appearances of context words (weighted by their syntax score)
 			double contextScoreWeight = 0.0;
@@ -86,15 +76,9 @@ public class SimilarityScorer extends BaseTactic {
 			}
 			// Apply sequestion
 			contextScoreWeight *= kSeqWeight;
-			new StringBuilder()
-					.append(StringUtils.indent("Context adjusted matches for " + StringUtils.bracket(sanitizedAnswer), 8))
-					.append(contextScoreWeight);
 			
 			matches += contextScoreWeight;
 			
-			new StringBuilder()
-					.append(StringUtils.indent("Total matches for " + StringUtils.bracket(sanitizedAnswer), 8))
-					.append(matches);
 			scoreMap.put(i, matches);
 			sum += matches;
 		}
