@@ -52,7 +52,7 @@ public class BillingManager implements com.android.billingclient.api.PurchasesUp
     static {
 
         SkuDetailsParams.Builder paramsBuilder = new SkuDetailsParams.Builder();
-        paramsBuilder.skuType = "inapp";
+        paramsBuilder.skuType = BillingClient.SkuType.INAPP;
         paramsBuilder.skusList = PRODUCT_IDS;
         SkuDetailsParams params = new SkuDetailsParams();
         params.skuType = paramsBuilder.skuType;
